@@ -1,0 +1,35 @@
+package com.tordabex.home;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.tordabex.home.fragments.HomeMainFragment;
+import com.bun.miitmdid.R;
+
+/**
+ * Thin host whose only content is HomeMainFragment.getInstance(), placed in the R.id.content
+ * container.
+ */
+public class HomeMainActivity extends AppCompatActivity {
+    public static void start(Activity activity) {
+        Intent i = new Intent(activity, HomeMainActivity.class);
+        activity.startActivity(i);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(com.wl.tkmanager.R.layout.activity_home_main);
+        showMainFragment();
+    }
+
+    private void showMainFragment() {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.q(R.id.content, HomeMainFragment.getInstance());
+        transaction.h();
+    }
+}

@@ -1,0 +1,16 @@
+package com.tordabex.home.View;
+
+/**
+ * Playback contract: play, pause, seek, and queries for position and duration.
+ */
+public interface PlayerControl {
+    void play();
+
+    int getDuration();
+
+    int getCurrentPosition();
+
+    void seekTo(int pos);
+
+    void onVideoPause();
+}

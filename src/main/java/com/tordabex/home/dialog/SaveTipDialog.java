@@ -1,0 +1,48 @@
+package com.tordabex.home.dialog;
+
+import android.content.Context;
+import android.view.View;
+
+import com.wl.tkmanager.R;
+
+import per.goweii.anylayer.d_2;
+
+/**
+ * 保存提示弹窗
+ */
+public class SaveTipDialog extends d_2 {
+
+    public interface SaveTipListener {
+        void onConfirm();
+    }
+
+
+    /**
+     * Required, because the only button wired here calls it without a null check and no cancel
+     * button is set up.
+     */
+    private SaveTipListener listener;
+
+    public SaveTipDialog(Context context) {
+        super(context);
+        M(R.layout.save_tip_dialog);
+    }
+
+    public void setListener(SaveTipListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void w() {
+        super.w();
+        k(R.id.yes).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onConfirm();
+                g();
+            }
+        });
+        L(false);
+        K(false);
+    }
+}

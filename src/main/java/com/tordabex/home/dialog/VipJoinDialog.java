@@ -1,0 +1,61 @@
+package com.tordabex.home.dialog;
+
+import android.content.Context;
+import android.view.View;
+
+import com.tordabex.home.Utils.EventReporter;
+import com.wl.tkmanager.R;
+
+import per.goweii.anylayer.d_2;
+
+/**
+ * 会员弹窗
+ */
+public class VipJoinDialog extends d_2 {
+
+    private Context context;
+
+    public interface VipDialogListener {
+        void onClose();
+
+        void onJoin();
+    }
+
+    /**
+     * Must be set before either button is tapped, because both handlers call it without a null
+     * check.
+     */
+    private VipDialogListener listener;
+
+    public VipJoinDialog(Context context) {
+        super(context);
+        this.context = context;
+        M(R.layout.jojn_vip_dialog);
+    }
+
+    public void setListener(VipDialogListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void w() {
+        super.w();
+        // The listener runs first. If it throws, g() and the event report in this handler are
+        // skipped.
+        k(R.id.join_btn).setOnClickListener(v -> {
+            listener.onJoin();
+            g();
+            EventReporter.onEvent(context, "101006", "点击会员弹窗的立即加入");
+        });
+        k(R.id.close_iv).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onClose();
+                g();
+                EventReporter.onEvent(context, "101007", "点击会员弹窗的关闭");
+            }
+        });
+        L(false);
+        K(false);
+    }
+}

@@ -1,0 +1,55 @@
+package com.tordabex.home.fragments;
+
+import com.tordabex.common.ToastUtils;
+import com.tordabex.home.NeedPermissionActivity;
+import com.tordabex.home.adapter.HomeVideoAdapter;
+import com.blankj.utilcode.util.PermissionUtils;
+
+import d.l.a.d_2;
+
+import java.util.List;
+
+/**
+ * Grid tap handler for HomeVideoFragment. It runs handleVideoAction at once when write-storage
+ * permission is held. Otherwise it runs only after NeedPermissionActivity's onGranted and the
+ * runtime request. position is final so the deferred callback still acts on the tapped item.
+ */
+class ItemClickListener implements HomeVideoAdapter.OnVideoClickListener {
+    final HomeVideoFragment fragment;
+
+    ItemClickListener(HomeVideoFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onVideoClick(final int position) {
+        if (PermissionUtils.isGranted("android.permission.WRITE_EXTERNAL_STORAGE")) {
+            fragment.handleVideoAction(position);
+        } else {
+            NeedPermissionActivity.start(fragment.getActivity(), 2, new NeedPermissionActivity.PermissionCallback() {
+
+                @Override
+                public void onGranted() {
+                    d.l.a.r request = d.l.a.r.e(fragment.getContext());
+                    request.c("android.permission.WRITE_EXTERNAL_STORAGE");
+                    request.d(new d_2() {
+                        @Override
+                        public void a(List<String> permissions, boolean doNotAskAgain) {
+                            ToastUtils.show("请先设置读写权限");
+                        }
+
+                        @Override
+                        public void b(List<String> permissions, boolean doNotAskAgain) {
+                            fragment.handleVideoAction(position);
+                        }
+                    });
+
+                }
+
+                @Override
+                public void onCancel() {
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.tordabex.home.presenter;
+
+import android.content.Context;
+
+import com.tordabex.home.Utils.ActivityCleaner;
+import com.tordabex.home.Utils.VideoUtils;
+import com.tordabex.home.View.Dismissible;
+import com.tordabex.home.callback.CountryCallback;
+import com.tordabex.home.model.StartTimeModel;
+
+public class StartTimePresenter extends BasePresenter<CountryCallback, Dismissible> {
+    public void initSdk(Context context) {
+        ActivityCleaner.clean(context);
+    }
+    @Override
+    protected CountryCallback createModel() {
+        return new StartTimeModel();
+    }
+
+    /**
+     * Works only while a model exists, that is after attachView and before detachView.
+     */
+    public int getDuration() {
+        return getModel().getType();
+    }
+
+    public String getDurationText() {
+        // Divides by 1000 and rounds, e.g. 2600 becomes 3 and 1499 becomes 1.
+        return VideoUtils.formatTime(Math.round(getDuration() / 1000f));
+    }
+    public String getText() {
+        return getModel().getName();
+    }
+
+    public void setText(String timeText) {
+        getModel().setName(timeText);
+    }
+
+}
