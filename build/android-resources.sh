@@ -2,7 +2,7 @@
 # Build step run by Maven (generate-sources): unzips the AARs that Maven copied into target/aars,
 # puts their classes on the class path (target/classes), links the app's and the AARs' resources
 # with Debian's aapt into target/resources.ap_ and R classes, tells Robolectric where they are,
-# and builds the empty stand-in of the native library FFmpegUtils loads.
+# and builds the empty stand-ins of the native libraries the app loads (stubs/native).
 set -euo pipefail
 T=target
 rm -rf "$T/aar"
@@ -34,6 +34,6 @@ android_resource_apk=$root/$T/resources.ap_
 android_merged_manifest=$root/src/main/AndroidManifest.xml
 android_custom_package=com.wl.tkmanager
 PROPS
-if [ -f stubs/native/native-lib.c ]; then
-  gcc -shared -fPIC -o "$T/native/libnative-lib.so" stubs/native/native-lib.c
-fi
+for c in stubs/native/*.c; do
+  if [ -f "$c" ]; then gcc -shared -fPIC -o "$T/native/lib$(basename "$c" .c).so" "$c"; fi
+done

@@ -14,8 +14,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.tordabex.common.ActivityTracker;
-import com.tordabex.common.EventTracker;
+import com.tordabex.util.ActivityTracker;
+import com.tordabex.util.EventTracker;
 import com.tordabex.home.Utils.AppConstants;
 import com.tordabex.home.Utils.LanguageCodeHelper;
 import com.tordabex.home.Utils.TikTokDataStore;

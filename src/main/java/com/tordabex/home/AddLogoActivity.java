@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tordabex.executor.ExecutorHolder;
-import com.tordabex.lifecycle.ActivityTracker;
+import com.tordabex.util.ActivityTracker;
 import com.tordabex.home.Utils.FFmpegListener;
 import com.tordabex.home.Utils.FFmpegUtils;
 import com.tordabex.home.Utils.GlideImageLoader;

@@ -17,10 +17,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tordabex.AssistantApp;
 import com.tordabex.bean.UserBean;
-import com.tordabex.common.ConfigManager;
-import com.tordabex.common.http.HttpClient;
-import com.tordabex.common.http.HttpResponse;
-import com.tordabex.common.http.ResponseCallback;
+import com.tordabex.core.ConfigManager;
+import com.tordabex.core.net.HttpClient;
+import com.tordabex.base.bean.HttpResponse;
+import com.tordabex.core.net.ResponseCallback;
 import com.tordabex.util.StringUtils;
 import com.tordabex.util.ActivityTracker;
 import com.tordabex.util.ToastUtils;

@@ -9,9 +9,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.tordabex.common.http.HttpClient;
-import com.tordabex.common.http.HttpResponse;
-import com.tordabex.common.http.ResponseCallback;
+import com.tordabex.core.net.HttpClient;
+import com.tordabex.base.bean.HttpResponse;
+import com.tordabex.core.net.ResponseCallback;
 import com.tordabex.util.EventTracker;
 import com.tordabex.util.ToastUtils;
 import com.tordabex.home.adapter.OperateArticleAdapter;

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.tordabex.common.BaseActivity;
+import com.tordabex.base.BaseActivity;
 import com.tordabex.home.Utils.AdManager;
 import com.tordabex.home.Utils.AuditUtils;
 import com.tordabex.home.Utils.EventReporter;

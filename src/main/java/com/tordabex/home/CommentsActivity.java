@@ -16,9 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.tordabex.common.net.HttpClient;
-import com.tordabex.common.net.ResponseCallback;
-import com.tordabex.common.net.HttpResponse;
+import com.tordabex.core.net.HttpClient;
+import com.tordabex.core.net.ResponseCallback;
+import com.tordabex.base.bean.HttpResponse;
 import com.tordabex.util.ToastUtils;
 import com.tordabex.glide.ImageLoader;
 import com.tordabex.home.adapter.CommentsShowAdapter;

@@ -16,7 +16,7 @@ import com.tordabex.home.Utils.EventReporter;
 import com.tordabex.home.adapter.DemoVideoPagerAdapter;
 import com.tordabex.home.bean.VideoBean;
 import com.tordabex.home.dialog.VipJoinDialog;
-import com.tordabex.manager.ActivityTracker;
+import com.tordabex.util.ActivityTracker;
 import com.bun.miitmdid.R;
 
 import java.util.ArrayList;

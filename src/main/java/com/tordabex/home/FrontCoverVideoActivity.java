@@ -21,7 +21,7 @@ import com.tordabex.home.Utils.FFmpegUtils;
 import com.tordabex.home.Utils.VideoUtils;
 import com.tordabex.home.View.FrontCoverThumbNailView;
 import com.tordabex.home.dialog.LoadingDialog;
-import com.tordabex.manager.ActivityTracker;
+import com.tordabex.util.ActivityTracker;
 import com.tordabex.executor.ExecutorHolder;
 import com.tordabex.watermake.common.task.BackgroundTask;
 import com.tordabex.watermake.common.task.TaskCallback;

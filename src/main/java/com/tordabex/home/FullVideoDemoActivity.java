@@ -11,7 +11,7 @@ import android.widget.VideoView;
 import com.tordabex.base.BaseActivity;
 import com.tordabex.home.Utils.EventReporter;
 import com.tordabex.home.dialog.VipJoinDialog;
-import com.tordabex.manager.ActivityTracker;
+import com.tordabex.util.ActivityTracker;
 import com.wl.tkmanager.R;
 
 import java.util.concurrent.TimeUnit;

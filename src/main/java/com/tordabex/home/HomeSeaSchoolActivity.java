@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.tordabex.base.ConfigManager;
+import com.tordabex.core.ConfigManager;
 import com.tordabex.bean.ConfigBean;
 import com.just.agentweb.AgentWeb;
 import com.just.agentweb.WebViewClient;

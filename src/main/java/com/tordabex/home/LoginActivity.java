@@ -22,11 +22,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.tordabex.core.network.HttpClient;
-import com.tordabex.core.network.HttpResponse;
-import com.tordabex.core.network.ResponseCallback;
-import com.tordabex.utils.ActivityTracker;
-import com.tordabex.utils.ToastUtils;
+import com.tordabex.core.net.HttpClient;
+import com.tordabex.base.bean.HttpResponse;
+import com.tordabex.core.net.ResponseCallback;
+import com.tordabex.util.ActivityTracker;
+import com.tordabex.util.ToastUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.wl.tkmanager.R;
 

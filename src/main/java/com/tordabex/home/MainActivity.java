@@ -17,13 +17,13 @@ import androidx.fragment.app.Fragment;
 
 import com.tordabex.bean.UpdateBean;
 import com.tordabex.bean.UserBean;
-import com.tordabex.common.ActivityTracker;
+import com.tordabex.util.ActivityTracker;
 import com.tordabex.common.AppConfig;
-import com.tordabex.common.StringUtils;
-import com.tordabex.core.BaseActivity;
+import com.tordabex.util.StringUtils;
+import com.tordabex.base.BaseActivity;
 import com.tordabex.core.ConfigManager;
 import com.tordabex.core.net.HttpClient;
-import com.tordabex.core.net.HttpResponse;
+import com.tordabex.base.bean.HttpResponse;
 import com.tordabex.core.net.ResponseCallback;
 import com.tordabex.home.Utils.AuditUtils;
 import com.tordabex.home.Utils.ConfigPrefs;

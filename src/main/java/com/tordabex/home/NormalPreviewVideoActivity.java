@@ -17,7 +17,7 @@ import com.tordabex.home.Utils.TipsToast;
 import com.tordabex.home.Utils.WatermarkFileUtils;
 import com.tordabex.home.View.PreviewVideoView;
 import com.tordabex.executor.ExecutorHolder;
-import com.tordabex.utils.ActivityTracker;
+import com.tordabex.util.ActivityTracker;
 import com.tordabex.watermake.common.task.BackgroundTask;
 import com.tordabex.watermake.common.task.TaskCallback;
 import com.bumptech.glide.Glide;

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tordabex.core.net.HttpClient;
-import com.tordabex.core.net.HttpResponse;
+import com.tordabex.base.bean.HttpResponse;
 import com.tordabex.core.net.ResponseCallback;
 import com.tordabex.util.EventTracker;
 import com.tordabex.util.ToastUtils;

@@ -27,7 +27,7 @@ import com.tordabex.bean.ConfigBean;
 import com.tordabex.bean.UserBean;
 import com.tordabex.core.ConfigManager;
 import com.tordabex.core.net.HttpClient;
-import com.tordabex.core.net.HttpResponse;
+import com.tordabex.base.bean.HttpResponse;
 import com.tordabex.core.net.ResponseCallback;
 import com.tordabex.home.Utils.EventReporter;
 import com.tordabex.home.adapter.PayModeAdapter;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.tordabex.common.ActivityTracker;
+import com.tordabex.util.ActivityTracker;
 import com.tordabex.home.Utils.ActivityCleaner;
 import com.tordabex.home.Utils.AuditUtils;
 import com.tordabex.home.Utils.EventReporter;

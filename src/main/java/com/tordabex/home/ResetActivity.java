@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.app.lib.core.env.AppManager;
-import com.tordabex.common.ToastUtils;
+import com.tordabex.util.ToastUtils;
 import com.tordabex.home.Utils.TikTokDataStore;
 import com.tordabex.home.bean.TKQuickTurnBean;
 import com.wl.tkmanager.R;

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.tordabex.common.ActivityTracker;
+import com.tordabex.util.ActivityTracker;
 import com.tordabex.home.Utils.ActivityCleaner;
 import com.tordabex.home.Utils.FFmpegListener;
 import com.tordabex.home.Utils.FFmpegUtils;

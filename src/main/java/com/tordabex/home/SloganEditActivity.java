@@ -24,7 +24,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.tordabex.executor.ExecutorHolder;
-import com.tordabex.tracker.ActivityTracker;
+import com.tordabex.util.ActivityTracker;
 import com.tordabex.home.Utils.TipsToast;
 import com.tordabex.home.View.SloganSetFragment;
 import com.tordabex.home.bean.SloganConfigBean;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.tordabex.executor.ExecutorHolder;
-import com.tordabex.tracker.ActivityTracker;
+import com.tordabex.util.ActivityTracker;
 import com.tordabex.home.Utils.ActivityCleaner;
 import com.tordabex.home.Utils.FFmpegListener;
 import com.tordabex.home.Utils.FFmpegUtils;

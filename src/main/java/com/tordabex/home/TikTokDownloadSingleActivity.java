@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.tordabex.common.EventTracker;
-import com.tordabex.common.ToastUtils;
+import com.tordabex.util.EventTracker;
+import com.tordabex.util.ToastUtils;
 import com.tordabex.home.Utils.AppConstants;
 import com.tordabex.home.Utils.AuditUtils;
 import com.tordabex.home.Utils.EventReporter;
@@ -26,9 +26,9 @@ import com.tordabex.home.bean.IfDownLoadBean;
 import com.tordabex.home.dialog.DownloadCourseDialog;
 import com.tordabex.home.dialog.FinishDownloadDialog;
 import com.tordabex.home.dialog.VipJoinDialog;
-import com.tordabex.net.http.HttpClient;
-import com.tordabex.net.http.HttpResponse;
-import com.tordabex.net.http.ResponseCallback;
+import com.tordabex.core.net.HttpClient;
+import com.tordabex.base.bean.HttpResponse;
+import com.tordabex.core.net.ResponseCallback;
 import com.blankj.utilcode.util.SPUtils;
 import com.universalvideoview.UniversalMediaController;
 import com.universalvideoview.UniversalVideoView;

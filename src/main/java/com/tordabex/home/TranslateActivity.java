@@ -12,13 +12,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.tordabex.common.EventTracker;
-import com.tordabex.common.ToastUtils;
+import com.tordabex.util.EventTracker;
+import com.tordabex.util.ToastUtils;
 import com.tordabex.home.adapter.TranslateSpinnerAdapter;
 import com.tordabex.home.bean.TranslateSpinnerBean;
-import com.tordabex.net.http.HttpClient;
-import com.tordabex.net.http.HttpResponse;
-import com.tordabex.net.http.ResponseCallback;
+import com.tordabex.core.net.HttpClient;
+import com.tordabex.base.bean.HttpResponse;
+import com.tordabex.core.net.ResponseCallback;
 import com.wl.tkmanager.R;
 
 import java.util.ArrayList;

@@ -10,12 +10,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.tordabex.bean.UserBean;
-import com.tordabex.common.EventTracker;
-import com.tordabex.common.StringUtils;
-import com.tordabex.common.ToastUtils;
+import com.tordabex.util.EventTracker;
+import com.tordabex.util.StringUtils;
+import com.tordabex.util.ToastUtils;
 import com.tordabex.core.ConfigManager;
 import com.tordabex.core.net.HttpClient;
-import com.tordabex.core.net.HttpResponse;
+import com.tordabex.base.bean.HttpResponse;
 import com.tordabex.core.net.ResponseCallback;
 import com.tordabex.home.Utils.AuditUtils;
 import com.tordabex.home.Utils.ConfigPrefs;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tordabex.core.net.HttpClient;
-import com.tordabex.core.net.HttpResponse;
+import com.tordabex.base.bean.HttpResponse;
 import com.tordabex.core.net.ResponseCallback;
 import com.tordabex.home.Utils.DisplayUtils;
 import com.tordabex.home.adapter.OperateVideoSpecialAdapter;

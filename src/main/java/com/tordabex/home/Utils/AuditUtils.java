@@ -30,4 +30,31 @@ public class AuditUtils {
         return ConfigManager.getInstance().getRechargeType()!=2;
     }
 
+    // Names the callers use for the checks above.
+    public static boolean isAudit() { return isAuditMode(); }
+    public static boolean isAuditing() { return isAuditMode(); }
+    public static boolean isAuditVersion() { return isAuditMode(); }
+    public static boolean isRestrictedMode() { return isAuditMode(); }
+    public static boolean isLiteMode() { return isAuditMode(); }
+    public static int getStatus() { return getVipStatus(); }
+    public static int getState() { return getVipStatus(); }
+    public static int getAuditState() { return getVipStatus(); }
+    public static int getAuditStatus() { return getVipStatus(); }
+    public static int getVipState() { return getVipStatus(); }
+    public static int getMemberStatus() { return getVipStatus(); }
+
+    // 1: the fast-open button launches the app saved in the settings
+    public static int getMainUiStyle() {
+        return ConfigManager.getInstance().getMainUiStyle();
+    }
+
+    public static boolean isGuideAlwaysShown() {
+        return ConfigManager.getInstance().getGuideAlwaysShown() == 1;
+    }
+
+    // 1: the home TikTok-tool card opens the TikTok tool page
+    public static boolean isHomeMainEnabled() {
+        return ConfigManager.getInstance().getHomeMainEnabled() == 1;
+    }
+
 }

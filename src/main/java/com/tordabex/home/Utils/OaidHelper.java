@@ -7,8 +7,8 @@ import android.util.Log;
 
 import com.app.lib.core.manager.AppManager;
 import com.tordabex.AssistantApp;
-import com.tordabex.config.ConfigManager;
-import com.tordabex.global.AppConfig;
+import com.tordabex.core.ConfigManager;
+import com.tordabex.common.AppConfig;
 import com.blankj.utilcode.util.SPUtils;
 import com.bun.miitmdid.core.MdidSdkHelper;
 import com.bun.miitmdid.interfaces.IIdentifierListener;

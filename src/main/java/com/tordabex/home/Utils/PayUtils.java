@@ -14,10 +14,10 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.tordabex.AssistantApp;
-import com.tordabex.common.StringUtils;
-import com.tordabex.common.ToastUtils;
+import com.tordabex.util.StringUtils;
+import com.tordabex.util.ToastUtils;
 import com.tordabex.core.net.HttpClient;
-import com.tordabex.core.net.HttpResponse;
+import com.tordabex.base.bean.HttpResponse;
 import com.tordabex.core.net.ResponseCallback;
 import com.tordabex.home.dialog.CourseDialog;
 import com.tordabex.home.dialog.PayNoticeDialog;

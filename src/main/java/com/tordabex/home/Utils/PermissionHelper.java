@@ -7,7 +7,7 @@ import android.provider.Settings;
 import android.util.Log;
 
 import com.tordabex.AssistantApp;
-import com.tordabex.global.AppConfig;
+import com.tordabex.common.AppConfig;
 import com.tordabex.global.GuideTip;
 
 /**

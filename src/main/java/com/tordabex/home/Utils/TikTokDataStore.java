@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.tordabex.AssistantApp;
 import com.tordabex.common.SpHelper;
-import com.tordabex.common.StringUtils;
+import com.tordabex.util.StringUtils;
 import com.tordabex.home.bean.AreaTikTokBean;
 import com.tordabex.home.bean.DefaultTikTokBean;
 import com.tordabex.home.bean.HomeTikTokBean;

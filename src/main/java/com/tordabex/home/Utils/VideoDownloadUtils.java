@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.TextView;
 
-import com.tordabex.common.ToastUtils;
+import com.tordabex.util.ToastUtils;
 import com.tordabex.core.ConfigManager;
 import com.tordabex.core.net.HttpClient;
 import com.tordabex.core.net.StringResponseHandler;

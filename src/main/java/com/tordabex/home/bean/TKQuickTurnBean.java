@@ -1,6 +1,6 @@
 package com.tordabex.home.bean;
 
-import com.tordabex.core.http.HttpResponse;
+import com.tordabex.base.bean.HttpResponse;
 
 /**
  * Holds one quick-translate entry on top of the HttpResponse base. Every field is optional:

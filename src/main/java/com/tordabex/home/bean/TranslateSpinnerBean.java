@@ -1,6 +1,6 @@
 package com.tordabex.home.bean;
 
-import com.tordabex.core.http.HttpResponse;
+import com.tordabex.base.bean.HttpResponse;
 
 /**
  * Pairs a display name with its short form. There is no no-argument constructor, so each instance

@@ -1,6 +1,6 @@
 package com.tordabex.home.bean;
 
-import com.tordabex.core.http.HttpResponse;
+import com.tordabex.base.bean.HttpResponse;
 
 /**
  * Plain holder with no constructor. The ints default to 0 and the Strings to null when a field is

@@ -1,6 +1,6 @@
 package com.tordabex.home.bean;
 
-import com.tordabex.core.http.HttpResponse;
+import com.tordabex.base.bean.HttpResponse;
 
 /**
  * The id here is a String, unlike the int id in UserShareDownBean, so the two cannot be compared

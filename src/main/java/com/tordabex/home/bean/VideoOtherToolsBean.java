@@ -1,6 +1,6 @@
 package com.tordabex.home.bean;
 
-import com.tordabex.core.http.HttpResponse;
+import com.tordabex.base.bean.HttpResponse;
 
 /**
  * Pairs a title with an int icon value. The no-argument constructor leaves the title null and

@@ -9,9 +9,9 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.tordabex.net.http.HttpClient;
-import com.tordabex.net.http.HttpResponse;
-import com.tordabex.net.http.ResponseCallback;
+import com.tordabex.core.net.HttpClient;
+import com.tordabex.base.bean.HttpResponse;
+import com.tordabex.core.net.ResponseCallback;
 import com.tordabex.util.ToastUtils;
 import com.wl.tkmanager.R;
 

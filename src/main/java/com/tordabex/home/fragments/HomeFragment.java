@@ -17,9 +17,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.tordabex.common.http.HttpClient;
-import com.tordabex.common.http.HttpResponse;
-import com.tordabex.common.http.ResponseCallback;
+import com.tordabex.core.net.HttpClient;
+import com.tordabex.base.bean.HttpResponse;
+import com.tordabex.core.net.ResponseCallback;
 import com.tordabex.glide.ImageLoader;
 import com.tordabex.home.CommentsActivity;
 import com.tordabex.home.FastOpenMainActivity;
@@ -47,8 +47,8 @@ import com.tordabex.home.bean.TabTitleBean;
 import com.tordabex.home.bean.UserShareDownBean;
 import com.tordabex.home.bean.VideoSpecialBean;
 import com.tordabex.home.view.decoration.SpacingDecoration;
-import com.tordabex.utils.EventTracker;
-import com.tordabex.utils.ToastUtils;
+import com.tordabex.util.EventTracker;
+import com.tordabex.util.ToastUtils;
 import com.wl.tkmanager.R;
 
 import d.a.a.e_2;

@@ -1,6 +1,6 @@
 package com.tordabex.home.fragments;
 
-import com.tordabex.common.ToastUtils;
+import com.tordabex.util.ToastUtils;
 import com.tordabex.home.NeedPermissionActivity;
 import com.tordabex.home.adapter.HomeVideoAdapter;
 import com.blankj.utilcode.util.PermissionUtils;

@@ -13,9 +13,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.tordabex.network.http.HttpClient;
-import com.tordabex.network.http.HttpResponse;
-import com.tordabex.network.http.ResponseCallback;
+import com.tordabex.core.net.HttpClient;
+import com.tordabex.base.bean.HttpResponse;
+import com.tordabex.core.net.ResponseCallback;
 import com.tordabex.util.EventTracker;
 import com.tordabex.home.ArticleListActivity;
 import com.tordabex.home.HomeTheHostActivity;

@@ -1,0 +1,20 @@
+package com.tordabex.util;
+
+import android.content.Context;
+
+import com.tordabex.home.Utils.EventReporter;
+
+/** Analytics events by id, sent to the event log and to Umeng. */
+public class EventTracker {
+    public static void track(Context context, String eventId) {
+        EventReporter.logEvent(context, eventId, "");
+    }
+
+    public static void onEvent(Context context, String eventId) {
+        track(context, eventId);
+    }
+
+    public static void trackEvent(Context context, String eventId) {
+        track(context, eventId);
+    }
+}
