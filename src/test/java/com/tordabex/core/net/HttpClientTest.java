@@ -1,0 +1,88 @@
+package com.tordabex.core.net;
+
+import static com.tordabex.TestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.alibaba.fastjson.JSON;
+import com.tordabex.TestSupport;
+import com.tordabex.base.bean.HttpResponse;
+import com.tordabex.bean.TokenBean;
+import com.tordabex.bean.UserBean;
+import com.tordabex.core.ConfigManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+@RunWith(RobolectricTestRunner.class)
+public class HttpClientTest {
+    private final AtomicReference<Object> result = new AtomicReference<>();
+
+    @Before
+    public void setUp() {
+        TestSupport.backend();
+        ConfigManager.saveToken(null);
+    }
+
+    private ResponseCallback callback(boolean asResponse) {
+        return new ResponseCallback(asResponse ? new ResponseCallback.ResponseListener() {
+            @Override
+            public void onResponse(HttpResponse response) {
+                result.set(response);
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                result.set(code + ":" + msg);
+            }
+        } : new ResponseCallback.ResponseListener() {
+            @Override
+            public void onSuccess(HttpResponse response) {
+                result.set(response);
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                result.set(code + ":" + msg);
+            }
+        });
+    }
+
+    private Object call(String url, String body, boolean asResponse) {
+        result.set(null);
+        HttpClient.post(url, body, callback(asResponse));
+        await(() -> result.get() != null);
+        return result.get();
+    }
+
+    @Test
+    public void successEnvelopeReachesEitherListenerFormWithDataAsJsonText() {
+        for (boolean asResponse : new boolean[]{false, true}) {
+            HttpResponse response = (HttpResponse) call("https://api.example/app/user/login", "{\"type\":4}", asResponse);
+            assertNotNull(JSON.parseObject(response.getData(), TokenBean.class).getAccessToken());
+        }
+    }
+
+    @Test
+    public void otherCodeGoesToOnErrorWithTheServersMessage() {
+        Object error = call("https://api.service.example/app/user/info", "", false);
+        assertTrue(String.valueOf(error), String.valueOf(error).startsWith("401:"));
+    }
+
+    @Test
+    public void savedTokenIsSentWithLaterRequests() {
+        HttpResponse login = (HttpResponse) call("https://api.example/app/user/login", "{\"type\":4}", false);
+        TokenBean token = JSON.parseObject(login.getData(), TokenBean.class);
+        ConfigManager.saveToken(token);
+        result.set(null);
+        HttpClient.get("https://api.example/app/user/info", "", callback(false));
+        await(() -> result.get() != null);
+        UserBean user = JSON.parseObject(((HttpResponse) result.get()).getData(), UserBean.class);
+        assertEquals(JSON.parseObject(login.getData()).getString("id"), user.getId());
+    }
+}
