@@ -25,7 +25,7 @@ done
 # the code reads app resources through these library R classes too
 pkgs+=(com.bun.miitmdid com.wang.avi)
 aapt package -f -m --auto-add-overlay -J "$T/generated-sources/r" \
-  -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -A src/main/assets \
+  -M src/main/AndroidManifest.xml -S src/main/res -S stubs/res "${res[@]}" -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")" -F "$T/resources.ap_"
 root=$(pwd)

@@ -34,12 +34,14 @@ import com.tordabex.watermake.common.task.TaskCallback;
 import com.bilibili.boxing.model.config.BoxingConfig;
 import com.bilibili.boxing.model.entity.BaseMedia;
 import com.bilibili.boxing_impl.ui.BoxingActivity;
-import com.blankj.utilcode.util.h_2;
-import com.blankj.utilcode.util.m_2;
-import com.blankj.utilcode.util.y;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.TimeUtils;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.serializer.SerializerFeature;
+import com.bilibili.boxing.Boxing;
+import com.bilibili.boxing.BoxingMediaLoader;
 import com.wl.tkmanager.R;
-
-import d.a.a.j.a0;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -116,7 +118,7 @@ public class AddLogoActivity extends BaseMvpActivity<StartTimePresenter> impleme
         stickerViewLayout.setOnSelectedListener(sloganConfigBean -> {
             getContext();
             Intent intent = new Intent(this, SloganEditActivity.class);
-            String entity = d.a.a.a.n(sloganConfigBean);
+            String entity = JSON.toJSONString(sloganConfigBean);
             intent.putExtra("config", entity);
             startActivityForResult(intent, 2003);
         });
@@ -128,7 +130,7 @@ public class AddLogoActivity extends BaseMvpActivity<StartTimePresenter> impleme
     }
 
     private void replaceSticker(Bitmap bitmap, SloganConfigBean sloganConfigBean) {
-        Log.d("测", "resetSticker: " + bitmap + "==" + d.a.a.a.q(sloganConfigBean, a0.WriteClassName));
+        Log.d("测", "resetSticker: " + bitmap + "==" + JSON.toJSONString(sloganConfigBean, SerializerFeature.WriteClassName));
         stickerViewLayout.replaceSticker(bitmap, sloganConfigBean);
     }
 
@@ -139,13 +141,13 @@ public class AddLogoActivity extends BaseMvpActivity<StartTimePresenter> impleme
         // sticker, 55555 an exit check. From the editor, result 3001 means the bitmap was
         // generated.
         if (requestCode == 2001) {
-            List<BaseMedia> baseMediaList = d.e.a.d_2.b(data);
+            List<BaseMedia> baseMediaList = Boxing.getResult(data);
             // An empty or cancelled pick adds nothing. Only the first item is used because the
             // picker runs in single-image mode.
             if (baseMediaList != null && baseMediaList.size() > 0) {
                 BaseMedia baseMedia = baseMediaList.get(0);
-                m_2.k(baseMedia.a());
-                addStickerFromPath(baseMedia.a());
+                LogUtils.d(baseMedia.getPath());
+                addStickerFromPath(baseMedia.getPath());
             }
         } else if (requestCode == 2002) {//创建贴纸页面的结果
             if (resultCode == 3001) {
@@ -153,8 +155,8 @@ public class AddLogoActivity extends BaseMvpActivity<StartTimePresenter> impleme
                 if (data != null) {
                     Bitmap bm = data.getParcelableExtra("bm");
                     String config = data.getStringExtra("config");
-                    m_2.k(config);
-                    SloganConfigBean sloganConfig = d.a.a.a.h(config, SloganConfigBean.class);
+                    LogUtils.d(config);
+                    SloganConfigBean sloganConfig = JSON.parseObject(config, SloganConfigBean.class);
                     addBitmapSticker(bm, sloganConfig);
                 }
             } else {
@@ -165,8 +167,8 @@ public class AddLogoActivity extends BaseMvpActivity<StartTimePresenter> impleme
                 if (data != null) {
                     Bitmap bm = data.getParcelableExtra("bm");
                     String config = data.getStringExtra("config");
-                    m_2.k(config);
-                    SloganConfigBean sloganConfig = d.a.a.a.h(config, SloganConfigBean.class);
+                    LogUtils.d(config);
+                    SloganConfigBean sloganConfig = JSON.parseObject(config, SloganConfigBean.class);
                     replaceSticker(bm, sloganConfig);
                 }
             } else {
@@ -232,9 +234,9 @@ public class AddLogoActivity extends BaseMvpActivity<StartTimePresenter> impleme
                     float widthRatio = (float) videoWidth / surfaceView.getWidth();
                     float heightRatio = (float) videoHeight / surfaceView.getHeight();
                     String pathDir = getCacheDir().getAbsolutePath() + "/ffmpeg/";
-                    h_2.h(pathDir);
+                    FileUtils.createOrExistsDir(pathDir);
                     String ffmpegPath =
-                            pathDir + y.a() + ".mp4";
+                            pathDir + TimeUtils.getNowMills() + ".mp4";
                     ArrayList<StickerBean> stickerBeanList = new ArrayList<>();
                     Iterator stickerIterator = stickerViewList.iterator();
                     while (stickerIterator.hasNext()) {
@@ -308,15 +310,15 @@ public class AddLogoActivity extends BaseMvpActivity<StartTimePresenter> impleme
             }
         });
         // The callback is attached before submission, so success or failure always reaches it.
-        ExecutorHolder.getInstance().submit(task);
+        ExecutorHolder.getInstance().execute(task);
     }
 
     private void openImagePicker() {
-        d.e.a.f_2.d().e(new GlideImageLoader());
-        d.e.a.d_2 boxing = d.e.a.d_2.c(new BoxingConfig(BoxingConfig.Mode.SINGLE_IMG));
+        BoxingMediaLoader.getInstance().init(new GlideImageLoader());
+        Boxing boxing = Boxing.of(new BoxingConfig(BoxingConfig.Mode.SINGLE_IMG));
         getContext();
-        boxing.h(this, BoxingActivity.class);
-        boxing.e(this, 2001);
+        boxing.withIntent(this, BoxingActivity.class);
+        boxing.start(this, 2001);
     }
 
     @Override
@@ -403,7 +405,7 @@ public class AddLogoActivity extends BaseMvpActivity<StartTimePresenter> impleme
         if (mediaPlayer != null) {
             if (!mediaPlayer.isPlaying()) {
                 mediaPlayer.start();
-                thumbNailView.play();
+                thumbNailView.startPlayback();
             }
             mediaPlayer.seekTo(time);
         }

@@ -57,7 +57,7 @@ public class AddMoreCountryActivity extends AppCompatActivity {
 
     private void initTabs() {
         tabAdapter = new TabListAdapter();
-        tabAdapter.setOnTabClickListener(new TabListAdapter.OnTabClickListener() {
+        tabAdapter.setListener(new TabListAdapter.OnTabClickListener() {
             @Override
             public void onTabClick(int position) {
                 // Single selection: all tabs are cleared, then only the clicked one is set.

@@ -111,9 +111,9 @@ public class AddTKQuickTurnActivity extends AppCompatActivity implements View.On
                     appQuickTurnName,
                     appPackageName,
                     true,
-                    RegionHelper.getCountryIso(sourceRegion),
+                    RegionHelper.getCountryCode(sourceRegion),
                     RegionHelper.getLanguageCode(sourceLanguage),
-                    RegionHelper.getLocale(sourceRegion)
+                    RegionHelper.getLanguageName(sourceRegion)
                     ));
             //保存数据
             TikTokDataStore.saveQuickTurnList(quickTurnList);
@@ -128,9 +128,9 @@ public class AddTKQuickTurnActivity extends AppCompatActivity implements View.On
             quickTurnList.get(position).setAppQuickTrunName(appQuickTurnName);
             quickTurnList.get(position).setAppPackageName(appPackageName);
             quickTurnList.get(position).setInstalling(true);
-            quickTurnList.get(position).setGetSimCountryIso(RegionHelper.getCountryIso(sourceRegion));
+            quickTurnList.get(position).setGetSimCountryIso(RegionHelper.getCountryCode(sourceRegion));
             quickTurnList.get(position).setLanguage(RegionHelper.getLanguageCode(sourceLanguage));
-            quickTurnList.get(position).setLocaleLage(RegionHelper.getLocale(sourceRegion));
+            quickTurnList.get(position).setLocaleLage(RegionHelper.getLanguageName(sourceRegion));
             // The title is rebuilt only when it no longer contains the language text. Changing
             // only the region keeps the title and leaves the language counter untouched.
             if (!quickTurnList.get(position).getTitleName().contains(sourceLanguage)) {
@@ -151,7 +151,7 @@ public class AddTKQuickTurnActivity extends AppCompatActivity implements View.On
     private int getIconResId() {
         String regionValue = sourceRegionValue.getText().toString();
         // 获取对应的图标
-        Integer icon = (Integer) RegionHelper.getRegionIconMap().get(regionValue);
+        Integer icon = (Integer) RegionHelper.getCountryFlagMap().get(regionValue);
         // 如果找不到对应的图标，默认返回 ua_la_icon
         return icon != null ? icon : R.drawable.ua_la_icon;
     }
@@ -185,7 +185,7 @@ public class AddTKQuickTurnActivity extends AppCompatActivity implements View.On
             @Override
             public void onSuccess(HttpResponse response) {
                 if (StringUtils.isNotEmpty(response.getData())) {
-                    UserBean userBean = d.a.a.a.h(response.getData(), UserBean.class);
+                    UserBean userBean = com.alibaba.fastjson.JSON.parseObject(response.getData(), UserBean.class);
                     ConfigManager.setUserInfo(userBean);
                 }
             }
@@ -273,7 +273,7 @@ public class AddTKQuickTurnActivity extends AppCompatActivity implements View.On
             @Override
             public void onClose() {}
         });
-        dialog.showDialog();
+        dialog.show();
     }
 
     //初始化App列表
@@ -306,15 +306,15 @@ public class AddTKQuickTurnActivity extends AppCompatActivity implements View.On
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         appRecycler.setLayoutManager(layoutManager);
         appRecycler.setAdapter(appAdapter);
-        appAdapter.setOnApplicationSelectListener(new QuickTurnApplicationAdapter.ApplicationSelectListener() {
+        appAdapter.setListener(new QuickTurnApplicationAdapter.ApplicationSelectListener() {
             @Override
-            public void onExpandChanged(boolean isExpanded) {
+            public void onEditModeChanged(boolean isExpanded) {
                 //隐藏下拉列表
                 sourceLanguageDropDownView.setVisibility(View.GONE);
                 sourceRegionDropDownView.setVisibility(View.GONE);
             }
             @Override
-            public void onApplicationSelected(QuickTurnApplicationBean applicationBean, int position) {
+            public void onItemClicked(QuickTurnApplicationBean applicationBean, int position) {
                 // Single selection: clear every row, mark the tapped one, then refresh all rows.
                 for (int i = 0; i < appAdapter.getData().size(); i++) {
                     appAdapter.getData().get(i).setSelect(false);
@@ -394,7 +394,7 @@ public class AddTKQuickTurnActivity extends AppCompatActivity implements View.On
                     finish();
                 }
             });
-            dialog.showDialog();
+            dialog.show();
         }
     }
 

@@ -9,6 +9,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.tordabex.core.net.HttpClient;
 import com.tordabex.base.bean.HttpResponse;
 import com.tordabex.core.net.ResponseCallback;
@@ -72,20 +74,20 @@ public class ArticleListActivity extends AppCompatActivity {
             // specialId must be a decimal long, otherwise parseLong throws NumberFormatException.
             params.put("tId", Long.parseLong(specialId));
         }
-        HttpClient.post(requestUrl, d.a.a.a.n(params),
+        HttpClient.post(requestUrl, JSON.toJSONString(params),
                 new ResponseCallback(new ResponseCallback.ResponseListener() {
                     @Override
                     public void onSuccess(HttpResponse response) {
                         if (response == null || TextUtils.isEmpty(response.getData())) {
                             return;
                         }
-                        d.a.a.e_2 jo = d.a.a.a.g(response.getData());
+                        JSONObject jo = JSON.parseObject(response.getData());
                         // The server's nextId for the following page; 0 means there are no more
                         // pages.
-                        long nextIdTemp = jo.u("nextId");
-                        if (!TextUtils.isEmpty(jo.v("list"))) {
-                            List<OperateArticleBean> articleList = d.a.a.a.f(
-                                    jo.v("list"), OperateArticleBean.class);
+                        long nextIdTemp = jo.getLongValue("nextId");
+                        if (!TextUtils.isEmpty(jo.getString("list"))) {
+                            List<OperateArticleBean> articleList = JSON.parseArray(
+                                    jo.getString("list"), OperateArticleBean.class);
                             // While nextId is still 0 the response is the first page and replaces
                             // the data; later pages append.
                             if (nextId == 0) {

@@ -16,7 +16,7 @@ import com.tordabex.home.View.Dismissible;
  * Base activity that creates and attaches a presenter and owns the single loading dialog used by
  * showLoading and dismiss.
  */
-public abstract class BaseMvpActivity<P extends BasePresenter> extends androidx.appcompat.app.c_2 implements Dismissible {
+public abstract class BaseMvpActivity<P extends BasePresenter> extends androidx.appcompat.app.AppCompatActivity implements Dismissible {
     protected P presenter;
     protected LoadingDialog loadingDialog;
 
@@ -74,8 +74,8 @@ public abstract class BaseMvpActivity<P extends BasePresenter> extends androidx.
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        com.blankj.utilcode.util.e_2.a(this, false);
-        com.blankj.utilcode.util.e_2.c(this);
+        com.blankj.utilcode.util.BarUtils.setStatusBarLightMode(this, false);
+        com.blankj.utilcode.util.BarUtils.transparentStatusBar(this);
 
         // The dialog exists before the presenter is attached, so showLoading works from attachView
         // onward.

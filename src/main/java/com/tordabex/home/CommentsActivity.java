@@ -24,7 +24,7 @@ import com.tordabex.glide.ImageLoader;
 import com.tordabex.home.adapter.CommentsShowAdapter;
 import com.tordabex.home.bean.CommentListBean;
 import com.tordabex.home.dialog.CommentReportDialog;
-import com.blankj.utilcode.util.s;
+import com.blankj.utilcode.util.SPUtils;
 import com.wl.tkmanager.R;
 
 import java.util.HashMap;
@@ -194,7 +194,7 @@ public class CommentsActivity extends AppCompatActivity {
                 if (!TextUtils.isEmpty(commentInput.getText().toString())) {
                     // When this check is false the user is sent to login instead of submitting,
                     // and the typed text stays in the field.
-                    if (!s.e().d("sms_login", false)) {
+                    if (!SPUtils.getInstance().getBoolean("sms_login", false)) {
                         LoginActivity.launch(CommentsActivity.this);
                     } else {
                         submitComment(commentInput.getText().toString());

@@ -28,8 +28,8 @@ import com.tordabex.home.presenter.EndTimePresenter;
 import com.tordabex.watermake.common.task.BackgroundTask;
 import com.tordabex.watermake.common.task.TaskCallback;
 import com.bilibili.boxing_impl.view.SpacesItemDecoration;
-import com.blankj.utilcode.util.h_2;
-import com.blankj.utilcode.util.y;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import com.wl.tkmanager.R;
 
 import java.io.IOException;
@@ -66,8 +66,8 @@ public class CropActivity extends BaseMvpActivity<EndTimePresenter> implements D
             add(new ScaleTypeItem("1:1", R.drawable.scale_1_1, CropView.CropMode.SQUARE));
             add(new ScaleTypeItem("3:4", R.drawable.scale_3_4, CropView.CropMode.RATIO_3_4));
             add(new ScaleTypeItem("4:3", R.drawable.scale_4_3, CropView.CropMode.RATIO_4_3));
-            add(new ScaleTypeItem("16:9", R.drawable.scale_16_9, CropView.CropMode.RATIO_9_16));
-            add(new ScaleTypeItem("9:16", R.drawable.scale_9_16, CropView.CropMode.RATIO_16_9));
+            add(new ScaleTypeItem("16:9", R.drawable.scale_16_9, CropView.CropMode.RATIO_16_9));
+            add(new ScaleTypeItem("9:16", R.drawable.scale_9_16, CropView.CropMode.RATIO_9_16));
         }
     };
     private ScaleTypeItem selectedScale;
@@ -309,8 +309,8 @@ public class CropActivity extends BaseMvpActivity<EndTimePresenter> implements D
     }
 
     private void startCrop() {
-        // The rectangle is read on the UI thread, before the task starts, in preview pixels.
-        // Indices 0 and 2 scale by width, and 1 and 3 scale by height.
+        // The rectangle {left, top, width, height} is read on the UI thread, before the task
+        // starts, in preview pixels. Indices 0 and 2 scale by width, and 1 and 3 scale by height.
         final int[] cropRect = cropView.getCropRect();
         showLoading(false);
         updateLoadingMessage(String.format(getString(R.string.delete_logo_wait_execute), 0, "%"));
@@ -327,17 +327,17 @@ public class CropActivity extends BaseMvpActivity<EndTimePresenter> implements D
                 // preview values (100, 50, 300, 250) become (200, 100, 600, 500).
                 int crop_x = (int) (cropRect[0] * wl);
                 int crop_y = (int) (cropRect[1] * hl);
-                int crop_r = (int) (cropRect[2] * wl);
-                int crop_b = (int) (cropRect[3] * hl);
+                int crop_w = (int) (cropRect[2] * wl);
+                int crop_h = (int) (cropRect[3] * hl);
 
                 String cachePath = getCacheDir().getAbsolutePath() + "/ffmpeg/";
-                h_2.h(cachePath);
-                String outPath = cachePath + y.a() + ".mp4";
-                // Left and top are clamped at 0, and right and bottom are clamped to the video
+                FileUtils.createOrExistsDir(cachePath);
+                String outPath = cachePath + TimeUtils.getNowMills() + ".mp4";
+                // Left and top are clamped at 0, and width and height are clamped to the video
                 // size.
                 FFmpegUtils.getInstance().crop(
                         presenter.getText(), outPath,
-                        Math.max(crop_x, 0), Math.max(crop_y, 0), Math.min(crop_r, w), Math.min(crop_b, h),
+                        Math.max(crop_x, 0), Math.max(crop_y, 0), Math.min(crop_w, w), Math.min(crop_h, h),
                         new FFmpegListener() {
                             @Override
                             public void onProgress(final float progress) {
@@ -359,13 +359,13 @@ public class CropActivity extends BaseMvpActivity<EndTimePresenter> implements D
         task.setCallback(new TaskCallback<String>() {
             @Override
             public void onSuccess(String data) {
-                dismissLoading();
+                dismiss();
                 PreviewVideoActivity.start(CropActivity.this, data, "60002");
             }
 
             @Override
             public void onFailed(Exception e) {
-                dismissLoading();
+                dismiss();
                 showToast(e.getMessage());
             }
         });

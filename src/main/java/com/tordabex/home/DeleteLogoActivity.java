@@ -25,9 +25,9 @@ import com.tordabex.home.bean.StickerBean;
 import com.tordabex.home.presenter.DurationPresenter;
 import com.tordabex.watermake.common.task.BackgroundTask;
 import com.tordabex.watermake.common.task.TaskCallback;
-import com.blankj.utilcode.util.h_2;
-import com.blankj.utilcode.util.m_2;
-import com.blankj.utilcode.util.y;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import com.wl.tkmanager.R;
 
 import java.io.IOException;
@@ -293,12 +293,12 @@ public class DeleteLogoActivity extends BaseMvpActivity<DurationPresenter> imple
                 }
                 int w = VideoUtils.getVideoWidth(presenter.getText());
                 int h = VideoUtils.getVideoHeight(presenter.getText());
-                m_2.k("width: " + w + "  height: " + h);
+                LogUtils.d("width: " + w + "  height: " + h);
                 float wl = w / (float)surfaceView.getWidth();
                 float hl = h / (float)surfaceView.getHeight();
                 String cachePath = getCacheDir().getAbsolutePath() + "/ffmpeg/";
-                h_2.h(cachePath);
-                String outPath = cachePath + y.a() + ".mp4";
+                FileUtils.createOrExistsDir(cachePath);
+                String outPath = cachePath + TimeUtils.getNowMills() + ".mp4";
                 ArrayList<StickerBean> stickers = new ArrayList<>();
                 for (Object object : viewList) {
                     // This is an exact class match, so subclasses and other children are skipped.
@@ -315,11 +315,11 @@ public class DeleteLogoActivity extends BaseMvpActivity<DurationPresenter> imple
                         }
                         // Order matters: width and height are capped against the already scaled x
                         // and y. For example, with wl = 2, x = 100 becomes 200, and width 150
-                        // becomes 300, capped at w - 200.
+                        // becomes 300, capped at w - 1 - 200, as delogo needs x + width <= w - 1.
                         bean.x = Math.min(bean.x * wl, w);
                         bean.y = Math.min(bean.y * hl, h);
-                        bean.width = Math.min((int)(bean.width * wl), (int) (w - bean.x));
-                        bean.height = Math.min((int)(bean.height * hl), (int) (h - bean.y));
+                        bean.width = Math.min((int)(bean.width * wl), (int) (w - 1 - bean.x));
+                        bean.height = Math.min((int)(bean.height * hl), (int) (h - 1 - bean.y));
                         stickers.add(bean);
                     }
                 }
@@ -342,13 +342,13 @@ public class DeleteLogoActivity extends BaseMvpActivity<DurationPresenter> imple
         task.setCallback(new TaskCallback<String>() {
             @Override
             public void onSuccess(String data) {
-                dismissLoading();
+                dismiss();
                 PreviewVideoActivity.start(DeleteLogoActivity.this, data, "40002");
             }
 
             @Override
             public void onFailed(Exception e) {
-                dismissLoading();
+                dismiss();
                 showToast(e.getMessage());
             }
         });

@@ -112,9 +112,9 @@ public class FastOpenAppSettingActivity extends AppCompatActivity {
         appRecycler.setLayoutManager(layoutManager);
         appRecycler.setAdapter(appAdapter);
 
-        appAdapter.setSelectListener(new QuickTurnApplicationAdapter.ApplicationSelectListener() {
+        appAdapter.setListener(new QuickTurnApplicationAdapter.ApplicationSelectListener() {
             @Override
-            public void onItemSelected(QuickTurnApplicationBean bean, int position) {
+            public void onItemClicked(QuickTurnApplicationBean bean, int position) {
                 // Single choice: every item is cleared before the tapped one is marked.
                 for (int pos = 0; pos < appAdapter.getData().size(); pos++) {
                     appAdapter.getData().get(pos).setSelect(false);
@@ -125,7 +125,7 @@ public class FastOpenAppSettingActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onCheckedChanged(boolean checked) {
+            public void onEditModeChanged(boolean checked) {
             }
         });
         // The data is handed to the adapter only after the select listener is attached.

@@ -51,6 +51,9 @@ import com.flyco.tablayout.CustomTabLayout;
 import com.tencent.mmkv.MMKV;
 import com.umeng.analytics.MobclickAgent;
 import com.wl.tkmanager.R;
+import com.alibaba.fastjson.JSON;
+import com.flyco.tablayout.listener.CustomTabEntity;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -81,8 +84,8 @@ public class FastOpenMainActivity extends BaseActivity {
         // free loading screen.
         if (AuditUtils.getMainUiStyle() == 1) {
 
-            String appPkg = MMKV.h().d("flag_fast_open_setting_app_pkg");
-            String appLan = MMKV.h().d("flag_fast_open_setting_app_lan");
+            String appPkg = MMKV.defaultMMKV().decodeString("flag_fast_open_setting_app_pkg");
+            String appLan = MMKV.defaultMMKV().decodeString("flag_fast_open_setting_app_lan");
             // Without both a saved package and a saved language the settings screen opens instead,
             // and nothing is launched.
             if (TextUtils.isEmpty(appPkg) || TextUtils.isEmpty(appLan)) {
@@ -166,8 +169,8 @@ public class FastOpenMainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
         // The layout is locked to portrait.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        com.blankj.utilcode.util.e_2.a(this, false);
-        com.blankj.utilcode.util.e_2.c(this);
+        com.blankj.utilcode.util.BarUtils.setStatusBarLightMode(this, false);
+        com.blankj.utilcode.util.BarUtils.transparentStatusBar(this);
 
         setupTabs();
         checkUpdate();
@@ -210,7 +213,7 @@ public class FastOpenMainActivity extends BaseActivity {
         // One-shot flag. It is reset to 0 before the video list opens, so it fires on one resume
         // only. Nothing opens if a VideoListActivity instance already exists.
         if (ConfigPrefs.getInt(FastOpenMainActivity.this, "show_to_video_key") == 1) {
-            ConfigPrefs.putInt(FastOpenMainActivity.this, "show_to_video_key", 0);
+            ConfigPrefs.putInt2(FastOpenMainActivity.this, "show_to_video_key", 0);
 
             if (VideoListActivity.instance == null)
                 openVideoCategory();
@@ -235,8 +238,8 @@ public class FastOpenMainActivity extends BaseActivity {
         updateEffectIcon(true);
     }
 
-    ArrayList<com.flyco.tablayout.d.a> leftTabs;
-    ArrayList<com.flyco.tablayout.d.a> rightTabs;
+    ArrayList<CustomTabEntity> leftTabs;
+    ArrayList<CustomTabEntity> rightTabs;
     CustomTabLayout leftTabLayout;
     CustomTabLayout rightTabLayout;
     ArrayList<Fragment> leftFragments;
@@ -257,8 +260,8 @@ public class FastOpenMainActivity extends BaseActivity {
                 || ignoreDrawables) {
 
             Drawable drawable = effectImage.getDrawable();
-            if (drawable instanceof com.bumptech.glide.load.p.h.c_2) {
-                ((com.bumptech.glide.load.p.h.c_2) drawable).stop();
+            if (drawable instanceof com.bumptech.glide.load.resource.gif.GifDrawable) {
+                ((com.bumptech.glide.load.resource.gif.GifDrawable) drawable).stop();
             }
 
             effectImage.setVisibility(View.GONE);
@@ -342,7 +345,7 @@ public class FastOpenMainActivity extends BaseActivity {
             @Override
             public void onSuccess(HttpResponse response) {
                 if (StringUtils.isNotEmpty(response.getData())) {
-                    UserBean bean = d.a.a.a.h(response.getData(), UserBean.class);
+                    UserBean bean = JSON.parseObject(response.getData(), UserBean.class);
                     ConfigManager.setUserBean(bean);
                 }
                 updateEffectIcon(false);
@@ -399,7 +402,7 @@ public class FastOpenMainActivity extends BaseActivity {
 
         leftContainer = findViewById(R.id.fl_left_container);
         leftTabLayout = findViewById(R.id.ctl_tab);
-        leftTabLayout.k(leftTabs, this, R.id.fl_left_container, leftFragments);
+        leftTabLayout.setTabData(leftTabs, this, R.id.fl_left_container, leftFragments);
         leftTabLayout.setOnTabSelectListener(tabSelectListener);
         leftTabLayout.setCurrentTab(0);
     }
@@ -416,7 +419,7 @@ public class FastOpenMainActivity extends BaseActivity {
 
         leftContainer = findViewById(R.id.fl_left_container);
         leftTabLayout = findViewById(R.id.ctl_tab);
-        leftTabLayout.k(leftTabs, this, R.id.fl_left_container, leftFragments);
+        leftTabLayout.setTabData(leftTabs, this, R.id.fl_left_container, leftFragments);
         leftTabLayout.setOnTabSelectListener(leftTabListener);
 
         rightTabs = new ArrayList<>();
@@ -429,7 +432,7 @@ public class FastOpenMainActivity extends BaseActivity {
 
         rightContainer = findViewById(R.id.fl_right_container);
         rightTabLayout = findViewById(R.id.ctl_tab2);
-        rightTabLayout.k(rightTabs, this, R.id.fl_right_container, rightFragments);
+        rightTabLayout.setTabData(rightTabs, this, R.id.fl_right_container, rightFragments);
         rightTabLayout.setOnTabSelectListener(rightTabListener);
 
         centerContainer = findViewById(R.id.fl_center_container);
@@ -481,13 +484,13 @@ public class FastOpenMainActivity extends BaseActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("nextId", 0);
 
-        HttpClient.post("https://api.assistant.example/api/backstageConfig/videoCategoryList", d.a.a.a.n(map), new ResponseCallback(new ResponseCallback.ResponseListener() {
+        HttpClient.post("https://api.assistant.example/api/backstageConfig/videoCategoryList", JSON.toJSONString(map), new ResponseCallback(new ResponseCallback.ResponseListener() {
             @Override
             public void onSuccess(HttpResponse response) {
                 if (response == null || TextUtils.isEmpty(response.getData()))
                     return;
-                String listData = d.a.a.a.g(response.getData()).v("list");
-                List<VideoSpecialBean> dataList = d.a.a.a.f(listData, VideoSpecialBean.class);
+                String listData = JSON.parseObject(response.getData()).getString("list");
+                List<VideoSpecialBean> dataList = JSON.parseArray(listData, VideoSpecialBean.class);
                 // Only the first category of the list is opened. An empty list opens nothing.
                 if (dataList.size() > 0) {
                     currentVideoSpecial = dataList.get(0);
@@ -502,9 +505,9 @@ public class FastOpenMainActivity extends BaseActivity {
         }));
     }
 
-    private com.flyco.tablayout.d.b_2 leftTabListener = new com.flyco.tablayout.d.b_2() {
+    private OnTabSelectListener leftTabListener = new OnTabSelectListener() {
         @Override
-        public void v(int position) {
+        public void onTabSelect(int position) {
             switchLayout(LAYOUT_LEFT);
             if (position == 0) {
                 uploadTabEvent(0);
@@ -514,7 +517,7 @@ public class FastOpenMainActivity extends BaseActivity {
         }
 
         @Override
-        public void f(int position) {
+        public void onTabReselect(int position) {
 
 
             // An event is reported only if the left area was hidden, so a tap on a tab whose area
@@ -530,9 +533,9 @@ public class FastOpenMainActivity extends BaseActivity {
         }
     };
 
-    private com.flyco.tablayout.d.b_2 rightTabListener = new com.flyco.tablayout.d.b_2() {
+    private OnTabSelectListener rightTabListener = new OnTabSelectListener() {
         @Override
-        public void v(int position) {
+        public void onTabSelect(int position) {
             switchLayout(LAYOUT_RIGHT);
             if (position == 0) {
                 uploadTabEvent(3);
@@ -542,7 +545,7 @@ public class FastOpenMainActivity extends BaseActivity {
         }
 
         @Override
-        public void f(int position) {
+        public void onTabReselect(int position) {
 
             // Same rule as the left strip: an event is reported only when the right area was
             // hidden.
@@ -562,9 +565,9 @@ public class FastOpenMainActivity extends BaseActivity {
      * Single-strip listener. It only reports events and never switches areas, because this layout
      * has one container.
      */
-    private com.flyco.tablayout.d.b_2 tabSelectListener = new com.flyco.tablayout.d.b_2() {
+    private OnTabSelectListener tabSelectListener = new OnTabSelectListener() {
         @Override
-        public void v(int position) {
+        public void onTabSelect(int position) {
             if (position == 0) {
                 uploadTabEvent(0);
             } else if (position == 1) {
@@ -577,7 +580,7 @@ public class FastOpenMainActivity extends BaseActivity {
         }
 
         @Override
-        public void f(int position) {
+        public void onTabReselect(int position) {
         }
     };
 
@@ -594,7 +597,7 @@ public class FastOpenMainActivity extends BaseActivity {
                 centerContainer.setVisibility(View.GONE);
                 rightContainer.setVisibility(View.GONE);
                 rightTabLayout.setCurrentTab(-1);
-                leftTabLayout.o(leftTabLayout.getCurrentTab());
+                leftTabLayout.updateTabSelection(leftTabLayout.getCurrentTab());
 
 
                 break;
@@ -603,7 +606,7 @@ public class FastOpenMainActivity extends BaseActivity {
                 centerContainer.setVisibility(View.GONE);
                 rightContainer.setVisibility(View.VISIBLE);
                 leftTabLayout.setCurrentTab(-1);
-                rightTabLayout.o(rightTabLayout.getCurrentTab());
+                rightTabLayout.updateTabSelection(rightTabLayout.getCurrentTab());
 
                 EventBus.getDefault().post(new Placeholder());
                 break;
@@ -622,7 +625,7 @@ public class FastOpenMainActivity extends BaseActivity {
      * Holds a title plus the selected and unselected icon ids, passed in that order to the
      * constructor.
      */
-    public class TabItem implements com.flyco.tablayout.d.a {
+    public class TabItem implements CustomTabEntity {
         public String title;
         public int selectedIcon;
         public int unselectedIcon;
@@ -634,17 +637,17 @@ public class FastOpenMainActivity extends BaseActivity {
         }
 
         @Override
-        public int a() {
+        public int getTabSelectedIcon() {
             return selectedIcon;
         }
 
         @Override
-        public String b() {
+        public String getTabTitle() {
             return title;
         }
 
         @Override
-        public int c() {
+        public int getTabUnselectedIcon() {
             return unselectedIcon;
         }
     }
@@ -680,13 +683,13 @@ public class FastOpenMainActivity extends BaseActivity {
             // Built once and kept in guideController, so later resumes reuse the same guide.
             if (guideController == null) {
                 View courseView = findViewById(R.id.iv_course);
-                com.app.hubert.guide.core.a builder = d.d.a.a.a.a(this);
-                builder.e("clickGuide");
-                d.d.a.a.d.a build = d.d.a.a.d.a.n();
-                build.o(false);
-                build.a(courseView, d.d.a.a.d.b_2.a.ROUND_RECTANGLE, 40);
-                build.p(R.layout.view_guide_fast_open_main_5);
-                build.q((view, c) -> {
+                com.app.hubert.guide.core.Builder builder = com.app.hubert.guide.NewbieGuide.with(this);
+                builder.setLabel("clickGuide");
+                com.app.hubert.guide.model.GuidePage build = com.app.hubert.guide.model.GuidePage.newInstance();
+                build.setEverywhereCancelable(false);
+                build.addHighLight(courseView, com.app.hubert.guide.model.HighLight.Shape.ROUND_RECTANGLE, 40);
+                build.setLayoutRes(R.layout.view_guide_fast_open_main_5);
+                build.setOnLayoutInflatedListener((view, c) -> {
 
                     getActivity();
 
@@ -694,7 +697,7 @@ public class FastOpenMainActivity extends BaseActivity {
                     ImageLoader.load(FastOpenMainActivity.this, ivClickTip, R.drawable.click_tip);
 
                     view.findViewById(R.id.tv_guide_next).setOnClickListener(v -> {
-                        c.l();
+                        c.remove();
                         openFastOpen();
 
                         getActivity();
@@ -708,19 +711,19 @@ public class FastOpenMainActivity extends BaseActivity {
                     });
 
                 });
-                builder.a(build);
+                builder.addGuidePage(build);
 
-                builder.b(true);
-                guideController = builder.c();
+                builder.alwaysShow(true);
+                guideController = builder.build();
             }
-            if (!guideController.k()) {
-                guideController.n();
+            if (!guideController.isShowing()) {
+                guideController.show();
             }
 
         }
     }
 
-    private com.app.hubert.guide.core.b_2 guideController;
+    private com.app.hubert.guide.core.Controller guideController;
 
 
     /**
@@ -744,7 +747,7 @@ public class FastOpenMainActivity extends BaseActivity {
                     public void onSuccess(HttpResponse response) {
                         if (response == null || TextUtils.isEmpty(response.getData()))
                             return;
-                        UpdateBean bean = d.a.a.a.h(response.getData(), UpdateBean.class);
+                        UpdateBean bean = JSON.parseObject(response.getData(), UpdateBean.class);
                         if (bean != null) {
                             //判断跳过版本
                             String skipVersion = PreferenceManager.getDefaultSharedPreferences(FastOpenMainActivity.this).getString("skip_this_version", "");

@@ -97,16 +97,16 @@ public class FastOpenVideoDemoActivity extends BaseActivity {
             if (index >= 2) {
                 showMemberDialog();
             } else {
-                // Auto-advance uses the same memberDialog.n() check as showMemberDialog, and it
+                // Auto-advance uses the same memberDialog.isShow() check as showMemberDialog, and it
                 // always passes while no dialog has been created.
-                if (memberDialog == null || (memberDialog != null && !memberDialog.n())) {
+                if (memberDialog == null || (memberDialog != null && !memberDialog.isShow())) {
                     viewPager.setCurrentItem(index + 1);
                 }
             }
         });
         viewPager.setAdapter(adapter);
 
-        viewPager.g(new ViewPager2.OnPageChangeCallback() {
+        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
@@ -130,7 +130,7 @@ public class FastOpenVideoDemoActivity extends BaseActivity {
 
     /**
      * The dialog is built once and reused. Several triggers (swipe, clip completion, toolbar taps)
-     * can arrive here for the same page. dialogShown is set only when y() is actually called.
+     * can arrive here for the same page. dialogShown is set only when show() is actually called.
      */
     private void showMemberDialog() {
         if (memberDialog == null) {
@@ -143,13 +143,13 @@ public class FastOpenVideoDemoActivity extends BaseActivity {
 
                 @Override
                 public void onJoin() {
-                    RechargeActivity.startRecharge(FastOpenVideoDemoActivity.this);
+                    RechargeActivity.start2(FastOpenVideoDemoActivity.this);
                     finish();
                 }
             });
         }
-        if (!memberDialog.n()) {
-            memberDialog.y();
+        if (!memberDialog.isShow()) {
+            memberDialog.show();
             dialogShown = true;
         }
     }

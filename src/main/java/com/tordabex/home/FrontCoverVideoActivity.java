@@ -25,10 +25,10 @@ import com.tordabex.util.ActivityTracker;
 import com.tordabex.executor.ExecutorHolder;
 import com.tordabex.watermake.common.task.BackgroundTask;
 import com.tordabex.watermake.common.task.TaskCallback;
-import com.blankj.utilcode.util.e_2;
-import com.blankj.utilcode.util.h_2;
-import com.blankj.utilcode.util.y;
-import com.blankj.utilcode.util.z;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.TimeUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.wl.tkmanager.R;
 
 import java.util.ArrayList;
@@ -87,8 +87,8 @@ public class FrontCoverVideoActivity extends AppCompatActivity {
         ActivityTracker.addActivity(this);
         setContentView(R.layout.activity_front_cover_video);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        e_2.a(this, false);
-        e_2.c(this);
+        BarUtils.setStatusBarLightMode(this, false);
+        BarUtils.transparentStatusBar(this);
         // Order matters: findViews sets up the views that initThumbNails uses, and initThumbNails
         // creates progressDialog, which generateCover depends on.
         findViews();
@@ -102,7 +102,7 @@ public class FrontCoverVideoActivity extends AppCompatActivity {
     private void dismissProgress() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
-            progressDialog.release();
+            progressDialog.clearLightBackground();
         }
     }
 
@@ -123,8 +123,8 @@ public class FrontCoverVideoActivity extends AppCompatActivity {
             protected void doInBackground() throws Exception {
 
                 String outputNailDir = getCacheDir().getAbsolutePath() + "/ffmpeg/";
-                h_2.h(outputNailDir);
-                String nailPath = (outputNailDir + y.a() + ".jpg");
+                FileUtils.createOrExistsDir(outputNailDir);
+                String nailPath = (outputNailDir + TimeUtils.getNowMills() + ".jpg");
 
                 // Only a return value of -1 counts as failure; any other value is treated as
                 // success.
@@ -159,8 +159,8 @@ public class FrontCoverVideoActivity extends AppCompatActivity {
                         // both the new video and this image.
                         coverPath = path;
                         String outputNailDir = getCacheDir().getAbsolutePath() + "/ffmpeg/";
-                        h_2.h(outputNailDir);
-                        String outputPath = (outputNailDir + y.a() + ".mp4");
+                        FileUtils.createOrExistsDir(outputNailDir);
+                        String outputPath = (outputNailDir + TimeUtils.getNowMills() + ".mp4");
 
                         if (FFmpegUtils.getInstance().setCover(videoUrl, path, outputPath, new FFmpegListener() {
                             @Override
@@ -190,7 +190,7 @@ public class FrontCoverVideoActivity extends AppCompatActivity {
                     @Override
                     public void onFailed(Exception e) {
                         dismissProgress();
-                        z.l(e.getMessage());
+                        ToastUtils.showShort(e.getMessage());
                     }
                 });
                 ExecutorHolder.getInstance().execute(setCoverTask);
@@ -199,7 +199,7 @@ public class FrontCoverVideoActivity extends AppCompatActivity {
             @Override
             public void onFailed(Exception e) {
                 dismissProgress();
-                z.l(e.getMessage());
+                ToastUtils.showShort(e.getMessage());
             }
         });
         ExecutorHolder.getInstance().execute(getCoverTask);
@@ -348,7 +348,7 @@ public class FrontCoverVideoActivity extends AppCompatActivity {
 
         releasePlayer();
 
-        ActivityCleaner.clear(this);
+        ActivityCleaner.clean(this);
         ActivityTracker.removeActivity(this);
     }
 

@@ -16,6 +16,11 @@ import com.wl.tkmanager.R;
 
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Loops a bundled clip for the given country name. After a 5 second countdown, or on a tap, the
  * membership dialog appears.
@@ -71,11 +76,11 @@ public class FullVideoDemoActivity extends BaseActivity {
                 @Override
                 public void onJoin() {
                     EventReporter.reportTalkingDataEvent(FullVideoDemoActivity.this, "301001", "点击启动TikTok会员弹窗的立即加入");
-                    RechargeActivity.startRecharge(FullVideoDemoActivity.this);
+                    RechargeActivity.start2(FullVideoDemoActivity.this);
                     finish();
                 }
             });
-            memberDialog.y();
+            memberDialog.show();
             dialogShown = true;
         }
     }
@@ -125,18 +130,18 @@ public class FullVideoDemoActivity extends BaseActivity {
     }
 
     public void startCountdown() {
-        g.a.g_2.g(0L, 5L, 0L, 1L, TimeUnit.SECONDS)
-                .n(g.a.r.a.b())
-                .i(g.a.k.b.a.a()).e(() -> {
+        Observable.intervalRange(0L, 5L, 0L, 1L, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).doOnComplete(() -> {
             //倒计时完成
             showMemberDialog();
-        }).k(new g.a.n.c_2<Long>() {
+        }).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
                 // Remaining seconds: tick 0 gives 5 and tick 4 gives 1.
                 String text = String.valueOf(5L - aLong);
             }
-        }, new g.a.n.c_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 throwable.printStackTrace();

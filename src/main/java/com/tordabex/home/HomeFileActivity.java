@@ -29,7 +29,7 @@ public class HomeFileActivity extends AppCompatActivity {
 
     private void showFileFragment() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.q(R.id.content, HomeFileFragment.getInstance());
-        transaction.h();
+        transaction.replace(R.id.content, HomeFileFragment.getInstance());
+        transaction.commit();
     }
 }

@@ -29,7 +29,7 @@ public class HomeMainActivity extends AppCompatActivity {
 
     private void showMainFragment() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.q(R.id.content, HomeMainFragment.getInstance());
-        transaction.h();
+        transaction.replace(R.id.content, HomeMainFragment.getInstance());
+        transaction.commit();
     }
 }

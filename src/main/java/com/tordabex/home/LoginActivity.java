@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.alibaba.fastjson.JSON;
 import com.tordabex.core.net.HttpClient;
 import com.tordabex.base.bean.HttpResponse;
 import com.tordabex.core.net.ResponseCallback;
@@ -30,7 +31,10 @@ import com.tordabex.util.ToastUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.wl.tkmanager.R;
 
-import g.a.g_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -230,7 +234,7 @@ public class LoginActivity extends AppCompatActivity {
         parameters.put("type", 0);
 
         String url = "https://api.app.example/app/sms/sendcode";
-        HttpClient.postSendCode(url, d.a.a.a.n(parameters), new ResponseCallback(new ResponseCallback.ResponseListener() {
+        HttpClient.postSendCode(url, JSON.toJSONString(parameters), new ResponseCallback(new ResponseCallback.ResponseListener() {
             @Override
             public void onSuccess(HttpResponse response) {
                 // On success the server's message is shown, falling back to the generic server
@@ -253,7 +257,7 @@ public class LoginActivity extends AppCompatActivity {
         parameters.put("inputCode", code);
         parameters.put("phone", phone);
         String url = "https://api.app.example/app/user/smslogin";
-        HttpClient.postLogin(url, d.a.a.a.n(parameters), new ResponseCallback(new ResponseCallback.ResponseListener() {
+        HttpClient.postLogin(url, JSON.toJSONString(parameters), new ResponseCallback(new ResponseCallback.ResponseListener() {
             @Override
             public void onSuccess(HttpResponse response) {
                 // These preference flags are written before finish(), so they are in place once
@@ -283,10 +287,10 @@ public class LoginActivity extends AppCompatActivity {
 
     // Ticks once per second for 60 seconds, then shows the code button again
     public void runCountdown() {
-        g_2.g(0, 60, 0, 1, TimeUnit.SECONDS).n(g.a.r.a.b()).i(g.a.k.b.a.a()).e(() -> {
+        Observable.intervalRange(0, 60, 0, 1, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnComplete(() -> {
             codeButton.setVisibility(View.VISIBLE);
             timeText.setVisibility(View.GONE);
-        }).k(new g.a.n.c_2<Long>() {
+        }).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
                 // aLong 0 shows 60 and aLong 59 shows 1. The completion action above restores the
@@ -295,7 +299,7 @@ public class LoginActivity extends AppCompatActivity {
                 String text = String.valueOf(left);
                 timeText.setText(getString(R.string.login_left_time_text, text));
             }
-        }, new g.a.n.c_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 // Errors are only printed. The completion action does not run on error, so the

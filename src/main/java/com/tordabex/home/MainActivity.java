@@ -44,8 +44,9 @@ import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.lxj.xpopup.core.BasePopupView;
 import com.umeng.analytics.MobclickAgent;
 import com.wl.tkmanager.R;
+import com.alibaba.fastjson.JSON;
 
-import d.m.b.f_2;
+import com.lxj.xpopup.XPopup;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -93,7 +94,8 @@ public class MainActivity extends BaseActivity {
 
     public class TabEntity implements CustomTabEntity {
         /**
-         * b() returns the title, a() the selected icon and c() the unselected icon.
+         * getTabTitle() returns the title, getTabSelectedIcon() the selected icon and
+         * getTabUnselectedIcon() the unselected icon.
          */
         public String title;
         public int selectedIcon;
@@ -106,17 +108,17 @@ public class MainActivity extends BaseActivity {
         }
 
         @Override
-        public String b() {
+        public String getTabTitle() {
             return title;
         }
 
         @Override
-        public int a() {
+        public int getTabSelectedIcon() {
             return selectedIcon;
         }
 
         @Override
-        public int c() {
+        public int getTabUnselectedIcon() {
             return unselectedIcon;
         }
     }
@@ -149,8 +151,8 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
         // 1 is SCREEN_ORIENTATION_PORTRAIT.
         setRequestedOrientation(1);
-        com.blankj.utilcode.util.e_2.a(this, false);
-        com.blankj.utilcode.util.e_2.c(this);
+        com.blankj.utilcode.util.BarUtils.setStatusBarLightMode(this, false);
+        com.blankj.utilcode.util.BarUtils.transparentStatusBar(this);
         setupTabs();
         checkUpdate();
         refreshWindow();
@@ -215,7 +217,7 @@ public class MainActivity extends BaseActivity {
                 // An empty body or an error leaves the stored user info unchanged. This request is
                 // sent on every resume.
                 if (StringUtils.isNotEmpty(response.getData())) {
-                    ConfigManager.setUserInfo(d.a.a.a.h(response.getData(), UserBean.class));
+                    ConfigManager.setUserInfo(JSON.parseObject(response.getData(), UserBean.class));
                 }
             }
 
@@ -269,7 +271,7 @@ public class MainActivity extends BaseActivity {
 
         leftContainer = findViewById(R.id.fl_left_container);
         leftTabLayout = findViewById(R.id.ctl_tab);
-        leftTabLayout.k(leftTabs, this, R.id.fl_left_container, leftFragments);
+        leftTabLayout.setTabData(leftTabs, this, R.id.fl_left_container, leftFragments);
         leftTabLayout.setOnTabSelectListener(homeTabListener);
         leftTabLayout.setCurrentTab(0);
     }
@@ -286,7 +288,7 @@ public class MainActivity extends BaseActivity {
 
         leftContainer = findViewById(R.id.fl_left_container);
         leftTabLayout = findViewById(R.id.ctl_tab);
-        leftTabLayout.k(leftTabs, this, R.id.fl_left_container, leftFragments);
+        leftTabLayout.setTabData(leftTabs, this, R.id.fl_left_container, leftFragments);
         leftTabLayout.setOnTabSelectListener(leftTabListener);
 
         // Right tabs (TikTok工具 / 我的)
@@ -295,12 +297,12 @@ public class MainActivity extends BaseActivity {
         rightTabs.add(new TabEntity("我的", R.drawable.tab_mine_se, R.drawable.tab_mine_no));
 
         rightFragments = new ArrayList<>();
-        rightFragments.add(HomeMainFragment.getInstanceWithCallback(new ToolFragmentListener(this)));
+        rightFragments.add(HomeMainFragment.getInstanceWithCallback(new MainActivityListener(this)));
         rightFragments.add(MineFragment.getInstance());
 
         rightContainer = findViewById(R.id.fl_right_container);
         rightTabLayout = findViewById(R.id.ctl_tab2);
-        rightTabLayout.k(rightTabs, this, R.id.fl_right_container, rightFragments);
+        rightTabLayout.setTabData(rightTabs, this, R.id.fl_right_container, rightFragments);
         rightTabLayout.setOnTabSelectListener(rightTabListener);
 
         // Center tabs (出海宝典 / 视频)
@@ -313,7 +315,7 @@ public class MainActivity extends BaseActivity {
         centerFragments.add(HomeVideoFragment.getInstance());
 
         centerTabLayout = findViewById(R.id.ctl_tab3);
-        centerTabLayout.k(centerTabs, this, R.id.fl_center_container, centerFragments);
+        centerTabLayout.setTabData(centerTabs, this, R.id.fl_center_container, centerFragments);
         centerTabLayout.setOnTabSelectListener(centerTabListener);
         // -1 leaves no center tab selected, so the center container starts hidden until a tab or
         // the popup picks one.
@@ -350,12 +352,12 @@ public class MainActivity extends BaseActivity {
         // nextId 0 asks for the first page of categories.
         params.put("nextId", 0);
         HttpClient.post("https://api.assistant.example/app/backstageConfig/videoCategoryList",
-                d.a.a.a.n(params),
+                JSON.toJSONString(params),
                 new ResponseCallback(new ResponseCallback.ResponseListener() {
                     @Override
                     public void onResponse(HttpResponse response) {
                         if (response != null && !TextUtils.isEmpty(response.getData())) {
-                            List<VideoSpecialBean> beans = d.a.a.a.f(d.a.a.a.g(response.getData()).v("list"), VideoSpecialBean.class);
+                            List<VideoSpecialBean> beans = JSON.parseArray(JSON.parseObject(response.getData()).getString("list"), VideoSpecialBean.class);
                             // Only the first category is opened. An empty list or a failed request
                             // does nothing, and the show_to_video_key flag is already cleared, so
                             // there is no retry.
@@ -378,10 +380,10 @@ public class MainActivity extends BaseActivity {
 
     private OnTabSelectListener leftTabListener = new OnTabSelectListener() {
         @Override
-        public void f(int i) {
-            // In f the event is reported only when the left container was hidden. Selecting a tab
-            // while the left side is already showing is not counted again, unlike v, which always
-            // reports.
+        public void onTabReselect(int i) {
+            // In onTabReselect the event is reported only when the left container was hidden.
+            // Reselecting a tab while the left side is already showing is not counted again, unlike
+            // onTabSelect, which always reports.
             if (leftContainer.getVisibility() == View.GONE) {
                 if (i == 0) {
                     uploadTabEvent(0);
@@ -393,7 +395,7 @@ public class MainActivity extends BaseActivity {
         }
 
         @Override
-        public void v(int i) {
+        public void onTabSelect(int i) {
             switchContainer(1);
             if (i == 0) {
                 uploadTabEvent(0);
@@ -405,8 +407,8 @@ public class MainActivity extends BaseActivity {
 
     private OnTabSelectListener rightTabListener = new OnTabSelectListener() {
         @Override
-        public void f(int i) {
-            // This mirrors the left listener: in f, events are reported only when the right
+        public void onTabReselect(int i) {
+            // This mirrors the left listener: in onTabReselect, events are reported only when the right
             // container was hidden.
             if (rightContainer.getVisibility() == View.GONE) {
                 if (i == 0) {
@@ -419,7 +421,7 @@ public class MainActivity extends BaseActivity {
         }
 
         @Override
-        public void v(int i) {
+        public void onTabSelect(int i) {
             switchContainer(3);
             if (i == 0) {
                 uploadTabEvent(3);
@@ -431,24 +433,24 @@ public class MainActivity extends BaseActivity {
 
     private OnTabSelectListener centerTabListener = new OnTabSelectListener() {
         @Override
-        public void f(int i) {
+        public void onTabReselect(int i) {
             switchContainer(2);
         }
 
         @Override
-        public void v(int i) {
+        public void onTabSelect(int i) {
             switchContainer(2);
         }
     };
 
     private OnTabSelectListener homeTabListener = new OnTabSelectListener() {
         @Override
-        public void f(int i) {
+        public void onTabReselect(int i) {
 
         }
 
         @Override
-        public void v(int i) {
+        public void onTabSelect(int i) {
             // This handles the four simple-mode tabs. Tab index 3 (我的) reports event 4, and index
             // 1 reports event 5, because event numbers are not tab positions.
             if (i == 0) {
@@ -516,27 +518,27 @@ public class MainActivity extends BaseActivity {
                 }
             });
             refreshWindow();
-            f_2.a builder = new f_2.a(this);
-            builder.f(true);
-            builder.g(d.m.b.h.b_2.ScaleAlphaFromCenter);
-            builder.h(d.m.b.h.c_2.Top);
-            builder.e(Boolean.FALSE);
-            builder.d(courseView);
-            builder.c(attachPopup);
+            XPopup.Builder builder = new XPopup.Builder(this);
+            builder.isCenterHorizontal(true);
+            builder.popupAnimation(com.lxj.xpopup.enums.PopupAnimation.ScaleAlphaFromCenter);
+            builder.popupPosition(com.lxj.xpopup.enums.PopupPosition.Top);
+            builder.hasShadowBg(Boolean.FALSE);
+            builder.atView(courseView);
+            builder.asCustom(attachPopup);
             popupView = attachPopup;
         }
 
-        if (popupView.H()) {
-            popupView.w();
+        if (popupView.isShow()) {
+            popupView.dismiss();
         } else {
-            // A center tab chosen from outside the popup is pushed into it before P(), then
+            // A center tab chosen from outside the popup is pushed into it before show(), then
             // cleared so a later open does not apply it again.
             if (pendingTabIndex != -1) {
                 attachPopup.selectTab(pendingTabIndex);
                 attachPopup.setCurrentTab(pendingTabIndex);
             }
             pendingTabIndex = -1;
-            popupView.P();
+            popupView.show();
         }
     }
 
@@ -557,7 +559,7 @@ public class MainActivity extends BaseActivity {
                     if (response == null || TextUtils.isEmpty(response.getData())) {
                         return;
                     }
-                    UpdateBean updateBean = d.a.a.a.h(response.getData(), UpdateBean.class);
+                    UpdateBean updateBean = JSON.parseObject(response.getData(), UpdateBean.class);
                     if (updateBean == null) {
                         return;
                     }
@@ -597,8 +599,8 @@ public class MainActivity extends BaseActivity {
         // Afterwards exactly one of the three containers is visible; a pageType other than 1, 2 or
         // 3 changes nothing beyond this popup step. All three containers must be non-null, so this
         // is only valid after setupFullTabs.
-        if (popupView != null && popupView.H()) {
-            popupView.w();
+        if (popupView != null && popupView.isShow()) {
+            popupView.dismiss();
         }
 
         if (pageType != 1) {
@@ -614,7 +616,7 @@ public class MainActivity extends BaseActivity {
                     if (attachPopup != null) {
                         attachPopup.setCurrentTab(-1);
                     }
-                    rightTabLayout.o(rightTabLayout.getCurrentTab());
+                    rightTabLayout.updateTabSelection(rightTabLayout.getCurrentTab());
                     pendingTabIndex = -1;
                 }
             } else {
@@ -626,7 +628,7 @@ public class MainActivity extends BaseActivity {
                 // Deselect left and right tabs, re-apply current center tab
                 leftTabLayout.setCurrentTab(-1);
                 rightTabLayout.setCurrentTab(-1);
-                centerTabLayout.o(centerTabLayout.getCurrentTab());
+                centerTabLayout.updateTabSelection(centerTabLayout.getCurrentTab());
             }
         } else {
             // Show left, hide center and right
@@ -639,7 +641,7 @@ public class MainActivity extends BaseActivity {
             if (attachPopup != null) {
                 attachPopup.setCurrentTab(-1);
             }
-            leftTabLayout.o(leftTabLayout.getCurrentTab());
+            leftTabLayout.updateTabSelection(leftTabLayout.getCurrentTab());
             pendingTabIndex = -1;
         }
     }

@@ -25,9 +25,9 @@ import com.tordabex.home.Utils.FFmpegUtils;
 import com.tordabex.home.dialog.LoadingDialog;
 import com.tordabex.watermake.common.task.BackgroundTask;
 import com.tordabex.watermake.common.task.TaskCallback;
-import com.blankj.utilcode.util.h_2;
-import com.blankj.utilcode.util.y;
-import com.blankj.utilcode.util.z;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.TimeUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.wl.tkmanager.R;
 
 /**
@@ -104,8 +104,8 @@ public class MirrorVideoActivity extends AppCompatActivity {
         ActivityTracker.add(this);
         setContentView(R.layout.activity_mirror_video);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        com.blankj.utilcode.util.e_2.a(this, false);
-        com.blankj.utilcode.util.e_2.c(this);
+        com.blankj.utilcode.util.BarUtils.setStatusBarLightMode(this, false);
+        com.blankj.utilcode.util.BarUtils.transparentStatusBar(this);
 
         // findViews must run first because initSurface and bindListeners use the views. initData
         // must precede any click on done because startMirrorTask needs videoUrl and
@@ -142,8 +142,8 @@ public class MirrorVideoActivity extends AppCompatActivity {
             @Override
             protected void doInBackground() throws Exception {
                 String cmdDirPath = getCacheDir().getAbsolutePath() + "/ffmpeg/";
-                h_2.h(cmdDirPath);
-                String path = cmdDirPath + y.a() + ".mp4";
+                FileUtils.createOrExistsDir(cmdDirPath);
+                String path = cmdDirPath + TimeUtils.getNowMills() + ".mp4";
                 int result = FFmpegUtils.getInstance()
                         .mirrorOrSymmetry(videoUrl, path, mirrorMode, new FFmpegListener() {
                             @Override
@@ -178,7 +178,7 @@ public class MirrorVideoActivity extends AppCompatActivity {
             @Override
             public void onFailed(Exception e) {
                 dismissProgressDialog();
-                z.l(e.getMessage());
+                ToastUtils.showShort(e.getMessage());
             }
         });
         ExecutorHolder.getInstance().execute(backgroundTask);

@@ -11,8 +11,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.tordabex.home.Utils.DeviceUtils;
 import com.tordabex.home.Utils.PermissionHelper;
-import com.blankj.utilcode.util.q_2;
-import com.blankj.utilcode.util.s;
+import com.blankj.utilcode.util.RomUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.wl.tkmanager.R;
 
 import overlay.window.core.permission.OverlayPermissionUtils;
@@ -77,9 +77,9 @@ public class NeedPermissionActivity extends AppCompatActivity {
     private void checkOverlayPermission() {
         if (!OverlayPermissionUtils.hasPermission(this)) {
             OverlayPermissionUtils.requestPermission(this, granted -> {
-                    s.e().q("freeze_float_win", granted);
+                    SPUtils.getInstance().put("freeze_float_win", granted);
                 if (granted) {
-                    if (q_2.j() && !DeviceUtils.isOpAllowed(this)) {
+                    if (RomUtils.isXiaomi() && !DeviceUtils.isOpAllowed(this)) {
                         // Marks that a second settings page was opened. The result is then settled
                         // in checkResultOnRestart, which finishes even if permission is still
                         // missing.
@@ -99,7 +99,7 @@ public class NeedPermissionActivity extends AppCompatActivity {
                 }
             });
         } else {
-            if (q_2.j() && !DeviceUtils.isOpAllowed(this)) {
+            if (RomUtils.isXiaomi() && !DeviceUtils.isOpAllowed(this)) {
                 permissionRequested = true;
                 new PermissionHelper().openMiuiPermissionPage(this);
             } else {
@@ -123,12 +123,12 @@ public class NeedPermissionActivity extends AppCompatActivity {
      */
     private void checkResultOnRestart() {
         boolean canFloat = Settings.canDrawOverlays(this);
-        // When q_2.j() holds, overlay also needs DeviceUtils.isOpAllowed. Otherwise the permission
-        // is treated as not granted.
-        if (q_2.j() && !DeviceUtils.isOpAllowed(this)) {
+        // On MIUI (RomUtils.isXiaomi()), overlay also needs DeviceUtils.isOpAllowed. Otherwise the
+        // permission is treated as not granted.
+        if (RomUtils.isXiaomi() && !DeviceUtils.isOpAllowed(this)) {
             canFloat = false;
         }
-        s.e().q("freeze_float_win", canFloat);
+        SPUtils.getInstance().put("freeze_float_win", canFloat);
         if (canFloat || permissionRequested) {
             // 跳转设置后回到 App，回调结果
             if (pendingCallback != null) {
@@ -146,7 +146,7 @@ public class NeedPermissionActivity extends AppCompatActivity {
         switch (type) {
             case 1: {
                 findViewById(R.id.permission_overflow).setVisibility(View.VISIBLE); //悬浮窗
-                if (q_2.j()) {
+                if (RomUtils.isXiaomi()) {
                     findViewById(R.id.permission_popup).setVisibility(View.VISIBLE);
                     findViewById(R.id.permission_popup_line).setVisibility(View.VISIBLE);
                 }

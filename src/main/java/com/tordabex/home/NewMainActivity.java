@@ -47,13 +47,21 @@ import com.tordabex.home.fragments.SeaSchoolFragment;
 import com.tordabex.home.fragments.SeaTreasureFragment;
 import com.tordabex.home.fragments.TkQuickTurnFragment;
 import com.tordabex.widgets.UpdateDialog;
-import com.blankj.utilcode.util.e_2;
-import com.blankj.utilcode.util.q_2;
-import com.blankj.utilcode.util.s;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.RomUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.flyco.tablayout.CommonTabLayout;
+import com.lzf.easyfloat.EasyFloat;
+import com.lzf.easyfloat.enums.ShowPattern;
+import com.lzf.easyfloat.enums.SidePattern;
+import com.lzf.easyfloat.interfaces.OnFloatCallbacks;
+import com.lzf.easyfloat.utils.DefaultDisplayHeight;
 import com.tencent.mmkv.MMKV;
 import com.umeng.analytics.MobclickAgent;
 import com.wl.tkmanager.R;
+import com.alibaba.fastjson.JSON;
+import com.flyco.tablayout.listener.CustomTabEntity;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -82,11 +90,11 @@ public class NewMainActivity extends BaseActivity {
      */
     private static void showFreezeFloatWindow() {
         transEnabled = true;
-        d.n.a.b_2.a builder = d.n.a.b_2.i(AssistantApp.getApp());
-        builder.m(d.n.a.e.a.ALL_TIME);
-        builder.n(d.n.a.e.b_2.DEFAULT);
-        builder.j(Gravity.END | Gravity.TOP, -20, 350);
-        builder.k(R.layout.view_freeze_float_window, view -> {
+        EasyFloat.Builder builder = EasyFloat.with(AssistantApp.getApp());
+        builder.setShowPattern(ShowPattern.ALL_TIME);
+        builder.setSidePattern(SidePattern.DEFAULT);
+        builder.setGravity(Gravity.END | Gravity.TOP, -20, 350);
+        builder.setLayout(R.layout.view_freeze_float_window, view -> {
             ImageView iv_float = view.findViewById(R.id.iv_float);
             iv_float.setImageResource(transEnabled ? R.drawable.open_tran_icon : R.drawable.stop_tran_icon);
             view.findViewById(R.id.iv_float).setOnClickListener(new View.OnClickListener() {
@@ -106,9 +114,9 @@ public class NewMainActivity extends BaseActivity {
                     }
                     // The "TransEnabled" entry is inverted from its own stored value, not copied
                     // from transEnabled.
-                    MMKV InterProcessKV_Instance = MMKV.r(
+                    MMKV InterProcessKV_Instance = MMKV.mmkvWithID(
                             "InterProcessKV", 2);
-                    InterProcessKV_Instance.n("TransEnabled", !InterProcessKV_Instance.c("TransEnabled",
+                    InterProcessKV_Instance.encode("TransEnabled", !InterProcessKV_Instance.decodeBool("TransEnabled",
                             false));
                     // Updated only when a toggle is accepted, so ignored clicks do not extend the
                     // debounce window.
@@ -119,34 +127,34 @@ public class NewMainActivity extends BaseActivity {
                 @Override
                 public void onClick(View view) {
                     // The removal runs only while a window with this tag exists.
-                    if (d.n.a.b_2.f("float_window_tag_freeze")) {
-                        d.n.a.b_2.g("float_window_tag_freeze");
+                    if (EasyFloat.isShow("float_window_tag_freeze")) {
+                        EasyFloat.dismiss("float_window_tag_freeze");
                     }
                 }
             });
         });
-        builder.o("float_window_tag_freeze");
-        builder.i(true);
-        builder.l(false, false);
-        builder.h(new d.n.a.c.e_2());
-        builder.f(new d.n.a.f.e_2() {
+        builder.setTag("float_window_tag_freeze");
+        builder.setDragEnable(true);
+        builder.setMatchParent(false, false);
+        builder.setDisplayHeight(new DefaultDisplayHeight());
+        builder.registerCallbacks(new OnFloatCallbacks() {
             @Override
-            public void a(@NotNull View view, @NotNull MotionEvent motionEvent) {
+            public void touchEvent(@NotNull View view, @NotNull MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void b(@NotNull View view, @NotNull MotionEvent motionEvent) {
+            public void drag(@NotNull View view, @NotNull MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void c(@NotNull View view) {
+            public void show(@NotNull View view) {
 
             }
 
             @Override
-            public void d(@NotNull View view) {
+            public void hide(@NotNull View view) {
 
             }
 
@@ -156,28 +164,28 @@ public class NewMainActivity extends BaseActivity {
             }
 
             @Override
-            public void e(boolean b, String s, View view) {
+            public void createdResult(boolean b, String s, View view) {
 
             }
 
             @Override
-            public void f(@NotNull View view) {
+            public void dragEnd(@NotNull View view) {
 
             }
         });
-        builder.p();
+        builder.show();
     }
 
     /**
      * The window is shown only when both "open_the_fast_flip_permissions_tag" and
-     * "freeze_float_win" are true. In every other case the tagged window is passed to g.
+     * "freeze_float_win" are true. In every other case the tagged window is dismissed.
      */
     public static void showFreezeFloatIfEnabled() {
-        boolean freeze_float_win = s.e().d("freeze_float_win",false);
-        if (s.e().d("open_the_fast_flip_permissions_tag",false) && freeze_float_win) {
+        boolean freeze_float_win = SPUtils.getInstance().getBoolean("freeze_float_win",false);
+        if (SPUtils.getInstance().getBoolean("open_the_fast_flip_permissions_tag",false) && freeze_float_win) {
             showFreezeFloatWindow();
         }else {
-            d.n.a.b_2.g("float_window_tag_freeze");
+            EasyFloat.dismiss("float_window_tag_freeze");
         }
     }
 
@@ -196,7 +204,7 @@ public class NewMainActivity extends BaseActivity {
                             @Override
                             public void onResponse(final HttpResponse response) {
                                 if (response != null && !TextUtils.isEmpty(response.getData())) {
-                                    UpdateBean updateBean = d.a.a.a.h(response.getData(), UpdateBean.class);
+                                    UpdateBean updateBean = JSON.parseObject(response.getData(), UpdateBean.class);
                                     if (updateBean != null) {
                                         String skipVersion = sharedPreferences.getString("skip_this_version", "");
                                         // The skip key joins the package name and the server
@@ -261,7 +269,7 @@ public class NewMainActivity extends BaseActivity {
                     @Override
                     public void onResponse(HttpResponse response) {
                         if (StringUtils.isNotEmpty(response.getData())) {
-                            UserBean userBean = d.a.a.a.h(response.getData(), UserBean.class);
+                            UserBean userBean = JSON.parseObject(response.getData(), UserBean.class);
                             ConfigManager.saveUser(userBean);
                         }
                     }
@@ -279,14 +287,14 @@ public class NewMainActivity extends BaseActivity {
      */
     private void setupDefaultTabs() {
         ArrayList<Fragment> fragments = new ArrayList<>();
-        ArrayList<com.flyco.tablayout.d.a> tabItems = new ArrayList<>();
+        ArrayList<CustomTabEntity> tabItems = new ArrayList<>();
         tabItems.add(new TabEntity("首页", R.drawable.tab_main_se, R.drawable.tab_mian_no));
         tabItems.add(new TabEntity("出海学堂", R.drawable.icon_college_h, R.drawable.icon_college_n));
         tabItems.add(new TabEntity("出海宝典", R.drawable.tab_operation_se, R.drawable.tab_operation_no));
         tabItems.add(new TabEntity("我的", R.drawable.tab_mine_se, R.drawable.tab_mine_no));
         HomeFragment homeFragment = HomeFragment.getInstance(new HomeFragment.HomeActionListener() {
             @Override
-            public void onSwitchTab(int index) {
+            public void onAction(int index) {
                 tabLayout.setCurrentTab(index);
             }
         });
@@ -302,7 +310,7 @@ public class NewMainActivity extends BaseActivity {
         tabLayout = (CommonTabLayout) findViewById(R.id.ctl_tab);
         // The layout must be set before this runs, because fl_container and ctl_tab come from
         // activity_new_main.
-        tabLayout.m(tabItems, this, R.id.fl_container, fragments);
+        tabLayout.setTabData(tabItems, this, R.id.fl_container, fragments);
         tabLayout.setOnTabSelectListener(altTabSelectListener);
         configureTabIndicator();
         int i = 0;
@@ -331,15 +339,15 @@ public class NewMainActivity extends BaseActivity {
     }
 
     /**
-     * Overlay permission alone is not enough. When q_2.j() holds, DeviceUtils.isOpAllowed must
-     * also pass. The result is stored as "freeze_float_win" before the window is considered.
+     * Overlay permission alone is not enough. On MIUI (RomUtils.isXiaomi()),
+     * DeviceUtils.isOpAllowed must also pass. The result is stored as "freeze_float_win" before the window is considered.
      */
     public static void refreshFloatWindowState() {
         boolean canDraw = Settings.canDrawOverlays(AssistantApp.getApp());
-        if (q_2.j() && !DeviceUtils.isOpAllowed(AssistantApp.getApp())) {
+        if (RomUtils.isXiaomi() && !DeviceUtils.isOpAllowed(AssistantApp.getApp())) {
             canDraw = false;
         }
-        s.e().q("freeze_float_win", canDraw);
+        SPUtils.getInstance().put("freeze_float_win", canDraw);
         if (canDraw) {
             showFreezeFloatIfEnabled();
         }
@@ -359,7 +367,7 @@ public class NewMainActivity extends BaseActivity {
         tabItems.add(new TabEntity("我的", R.drawable.tab_mine_se, R.drawable.tab_mine_no));
         HomeFragment homeFragment = HomeFragment.getInstance(new HomeFragment.HomeActionListener() {
             @Override
-            public void onSwitchTab(int index) {
+            public void onAction(int index) {
                 tabLayout.setCurrentTab(index);
             }
         });
@@ -376,7 +384,7 @@ public class NewMainActivity extends BaseActivity {
         fragments.add(mineFragment);
         FrameLayout fl_container = (FrameLayout) findViewById(R.id.fl_container);
         tabLayout = (CommonTabLayout) findViewById(R.id.ctl_tab);
-        tabLayout.m(tabItems, this, R.id.fl_container, fragments);
+        tabLayout.setTabData(tabItems, this, R.id.fl_container, fragments);
         tabLayout.setOnTabSelectListener(tabSelectListener);
         configureTabIndicator();
         int i = 3;
@@ -390,12 +398,12 @@ public class NewMainActivity extends BaseActivity {
      * Always targets tab index 2, which is the treasure tab in both layouts.
      */
     private void configureTabIndicator() {
-        tabLayout.l(2, -5.0f, 5.0f);
-        boolean showFileIndicator = s.e().d(AppConstants.saveMenuVideoCornerMarkKey, true);
+        tabLayout.setMsgMargin(2, -5.0f, 5.0f);
+        boolean showFileIndicator = SPUtils.getInstance().getBoolean(AppConstants.saveMenuVideoCornerMarkKey, true);
         if (showFileIndicator) {
-            tabLayout.i(2);
+            tabLayout.showDot(2);
         } else {
-            tabLayout.i(2);
+            tabLayout.showDot(2);
         }
     }
 
@@ -406,12 +414,12 @@ public class NewMainActivity extends BaseActivity {
     private void openFirstVideoCategory() {
         Map<String, Object> params = new HashMap<>();
         params.put("nextId", 0);
-        HttpClient.post("https://api.service.example/tkasst/backstageConfig/videoCategoryList", d.a.a.a.n(params),
+        HttpClient.post("https://api.service.example/tkasst/backstageConfig/videoCategoryList", JSON.toJSONString(params),
                 new ResponseCallback(new ResponseCallback.ResponseListener() {
                     @Override
                     public void onResponse(final HttpResponse response) {
                         if (response != null&& !TextUtils.isEmpty(response.getData())) {
-                            List<VideoSpecialBean> beans = d.a.a.a.f(d.a.a.a.g(response.getData()).v("list"), VideoSpecialBean.class);
+                            List<VideoSpecialBean> beans = JSON.parseArray(JSON.parseObject(response.getData()).getString("list"), VideoSpecialBean.class);
                             if (beans.size() > 0) {
                                 videoSpecial = beans.get(0);
                                 VideoListActivity.start(NewMainActivity.this, videoSpecial.getId());
@@ -439,7 +447,7 @@ public class NewMainActivity extends BaseActivity {
     }
 
     ArrayList<Fragment> fragments;
-    ArrayList<com.flyco.tablayout.d.a> tabItems;
+    ArrayList<CustomTabEntity> tabItems;
     CommonTabLayout tabLayout;
     private VideoSpecialBean videoSpecial;
 
@@ -453,12 +461,12 @@ public class NewMainActivity extends BaseActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         setContentView(R.layout.activity_new_main);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        e_2.a(this, false);
-        e_2.c(this);
+        BarUtils.setStatusBarLightMode(this, false);
+        BarUtils.transparentStatusBar(this);
         setupTabs();
         checkForUpdate();
         refreshState();
-        EventReporter.report(this, "100006", "进入首页");
+        EventReporter.reportTalkingDataEvent(this, "100006", "进入首页");
     }
 
     protected void onDestroy() {
@@ -470,42 +478,42 @@ public class NewMainActivity extends BaseActivity {
      * Used only by the five-tab layout. Each position refreshes state, plays that tab's GIF once
      * and reports its click event.
      */
-    private com.flyco.tablayout.d.b_2 tabSelectListener = new com.flyco.tablayout.d.b_2() {
-        public void v(int position) {
+    private OnTabSelectListener tabSelectListener = new OnTabSelectListener() {
+        public void onTabSelect(int position) {
             if (position == 0) {
                 refreshState();
-                ImageLoader.loadGif(NewMainActivity.this, tabLayout.g(0),
+                ImageLoader.loadGif(NewMainActivity.this, tabLayout.getIconView(0),
                         R.drawable.tab_home_gif, 1);
                 MobclickAgent.onEvent(NewMainActivity.this, "10001");
-                EventReporter.report(NewMainActivity.this, "100001", "点击首页");
+                EventReporter.reportTalkingDataEvent(NewMainActivity.this, "100001", "点击首页");
             } else if (position == 1) {
                 refreshState();
-                ImageLoader.loadGif(NewMainActivity.this, tabLayout.g(1),
+                ImageLoader.loadGif(NewMainActivity.this, tabLayout.getIconView(1),
                         R.drawable.tab_sea_gif, 1);
                 MobclickAgent.onEvent(NewMainActivity.this, "10007");
-                EventReporter.report(NewMainActivity.this, "100007", "点击出海学堂");
+                EventReporter.reportTalkingDataEvent(NewMainActivity.this, "100007", "点击出海学堂");
             } else if (position == 2) {
                 refreshState();
-                ImageLoader.loadGif(NewMainActivity.this, tabLayout.g(2),
+                ImageLoader.loadGif(NewMainActivity.this, tabLayout.getIconView(2),
                         R.drawable.tab_treasure_gif, 1);
                 MobclickAgent.onEvent(NewMainActivity.this, "10002");
-                EventReporter.report(NewMainActivity.this, "100002", "点击出海宝典");
+                EventReporter.reportTalkingDataEvent(NewMainActivity.this, "100002", "点击出海宝典");
             } else if (position == 3) {
                 refreshState();
-                ImageLoader.loadGif(NewMainActivity.this, tabLayout.g(3),
+                ImageLoader.loadGif(NewMainActivity.this, tabLayout.getIconView(3),
                         R.drawable.tab_file_gif, 1);
                 MobclickAgent.onEvent(NewMainActivity.this, "10008");
-                EventReporter.report(NewMainActivity.this, "100008", "点击TK快翻");
+                EventReporter.reportTalkingDataEvent(NewMainActivity.this, "100008", "点击TK快翻");
             } else if (position == 4) {
                 refreshState();
-                ImageLoader.loadGif(NewMainActivity.this, tabLayout.g(4),
+                ImageLoader.loadGif(NewMainActivity.this, tabLayout.getIconView(4),
                         R.drawable.tab_mine_gif, 1);
                 MobclickAgent.onEvent(NewMainActivity.this, "10005");
-                EventReporter.report(NewMainActivity.this, "100005", "点击我的");
+                EventReporter.reportTalkingDataEvent(NewMainActivity.this, "100005", "点击我的");
             }
         }
 
-        public void f(int position) {
+        public void onTabReselect(int position) {
         }
     };
 
@@ -513,44 +521,43 @@ public class NewMainActivity extends BaseActivity {
      * Used only by the four-tab layout. Position 3 here is the mine tab and reports the same
      * events as position 4 in the five-tab listener.
      */
-    private com.flyco.tablayout.d.b_2 altTabSelectListener = new com.flyco.tablayout.d.b_2() {
-        public void v(int position) {
+    private OnTabSelectListener altTabSelectListener = new OnTabSelectListener() {
+        public void onTabSelect(int position) {
             if (position == 0) {
                 refreshState();
-                ImageLoader.loadGif(NewMainActivity.this, tabLayout.g(0),
+                ImageLoader.loadGif(NewMainActivity.this, tabLayout.getIconView(0),
                         R.drawable.tab_home_gif, 1);
                 MobclickAgent.onEvent(NewMainActivity.this, "10001");
-                EventReporter.report(NewMainActivity.this, "100001", "点击首页");
+                EventReporter.reportTalkingDataEvent(NewMainActivity.this, "100001", "点击首页");
             } else if (position == 1) {
                 refreshState();
-                ImageLoader.loadGif(NewMainActivity.this, tabLayout.g(1),
+                ImageLoader.loadGif(NewMainActivity.this, tabLayout.getIconView(1),
                         R.drawable.tab_sea_gif, 1);
                 MobclickAgent.onEvent(NewMainActivity.this, "10007");
-                EventReporter.report(NewMainActivity.this, "100007", "点击出海学堂");
+                EventReporter.reportTalkingDataEvent(NewMainActivity.this, "100007", "点击出海学堂");
             } else if (position == 2) {
                 refreshState();
-                ImageLoader.loadGif(NewMainActivity.this, tabLayout.g(2),
+                ImageLoader.loadGif(NewMainActivity.this, tabLayout.getIconView(2),
                         R.drawable.tab_treasure_gif, 1);
                 MobclickAgent.onEvent(NewMainActivity.this, "10002");
-                EventReporter.report(NewMainActivity.this, "100002", "点击出海宝典");
+                EventReporter.reportTalkingDataEvent(NewMainActivity.this, "100002", "点击出海宝典");
             } else if (position == 3) {
                 refreshState();
-                ImageLoader.loadGif(NewMainActivity.this, tabLayout.g(3),
+                ImageLoader.loadGif(NewMainActivity.this, tabLayout.getIconView(3),
                         R.drawable.tab_mine_gif, 1);
                 MobclickAgent.onEvent(NewMainActivity.this, "10005");
-                EventReporter.report(NewMainActivity.this, "100005", "点击我的");
+                EventReporter.reportTalkingDataEvent(NewMainActivity.this, "100005", "点击我的");
             }
         }
 
-        public void f(int position) {
+        public void onTabReselect(int position) {
         }
     };
 
     /**
-     * Supplies the tab title from b(), the selected icon from a() and the unselected icon from
-     * c().
+     * Supplies the tab title, the selected icon and the unselected icon.
      */
-    public class TabEntity implements com.flyco.tablayout.d.a {
+    public class TabEntity implements CustomTabEntity {
         public String title;
         public int selectedIconRes;
         public int unselectedIconRes;
@@ -561,15 +568,15 @@ public class NewMainActivity extends BaseActivity {
             unselectedIconRes = unselectedIcon;
         }
 
-        public String b() {
+        public String getTabTitle() {
             return this.title;
         }
 
-        public int a() {
+        public int getTabSelectedIcon() {
             return this.selectedIconRes;
         }
 
-        public int c() {
+        public int getTabUnselectedIcon() {
             return this.unselectedIconRes;
         }
     }
@@ -596,7 +603,7 @@ public class NewMainActivity extends BaseActivity {
         if (v == 1) {
             // The flag is cleared before the request, so it triggers only once even if the request
             // fails.
-            ConfigPrefs.putInt(this, "show_to_video_key", 0);
+            ConfigPrefs.putInt2(this, "show_to_video_key", 0);
             // Skipped when a VideoListActivity instance already exists, so a second one is not
             // stacked.
             if (VideoListActivity.instance == null) {
@@ -606,12 +613,12 @@ public class NewMainActivity extends BaseActivity {
         // Same permission rule as refreshFloatWindowState, but the window is only ever closed here
         // while the activity is in front, never shown.
         boolean canDrawOverlays = Settings.canDrawOverlays(AssistantApp.getApp());
-        if (q_2.j() && !DeviceUtils.isOpAllowed(AssistantApp.getApp())) {
+        if (RomUtils.isXiaomi() && !DeviceUtils.isOpAllowed(AssistantApp.getApp())) {
             canDrawOverlays = false;
         }
-        s.e().q("freeze_float_win", canDrawOverlays);
-        if (d.n.a.b_2.f("float_window_tag_freeze")) {
-            d.n.a.b_2.g("float_window_tag_freeze");
+        SPUtils.getInstance().put("freeze_float_win", canDrawOverlays);
+        if (EasyFloat.isShow("float_window_tag_freeze")) {
+            EasyFloat.dismiss("float_window_tag_freeze");
         }
     }
 }

@@ -3,5 +3,5 @@ package com.tordabex.home;
 /**
  * Declares no members of its own, so all behavior comes from its superclass.
  */
-public class NewPayModeSelectActivity extends androidx.appcompat.app.c_2 {
+public class NewPayModeSelectActivity extends androidx.appcompat.app.AppCompatActivity {
 }

@@ -297,7 +297,7 @@ public class NewTkLoadingActivity extends BaseActivity {
         Log.i("NewTkLoadingActivity", "can not use runtime permission, you must grant all permission, otherwise the app may not work!");
         // The key is per package, e.g. "com.foo.bar" becomes "permission_tips_com_foo_bar".
         String key = "permission_tips_" + appModel.packageName.replaceAll("\\.", "_");
-        boolean tipShown = i.a.d_2.b(key);
+        boolean tipShown = jonathanfinerty.once.Once.beenDone(key);
         // When this check is true, launching continues without showing the denial dialog again.
         if (tipShown) {
             launchAfterDelay(permissionRetryIntent, permissionRetryUserId);
@@ -312,7 +312,7 @@ public class NewTkLoadingActivity extends BaseActivity {
                 .setMessage(getResources().getString(R.string.permission_denied_tips_content, this.appModel.appName))
                 .setPositiveButton(R.string.permission_tips_confirm, (dialog2, which) -> {
                     finish();
-                    i.a.d_2.d(key);
+                    jonathanfinerty.once.Once.markDone(key);
                     launchAfterDelay(permissionRetryIntent, permissionRetryUserId);
                 })
                 .create();
@@ -429,7 +429,7 @@ public class NewTkLoadingActivity extends BaseActivity {
             public void onResponse(HttpResponse response) {
                 if (StringUtils.isNotEmpty(response.getData())) {
 
-                    UserBean userBean = d.a.a.a.h(response.getData(), UserBean.class);
+                    UserBean userBean = com.alibaba.fastjson.JSON.parseObject(response.getData(), UserBean.class);
                     ConfigManager.setUserInfo(userBean);
                 }
             }

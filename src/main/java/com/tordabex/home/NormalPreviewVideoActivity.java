@@ -61,8 +61,8 @@ public class NormalPreviewVideoActivity extends AppCompatActivity {
         setContentView(R.layout.activity_normal_preview_video);
         // Fixed to portrait regardless of the device rotation setting.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        com.blankj.utilcode.util.e_2.a(this, false);
-        com.blankj.utilcode.util.e_2.c(this);
+        com.blankj.utilcode.util.BarUtils.setStatusBarLightMode(this, false);
+        com.blankj.utilcode.util.BarUtils.transparentStatusBar(this);
         backButton = findViewById(R.id.iv_preview_video_back);
         homeButton = findViewById(R.id.tv_title_home_button);
         previewVideoView = findViewById(R.id.preview_video_view);
@@ -104,7 +104,7 @@ public class NormalPreviewVideoActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        previewVideoView.pausePlayback();
+        previewVideoView.pause();
         // The cover is hidden on pause and is not shown again on resume.
         coverLayout.setVisibility(View.GONE);
     }
@@ -152,7 +152,7 @@ public class NormalPreviewVideoActivity extends AppCompatActivity {
     }
 
     private void saveVideoToAlbum() {
-        com.blankj.utilcode.util.h_2.h(WatermarkFileUtils.getWatermarkDir());
+        com.blankj.utilcode.util.FileUtils.createOrExistsDir(WatermarkFileUtils.getWatermarkDir());
         BackgroundTask<String> task = new BackgroundTask<String>() {
             @Override
             protected void doInBackground() throws Exception {
@@ -167,8 +167,8 @@ public class NormalPreviewVideoActivity extends AppCompatActivity {
                 if (output == null) {
                     showResult(2, "读取视频文件失败", null);
                 } else {
-                    String savePrompt = String.format(com.blankj.utilcode.util.v.b(R.string.add_logo_save_path), output);
-                    showResult(1, com.blankj.utilcode.util.v.b(R.string.add_logo_save_success), savePrompt);
+                    String savePrompt = String.format(com.blankj.utilcode.util.StringUtils.getString(R.string.add_logo_save_path), output);
+                    showResult(1, com.blankj.utilcode.util.StringUtils.getString(R.string.add_logo_save_success), savePrompt);
                 }
             }
 

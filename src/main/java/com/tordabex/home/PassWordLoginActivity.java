@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.tordabex.core.net.HttpClient;
 import com.tordabex.base.bean.HttpResponse;
 import com.tordabex.core.net.ResponseCallback;
@@ -40,7 +41,7 @@ public class PassWordLoginActivity extends androidx.appcompat.app.AppCompatActiv
         Map<String, String> map = new HashMap<>();
         map.put("no", no);
         map.put("pwd", pwd);
-        HttpClient.post("https://api.vendor.example/app/user/auditModeUserLogin", d.a.a.a.n(map), new ResponseCallback(new ResponseCallback.ResponseListener() {
+        HttpClient.post("https://api.vendor.example/app/user/auditModeUserLogin", JSON.toJSONString(map), new ResponseCallback(new ResponseCallback.ResponseListener() {
             @Override
             public void onSuccess(HttpResponse response) {
                 ToastUtils.showToast("登录成功");

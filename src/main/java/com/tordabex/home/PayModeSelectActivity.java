@@ -20,6 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
 import com.alipay.sdk.app.AuthTask;
 import com.tordabex.alipay.AlipayResult;
 import com.tordabex.bean.AliPayBean;
@@ -131,6 +132,7 @@ public class PayModeSelectActivity extends AppCompatActivity {
         rechargeNameText = findViewById(R.id.recharge_name);
         costSymbolText = findViewById(R.id.cost_symbol);
         costText = findViewById(R.id.cost_text);
+        originalPriceText = findViewById(R.id.original_price_text);
         payModeRecycler = findViewById(R.id.pay_mode);
         payConfirmButton = findViewById(R.id.pay_confirm_btn);
 
@@ -147,7 +149,7 @@ public class PayModeSelectActivity extends AppCompatActivity {
         payModeRecycler = findViewById(R.id.pay_mode);
         payModeAdapter = new PayModeAdapter(R.layout.new_pay_mode_item, rechargeItem,rechargeItem.productionType);
         payModeRecycler.setAdapter(payModeAdapter);
-        payModeAdapter.setOnModeSelectListener((bean, isSub) -> {
+        payModeAdapter.setListener((bean, isSub) -> {
             selectedPayMode = bean;
             bean.isSub = isSub;
             for (int i = 0; i < payModeAdapter.getData().size(); i++) {
@@ -173,7 +175,7 @@ public class PayModeSelectActivity extends AppCompatActivity {
                 if (response == null || TextUtils.isEmpty(response.getData())) {
                     return;
                 }
-                PaymentBean bean = d.a.a.a.h(response.getData(), PaymentBean.class);
+                PaymentBean bean = JSON.parseObject(response.getData(), PaymentBean.class);
                 if (bean.getPaymentList() != null && bean.getPaymentList().size() > 0) {
                     payModeAdapter.setNewData(bean.getPaymentList());
                     payModeAdapter.getData().get(0).setSelect(true);
@@ -242,13 +244,13 @@ public class PayModeSelectActivity extends AppCompatActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("paymentId", selectedPayMode.getId());
         map.put("rechargeItemId", rechargeItem.getId());
-        HttpClient.post("https://api.vendor.example/app/order/createorder", d.a.a.a.n(map), new ResponseCallback(new ResponseCallback.ResponseListener() {
+        HttpClient.post("https://api.vendor.example/app/order/createorder", JSON.toJSONString(map), new ResponseCallback(new ResponseCallback.ResponseListener() {
             @Override
             public void onSuccess(HttpResponse response) {
                 if (StringUtils.isNotEmpty(response.getData())) {
                     EventReporter.logEvent(PayModeSelectActivity.this, "7001005", "用户提交订单");
                     if (selectedPayMode.getPaymentName().contains("支付宝")) {
-                        AliPayBean aliPayBean = d.a.a.a.h(response.getData(), AliPayBean.class);
+                        AliPayBean aliPayBean = JSON.parseObject(response.getData(), AliPayBean.class);
                         alipayBody = aliPayBean.getBody();
                         startAlipayPay();
                     } else {
@@ -273,7 +275,7 @@ public class PayModeSelectActivity extends AppCompatActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("paymentId", selectedPayMode.getId());
         map.put("rechargeItemId", rechargeItem.getId());
-        HttpClient.post("https://api.vendor.example/app/order/sign-createorder", d.a.a.a.n(map), new ResponseCallback(new ResponseCallback.ResponseListener() {
+        HttpClient.post("https://api.vendor.example/app/order/sign-createorder", JSON.toJSONString(map), new ResponseCallback(new ResponseCallback.ResponseListener() {
             @Override
             public void onSuccess(HttpResponse response) {
                 if (StringUtils.isNotEmpty(response.getData())) {
@@ -391,7 +393,7 @@ public class PayModeSelectActivity extends AppCompatActivity {
     private void unsignAgreement() {
         Map<String, Object> map = new HashMap<>();
         map.put("externalAgreementNo", signInfo.getExternalAgreementNo());
-        HttpClient.post("https://api.vendor.example/app/order/user-agreement-unsign", d.a.a.a.n(map), new ResponseCallback(new ResponseCallback.ResponseListener() {
+        HttpClient.post("https://api.vendor.example/app/order/user-agreement-unsign", JSON.toJSONString(map), new ResponseCallback(new ResponseCallback.ResponseListener() {
             @Override
             public void onSuccess(HttpResponse response) {
                 createSignOrder();
@@ -425,7 +427,7 @@ public class PayModeSelectActivity extends AppCompatActivity {
             @Override
             public void onSuccess(HttpResponse response) {
                 if (StringUtils.isNotEmpty(response.getData())) {
-                    signInfo = d.a.a.a.h(response.getData(), SignInfoBean.class);
+                    signInfo = JSON.parseObject(response.getData(), SignInfoBean.class);
                 } else {
                     signInfo = null;
                 }
@@ -561,7 +563,7 @@ public class PayModeSelectActivity extends AppCompatActivity {
             @Override
             public void onSuccess(HttpResponse response) {
                 if (StringUtils.isNotEmpty(response.getData())) {
-                    UserBean userBean = d.a.a.a.h(response.getData(), UserBean.class);
+                    UserBean userBean = JSON.parseObject(response.getData(), UserBean.class);
                     if (userBean.getExpireTime()>vipExpireTime){
                         setResult(RESULT_OK);
                         finish();

@@ -17,8 +17,8 @@ import com.tordabex.home.callback.ItemUpdateView;
 import com.tordabex.home.dialog.ConfirmDialog;
 import com.tordabex.home.dialog.VipJoinDialog;
 import com.tordabex.home.presenter.AddLogoSavePresenter;
-import com.blankj.utilcode.util.h_2;
-import com.blankj.utilcode.util.v;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.wl.tkmanager.R;
 
 public class PreviewVideoActivity extends BaseMvpActivity<AddLogoSavePresenter> implements ItemUpdateView {
@@ -51,16 +51,16 @@ public class PreviewVideoActivity extends BaseMvpActivity<AddLogoSavePresenter> 
         joinDialog.setListener(new VipJoinDialog.VipDialogListener() {
             @Override
             public void onJoin() {
-                RechargeActivity.open(PreviewVideoActivity.this);
+                RechargeActivity.start2(PreviewVideoActivity.this);
                 // 事件上报
-                EventReporter.report(PreviewVideoActivity.this, "301004", "点击视频编辑处的立即加入");
+                EventReporter.reportTalkingDataEvent(PreviewVideoActivity.this, "301004", "点击视频编辑处的立即加入");
             }
 
             @Override
             public void onClose() {
             }
         });
-        joinDialog.showDialog();
+        joinDialog.show();
     }
 
     // 保存视频
@@ -72,8 +72,8 @@ public class PreviewVideoActivity extends BaseMvpActivity<AddLogoSavePresenter> 
         if(TextUtils.isEmpty(savedPath)){
             showToast2("获取保存文件失败");
         }else {
-            h_2.h(WatermarkFileUtils.getWatermarkDir());
-            showLoading();
+            FileUtils.createOrExistsDir(WatermarkFileUtils.getWatermarkDir());
+            showLoading(false);
             presenter.saveLogoVideo(this, savedPath);
         }
     }
@@ -148,7 +148,7 @@ public class PreviewVideoActivity extends BaseMvpActivity<AddLogoSavePresenter> 
         if (saved){
             returnHome();
         }else {
-            ConfirmDialog dialog = new ConfirmDialog(this, v.b(R.string.media_picker_tip), v.b(R.string.preview_back_homepage_tip), new ConfirmDialog.ConfirmListener() {
+            ConfirmDialog dialog = new ConfirmDialog(this, StringUtils.getString(R.string.media_picker_tip), StringUtils.getString(R.string.preview_back_homepage_tip), new ConfirmDialog.ConfirmListener() {
                 @Override
                 public void onConfirm() {
                     returnHome();
@@ -170,6 +170,7 @@ public class PreviewVideoActivity extends BaseMvpActivity<AddLogoSavePresenter> 
      */
     @Override
     public void onItemUpdated(int adapterType, String successTip, String failureTip) {
+        dismiss();
         switch (adapterType) {
             case 1:
                 saved = true;
@@ -192,7 +193,7 @@ public class PreviewVideoActivity extends BaseMvpActivity<AddLogoSavePresenter> 
     @Override
     protected void onPause() {
         super.onPause();
-        previewView.pausePlayback();
+        previewView.pause();
     }
 
     @Override

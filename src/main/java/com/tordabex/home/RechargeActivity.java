@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
 import com.alipay.sdk.app.AuthTask;
 import com.tordabex.alipay.AlipayResult;
 import com.tordabex.bean.AliPayBean;
@@ -53,6 +54,7 @@ import com.tordabex.util.StringUtils;
 import com.tordabex.util.ToastUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.bumptech.glide.Glide;
+import com.lxj.xpopup.XPopup;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelpay.PayReq;
@@ -148,7 +150,7 @@ public class RechargeActivity extends BaseActivity {
         } else if (wxLoginType == 1) {
             //重置相应状态
             SPUtils.getInstance().put("WXENTRY_RESULT_CODE", 0);
-            String code = MMKV.mmkvWithID("InterProcessKV", MMKV.MULTI_PROCESS_MODE).e("wx_code_result", "");
+            String code = MMKV.mmkvWithID("InterProcessKV", MMKV.MULTI_PROCESS_MODE).decodeString("wx_code_result", "");
             if (!TextUtils.isEmpty(code)) {
                 String res = String.format("https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code", WeChatConfig.appId, WeChatConfig.appSecret, code);
                 fetchWechatResponse(60001001, res);
@@ -163,12 +165,12 @@ public class RechargeActivity extends BaseActivity {
             onPayFailure();
             //重置相应状态
             PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("wepay_result_code", 0).apply();
-            EventReporter.report(this, "302005", "微信支付失败");
+            EventReporter.reportTalkingDataEvent(this, "302005", "微信支付失败");
         } else if (paySuccess == 1) {
             //重置相应状态
             PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("wepay_result_code", 0).apply();
             onPaySuccess();
-            EventReporter.report(this, "302004", "微信支付成功");
+            EventReporter.reportTalkingDataEvent(this, "302004", "微信支付成功");
         }
     }
 
@@ -217,10 +219,10 @@ public class RechargeActivity extends BaseActivity {
                     // 显示“支付成功”
                     ToastUtils.showRes(R.string.recharge_success);
                     onPaySuccess();
-                    EventReporter.report(RechargeActivity.this, "302006", "支付宝支付成功");
+                    EventReporter.reportTalkingDataEvent(RechargeActivity.this, "302006", "支付宝支付成功");
                 } else {
                     onPayFailure();
-                    EventReporter.report(RechargeActivity.this, "302007", "支付宝支付失败");
+                    EventReporter.reportTalkingDataEvent(RechargeActivity.this, "302007", "支付宝支付失败");
                 }
             }
         }
@@ -278,7 +280,7 @@ public class RechargeActivity extends BaseActivity {
             @Override
             public void onSuccess(HttpResponse response) {
                 if (response != null && !TextUtils.isEmpty(response.getData())) {
-                    PaymentBean bean = d.a.a.a.h(response.getData(), PaymentBean.class);
+                    PaymentBean bean = JSON.parseObject(response.getData(), PaymentBean.class);
                     if (bean.getRechargeItem() != null && bean.getRechargeItem().size() > 0) {
                         selectedPayMode = bean.getPaymentList().get(paymentIndex);
                         createOrderAndPay();
@@ -350,7 +352,7 @@ public class RechargeActivity extends BaseActivity {
 
         params.put("paymentCode", selectedPayMode.getPaymentCode());
 
-        String paramsJson = d.a.a.a.n(params);
+        String paramsJson = JSON.toJSONString(params);
         loadingView.setVisibility(View.VISIBLE);
         HttpClient.post("https://api.service.example/api/order/createorder", paramsJson, new ResponseCallback(new ResponseCallback.ResponseListener() {
             @Override
@@ -358,7 +360,7 @@ public class RechargeActivity extends BaseActivity {
                 loadingView.setVisibility(View.GONE);
                 if (StringUtils.isNotEmpty(response.getData())) {
                     if (selectedPayMode.getPaymentName().contains("支付宝")) {
-                        AliPayBean aliPayBean = d.a.a.a.h(response.getData(), AliPayBean.class);
+                        AliPayBean aliPayBean = JSON.parseObject(response.getData(), AliPayBean.class);
                         alipayOrderBody = aliPayBean.getBody();
                         startAlipay();
                     } else {
@@ -401,7 +403,7 @@ public class RechargeActivity extends BaseActivity {
 
         params.put("paymentCode", selectedPayMode.getPaymentCode());
 
-        String paramsJson = d.a.a.a.n(params);
+        String paramsJson = JSON.toJSONString(params);
         loadingView.setVisibility(View.VISIBLE);
         HttpClient.post("https://api.service.example/api/order/unionpaycreateorder", paramsJson, new ResponseCallback(new ResponseCallback.ResponseListener() {
             @Override
@@ -477,7 +479,7 @@ public class RechargeActivity extends BaseActivity {
 
                         break;
                     case 2:
-                        ConfigPrefs.putLong(RechargeActivity.this, "COUNT_DOUN_TIME", 0L);
+                        ConfigPrefs.putLong2(RechargeActivity.this, "COUNT_DOUN_TIME", 0L);
                         refreshVipDialog(vipDialogView.getVisibility() == View.VISIBLE);
                         break;
                 }
@@ -598,7 +600,7 @@ public class RechargeActivity extends BaseActivity {
                     } else {
                         fetchPaymentAndPay();
                     }
-                    EventReporter.report(RechargeActivity.this, "302003", "点击立即支付");
+                    EventReporter.reportTalkingDataEvent(RechargeActivity.this, "302003", "点击立即支付");
                 }
             }
         });
@@ -614,7 +616,7 @@ public class RechargeActivity extends BaseActivity {
                         fetchPaymentAndPay();
                     }
                     vipDialogView.setVisibility(View.GONE);
-                    EventReporter.report(RechargeActivity.this, "302002", "点击优惠弹窗的立即开通");
+                    EventReporter.reportTalkingDataEvent(RechargeActivity.this, "302002", "点击优惠弹窗的立即开通");
                 }
             }
         });
@@ -679,12 +681,12 @@ public class RechargeActivity extends BaseActivity {
         if (countDownTime == 0 && config.getCountdownTime() > 0) {
             Random random = new Random(10);
             countDownTime = System.currentTimeMillis() / 1000 + (config.getCountdownTime() - random.nextInt(30));
-            ConfigPrefs.putLong(this, "COUNT_DOUN_TIME", countDownTime);
+            ConfigPrefs.putLong2(this, "COUNT_DOUN_TIME", countDownTime);
             startCountdown(countDownTime);
         } else if (countDownTime > 1 && countDownTime > System.currentTimeMillis() / 1000) {
             startCountdown(countDownTime);
         } else {
-            ConfigPrefs.putLong(this, "COUNT_DOUN_TIME", 0L);
+            ConfigPrefs.putLong2(this, "COUNT_DOUN_TIME", 0L);
             // 无倒计时配置时不再重入，避免无限递归
             if (config.getCountdownTime() > 0) {
                 refreshVipDialog(true);
@@ -752,7 +754,7 @@ public class RechargeActivity extends BaseActivity {
             @Override
             public void onSuccess(HttpResponse response) {
                 if (response != null && !TextUtils.isEmpty(response.getData())) {
-                    PaymentBean bean = d.a.a.a.h(response.getData(), PaymentBean.class);
+                    PaymentBean bean = JSON.parseObject(response.getData(), PaymentBean.class);
                     if (bean.getRechargeItem() != null && bean.getRechargeItem().size() > 0) {
                         bean.getRechargeItem().get(0).setSelect(true);
                         selectedRechargeItem = bean.getRechargeItem().get(0);
@@ -803,7 +805,7 @@ public class RechargeActivity extends BaseActivity {
         rechargeRecycler.setLayoutManager(layoutManager);
         rechargeRecycler.setAdapter(rechargeAdapter);
 
-        rechargeAdapter.setOnItemSelectListener((selectedPosition -> {
+        rechargeAdapter.setListener((selectedPosition -> {
             updateVipEnterVisibility(selectedPosition);
             for (int i = 0; i < rechargeAdapter.getData().size(); i++) {
                 if (i == selectedPosition) {
@@ -822,7 +824,7 @@ public class RechargeActivity extends BaseActivity {
 
         int cutVideoTag = ConfigPrefs.getInt(this, "show_first_video_dialog");
         if (cutVideoTag == -1) {
-            ConfigPrefs.putInt(this, "show_first_video_dialog", 1);
+            ConfigPrefs.putInt2(this, "show_first_video_dialog", 1);
         }
 
         refreshAfterPayment();
@@ -831,14 +833,14 @@ public class RechargeActivity extends BaseActivity {
         String dContent = getString(R.string.fast_open_vip_dialog_content);
         String dcCancelText = getString(R.string.fast_open_vip_dialog_cancel);
         String dConfirmText = getString(R.string.fast_open_vip_dialog_confirm);
-        new d.m.b.f_2.a(this)
-                .a(dTitle, dContent, dcCancelText, dConfirmText,
+        new XPopup.Builder(this)
+                .asConfirm(dTitle, dContent, dcCancelText, dConfirmText,
                         () -> {
                             VideoListActivity.start(RechargeActivity.this, "1");
                             finish();
                         },
                         this::finish, false)
-                .P();
+                .show();
     }
 
     private void onPayFailure() {
@@ -847,7 +849,7 @@ public class RechargeActivity extends BaseActivity {
         }
         PayAgainDialog dialog = new PayAgainDialog(this);
         dialog.setListener(() -> fetchPaymentAndPay());
-        dialog.showDialog();
+        dialog.show();
     }
 
     private void bindViews() {
@@ -897,8 +899,8 @@ public class RechargeActivity extends BaseActivity {
         brandTitle.setText(Build.BRAND + "专属优惠");
 
         Glide.with(RechargeActivity.this)
-                .l()
-                .w0(R.drawable.immeddiately_opened_icon)
+                .asGif()
+                .load(R.drawable.immeddiately_opened_icon)
                 .into(immediatelyOpenedButton);
 
 
@@ -943,7 +945,7 @@ public class RechargeActivity extends BaseActivity {
                 EventTracker.track(RechargeActivity.this, "3001003");
             }
         });
-        dialog.showDialog();
+        dialog.show();
     }
 
     private void loadUserAvatar() {
@@ -968,7 +970,7 @@ public class RechargeActivity extends BaseActivity {
             @Override
             public void onSuccess(HttpResponse response) {
                 if (StringUtils.isNotEmpty(response.getData())) {
-                    UserBean bean = d.a.a.a.h(response.getData(), UserBean.class);
+                    UserBean bean = JSON.parseObject(response.getData(), UserBean.class);
                     ConfigManager.saveUser(bean);
                     long id = Long.parseLong(bean.getId());
                     userIdText.setText("用户ID: " + String.format("%05d", id));
@@ -1006,7 +1008,7 @@ public class RechargeActivity extends BaseActivity {
                 dialogShown = true;
                 vipDialogView.setVisibility(View.VISIBLE);
             } else {
-                EventReporter.report(this, "302008", "取消支付");
+                EventReporter.reportTalkingDataEvent(this, "302008", "取消支付");
                 finish();
             }
         }
@@ -1030,7 +1032,7 @@ public class RechargeActivity extends BaseActivity {
         wxLoginHandler = new WechatLoginHandler();
 
         EventTracker.track(RechargeActivity.this, "3001009");
-        EventReporter.report(this, "302001", "会员页访问事件");
+        EventReporter.reportTalkingDataEvent(this, "302001", "会员页访问事件");
     }
 
 
@@ -1049,6 +1051,6 @@ public class RechargeActivity extends BaseActivity {
         handleWechatLoginResult();
         loadUserAvatar();
         handleWechatPayResult();
-        PayUtils.checkPendingPayResult(this);
+        PayUtils.checkPayOrderStatus(this);
     }
 }

@@ -23,9 +23,9 @@ import com.tordabex.home.dialog.LoadingDialog;
 import com.tordabex.executor.ExecutorHolder;
 import com.tordabex.watermake.common.task.BackgroundTask;
 import com.tordabex.watermake.common.task.TaskCallback;
-import com.blankj.utilcode.util.h_2;
-import com.blankj.utilcode.util.y;
-import com.blankj.utilcode.util.z;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.TimeUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.wl.tkmanager.R;
 
 public class ReverseVideoActivity extends AppCompatActivity {
@@ -256,8 +256,8 @@ public class ReverseVideoActivity extends AppCompatActivity {
             @Override
             protected void doWork() throws Exception {
                 String ffmpegDirPath = ReverseVideoActivity.this.getCacheDir().getAbsolutePath() + "/ffmpeg/";
-                h_2.h(ffmpegDirPath);
-                String fileName = ffmpegDirPath + y.a() + ".mp4";
+                FileUtils.createOrExistsDir(ffmpegDirPath);
+                String fileName = ffmpegDirPath + TimeUtils.getNowMills() + ".mp4";
                 int execResult = FFmpegUtils.getInstance().reverse(videoUrl, fileName, new FFmpegListener() {
                     @Override
                     public void onProgress(float progress) {
@@ -292,7 +292,7 @@ public class ReverseVideoActivity extends AppCompatActivity {
             @Override
             public void onFailed(Exception ex) {
                 dismissLoading();
-                z.l(ex.getMessage());
+                ToastUtils.showShort(ex.getMessage());
             }
         });
 
@@ -331,8 +331,8 @@ public class ReverseVideoActivity extends AppCompatActivity {
         // The activity is locked to portrait, so adjustVideoSize normally takes the portrait
         // branch.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        com.blankj.utilcode.util.e_2.a(this,false);
-        com.blankj.utilcode.util.e_2.c(this);
+        com.blankj.utilcode.util.BarUtils.setStatusBarLightMode(this, false);
+        com.blankj.utilcode.util.BarUtils.transparentStatusBar(this);
 
         // Views must be found before initData, which sets up the surface and player; initData also
         // creates the loading dialog that startReverse uses.

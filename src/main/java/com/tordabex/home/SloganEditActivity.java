@@ -30,12 +30,13 @@ import com.tordabex.home.View.SloganSetFragment;
 import com.tordabex.home.bean.SloganConfigBean;
 import com.tordabex.watermake.common.task.BackgroundTask;
 import com.tordabex.watermake.common.task.TaskCallback;
-import com.blankj.utilcode.util.e_2;
-import com.blankj.utilcode.util.f_2;
-import com.blankj.utilcode.util.m_2;
-import com.blankj.utilcode.util.t;
-import com.blankj.utilcode.util.u;
-import com.blankj.utilcode.util.y;
+import com.alibaba.fastjson.JSON;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.ColorUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import com.flyco.tablayout.CommonTabLayout;
 import com.flyco.tablayout.listener.CustomTabEntity;
 import com.flyco.tablayout.listener.OnTabSelectListener;
@@ -68,10 +69,10 @@ public class SloganEditActivity extends AppCompatActivity implements OnTabSelect
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // 当文字过长，字体会自动缩放到适合宽度显示
-            sloganEditText.setTextSize(0, u.b(22.0F));
+            sloganEditText.setTextSize(0, SizeUtils.sp2px(22.0F));
             float textSize = sloganEditText.getPaint().measureText(s.toString());
             // 最多缩小100次，防止死循环
-            for (int i = 0; textSize >= t.a() && i < 100; i++) {
+            for (int i = 0; textSize >= ScreenUtils.getScreenWidth() && i < 100; i++) {
                 sloganEditText.setTextSize(0, sloganEditText.getTextSize() - 5);
                 textSize = sloganEditText.getPaint().measureText(s.toString());
             }
@@ -103,17 +104,17 @@ public class SloganEditActivity extends AppCompatActivity implements OnTabSelect
         }
 
         @Override
-        public String b() {
+        public String getTabTitle() {
             return title;
         }
 
         @Override
-        public int a() {
+        public int getTabSelectedIcon() {
             return 0;
         }
 
         @Override
-        public int c() {
+        public int getTabUnselectedIcon() {
             return 0;
         }
     }
@@ -123,32 +124,32 @@ public class SloganEditActivity extends AppCompatActivity implements OnTabSelect
      * initViews styles tab 0 by hand.
      */
     @Override
-    public void v(int position) {
-        colorTabLayout.h(position).setTextSize(16);
+    public void onTabSelect(int position) {
+        colorTabLayout.getTitleView(position).setTextSize(16);
         for (int i = 0; i < fragments.size(); i++) {
             if (i == position) {
-                colorTabLayout.h(i).setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-                colorTabLayout.h(i).setTextSize(16);
+                colorTabLayout.getTitleView(i).setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+                colorTabLayout.getTitleView(i).setTextSize(16);
             } else {
-                colorTabLayout.h(i).setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-                colorTabLayout.h(i).setTextSize(14);
+                colorTabLayout.getTitleView(i).setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
+                colorTabLayout.getTitleView(i).setTextSize(14);
             }
         }
     }
 
     @Override
-    public void f(int position) {
+    public void onTabReselect(int position) {
     }
 
     // 根据颜色档位和透明度设置对应的颜色
     @Override
     public void onSloganChanged(int color_progress, int transparency_progress, int card_index) {
         // 计算出当前选中的颜色
-        int base_color = f_2.a(color_progress);
+        int base_color = ColorUtils.getColor(color_progress);
         // The transparency progress is inverted into an opacity factor: 30 gives 0.7, 0 gives 1.0,
         // 100 gives 0.0.
         float trans = (100 - transparency_progress) / (float) 100;
-        int temp_color = f_2.b(base_color, trans);
+        int temp_color = ColorUtils.setAlphaComponent(base_color, trans);
         // 1：文字，2：底色，3：阴影
         switch (card_index) {
             case 1:
@@ -207,13 +208,13 @@ public class SloganEditActivity extends AppCompatActivity implements OnTabSelect
         // 初始化配置类
         boolean has_edit_slogan = false;
         String result = getIntent().getStringExtra("config");
-        m_2.k(result);
+        LogUtils.d(result);
         // A non-empty "config" extra restores a saved watermark. Null or empty starts a new
         // configuration.
         if (result != null && result.length() > 0) {
             // 从已有配置直接进入
-            sloganConfig = d.a.a.a.h(result, SloganConfigBean.class);
-            m_2.k(sloganConfig);
+            sloganConfig = JSON.parseObject(result, SloganConfigBean.class);
+            LogUtils.d(sloganConfig);
             has_edit_slogan = true;
             // The fragment order (1 text, 2 background, 3 shadow) must match tabEntities, the
             // card_index switch and the indices read in saveConfig.
@@ -223,7 +224,7 @@ public class SloganEditActivity extends AppCompatActivity implements OnTabSelect
         } else {
             has_edit_slogan = false;
             // 创建文字水印配置
-            sloganConfig = new SloganConfigBean((int) (y.a() / 1000));
+            sloganConfig = new SloganConfigBean((int) (TimeUtils.getNowMills() / 1000));
             fragments.add(new SloganSetFragment(1, this));
             fragments.add(new SloganSetFragment(2, this));
             fragments.add(new SloganSetFragment(3, this));
@@ -233,8 +234,8 @@ public class SloganEditActivity extends AppCompatActivity implements OnTabSelect
         // The tab layout swaps the fragments into fl_set_color_container.
         colorTabLayout.setTabData(tabEntities, this, R.id.fl_set_color_container, fragments);
         colorTabLayout.setOnTabSelectListener(this);
-        colorTabLayout.h(0).setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-        colorTabLayout.h(0).setTextSize(16);
+        colorTabLayout.getTitleView(0).setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+        colorTabLayout.getTitleView(0).setTextSize(16);
 
         sloganEditText = (EditText) findViewById(R.id.et_slogan_edit);
         sloganEditText.clearFocus();
@@ -254,26 +255,26 @@ public class SloganEditActivity extends AppCompatActivity implements OnTabSelect
         ((ImageButton) findViewById(R.id.ib_color)).setOnClickListener(this);
         // 恢复保存的数据
         if (has_edit_slogan) {
-            // Every saved serial goes through the first fragment's toColorIndex before f_2.a.
+            // Every saved serial goes through the first fragment's toColorIndex before ColorUtils.getColor.
             // onSloganChanged passes its progress value straight in.
             SloganSetFragment fragment = (SloganSetFragment) fragments.get(0);
-            int temp_color = f_2.a(fragment.toColorIndex(sloganConfig.textColorSerial));
+            int temp_color = ColorUtils.getColor(fragment.toColorIndex(sloganConfig.textColorSerial));
             float trans = (100 - sloganConfig.textColorAlpha) / (float) 100;
-            temp_color = f_2.b(temp_color, trans);
+            temp_color = ColorUtils.setAlphaComponent(temp_color, trans);
             sloganEditText.setText(sloganConfig.sloganText);
             sloganEditText.setTextColor(temp_color);
             // A background or shadow serial of 0 leaves the view's default untouched. The text
             // colour is always applied.
             if (sloganConfig.backgroundColorSerial > 0) {
-                temp_color = f_2.a(fragment.toColorIndex(sloganConfig.backgroundColorSerial));
+                temp_color = ColorUtils.getColor(fragment.toColorIndex(sloganConfig.backgroundColorSerial));
                 trans = (100 - sloganConfig.backgroundColorAlpha) / (float) 100;
-                temp_color = f_2.b(temp_color, trans);
+                temp_color = ColorUtils.setAlphaComponent(temp_color, trans);
                 sloganEditText.setBackgroundColor(temp_color);
             }
             if (sloganConfig.shadowColorSerial > 0) {
                 trans = (100 - sloganConfig.shadowColorAlpha) / (float) 100;
-                temp_color = f_2.a(fragment.toColorIndex(sloganConfig.shadowColorSerial));
-                temp_color = f_2.b(temp_color, trans);
+                temp_color = ColorUtils.getColor(fragment.toColorIndex(sloganConfig.shadowColorSerial));
+                temp_color = ColorUtils.setAlphaComponent(temp_color, trans);
                 sloganEditText.setShadowLayer(1, 1, 1, temp_color);
             }
         }
@@ -324,8 +325,8 @@ public class SloganEditActivity extends AppCompatActivity implements OnTabSelect
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_slogan_edit);
 
-        e_2.a(this, true);
-        e_2.c(this);
+        BarUtils.setStatusBarLightMode(this, true);
+        BarUtils.transparentStatusBar(this);
         initViews();
     }
 
@@ -372,7 +373,7 @@ public class SloganEditActivity extends AppCompatActivity implements OnTabSelect
                         // are limited to about 1 MB. Result 3001 carries "bm" and "config"; 3002
                         // carries no extras.
                         data.putExtra("bm", bm);
-                        data.putExtra("config", d.a.a.a.n(sloganConfig));
+                        data.putExtra("config", JSON.toJSONString(sloganConfig));
                         setResult(3001, data);
                         finish();
                     }

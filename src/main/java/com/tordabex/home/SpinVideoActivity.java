@@ -26,10 +26,10 @@ import com.tordabex.home.Utils.FFmpegUtils;
 import com.tordabex.home.dialog.LoadingDialog;
 import com.tordabex.watermake.common.task.BackgroundTask;
 import com.tordabex.watermake.common.task.TaskCallback;
-import com.blankj.utilcode.util.e_2;
-import com.blankj.utilcode.util.h_2;
-import com.blankj.utilcode.util.y;
-import com.blankj.utilcode.util.z;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.TimeUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.wl.tkmanager.R;
 
 /**
@@ -69,7 +69,7 @@ public class SpinVideoActivity extends AppCompatActivity {
         // Progress posted after the dialog has been dismissed is ignored.
         if (progressDialog != null) {
             if (progressDialog.isShowing()) {
-                progressDialog.updateMessage(mes);
+                progressDialog.setMessage(mes);
             }
         }
     }
@@ -80,9 +80,9 @@ public class SpinVideoActivity extends AppCompatActivity {
     private void showDialog(boolean tran) {
         if (progressDialog != null) {
             if (!progressDialog.isShowing()) {
-                // The transparency is set after show().
+                // The background is set after show().
                 progressDialog.show();
-                progressDialog.setTransparent(tran);
+                progressDialog.setLightBackground(tran);
             }
         }
     }
@@ -103,8 +103,8 @@ public class SpinVideoActivity extends AppCompatActivity {
         setContentView(R.layout.activity_spin_video);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        e_2.a(this, false);
-        e_2.c(this);
+        BarUtils.setStatusBarLightMode(this, false);
+        BarUtils.transparentStatusBar(this);
 
         // findViews must run first, because initData uses textureView and the layouts bound in
         // bindListeners.
@@ -126,8 +126,8 @@ public class SpinVideoActivity extends AppCompatActivity {
         if (progressDialog != null) {
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
-                // reset() runs only when the dialog was showing.
-                progressDialog.reset();
+                // The flag is cleared only when the dialog was showing.
+                progressDialog.clearLightBackground();
             }
         }
     }
@@ -142,11 +142,11 @@ public class SpinVideoActivity extends AppCompatActivity {
         BackgroundTask backgroundTask = new BackgroundTask() {
             @Override
             protected void doInBackground() throws Exception {
-                // Output goes under the cache directory in "ffmpeg/", named from y.a() with an
-                // ".mp4" suffix.
+                // Output goes under the cache directory in "ffmpeg/", named from the current time in
+                // ms with an ".mp4" suffix.
                 String dir = getCacheDir().getAbsolutePath() + "/" + "ffmpeg" +  "/";
-                h_2.h(dir);
-                String targetPath = dir + y.a() + ".mp4";
+                FileUtils.createOrExistsDir(dir);
+                String targetPath = dir + TimeUtils.getNowMills() + ".mp4";
                 int result = FFmpegUtils.getInstance().spin(videoPath, targetPath,rotation, new FFmpegListener() {
                     @Override
                     public void onProgress(final float progress) {
@@ -181,7 +181,7 @@ public class SpinVideoActivity extends AppCompatActivity {
             @Override
             public void onFailed(Exception e) {
                 dismissDialog();
-                z.l(e.getMessage());
+                ToastUtils.showShort(e.getMessage());
             }
         });
         ExecutorHolder.getInstance().execute(backgroundTask);

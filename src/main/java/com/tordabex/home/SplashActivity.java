@@ -327,6 +327,10 @@ public class SplashActivity extends BaseActivity {
                 .show());
     }
 
+    private void initViews() {
+        adContainer = findViewById(R.id.rl_bd);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -340,7 +344,7 @@ public class SplashActivity extends BaseActivity {
             //首次启动先将flag设置为需要展示视频
             MMKV mmkv = MMKV.mmkvWithID("InterProcessKV", 2);
             if (mmkv!=null){
-                mmkv.n("flag_show_experience_video",true);
+                mmkv.encode("flag_show_experience_video",true);
             }
 
             initViews();
@@ -384,6 +388,6 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        stopped = false;
+        stopped = true;
     }
 }

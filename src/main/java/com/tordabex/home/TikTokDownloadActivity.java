@@ -42,7 +42,7 @@ import java.util.Map;
 
 import per.goweii.actionbarex.common.ActionBarCommon;
 import per.goweii.actionbarex.common.OnActionBarChildClickListener;
-import per.goweii.anylayer.f_2;
+import per.goweii.anylayer.Layer;
 import vendor.json.core.JsonObject;
 import vendor.json.core.JsonParser;
 import vendor.permission.core.OnPermissionResult;
@@ -400,7 +400,7 @@ public class TikTokDownloadActivity extends AppCompatActivity implements View.On
         actionBar.setOnRightTextClickListener(new OnActionBarChildClickListener() {
             @Override
             public void onClick(View v) {
-                new DownloadCourseDialog(TikTokDownloadActivity.this).y();
+                new DownloadCourseDialog(TikTokDownloadActivity.this).show();
             }
         });
         actionBar.setOnLeftIconClickListener(new OnActionBarChildClickListener() {
@@ -430,19 +430,19 @@ public class TikTokDownloadActivity extends AppCompatActivity implements View.On
             }
 
             @Override
-            public void b(MediaPlayer mediaPlayer) {
+            public void onPause(MediaPlayer mediaPlayer) {
             }
 
             @Override
-            public void c(MediaPlayer mediaPlayer) {
+            public void onStart(MediaPlayer mediaPlayer) {
             }
 
             @Override
-            public void d(MediaPlayer mediaPlayer) {
+            public void onBufferingStart(MediaPlayer mediaPlayer) {
             }
 
             @Override
-            public void e(MediaPlayer mediaPlayer) {
+            public void onBufferingEnd(MediaPlayer mediaPlayer) {
             }
         });
     }
@@ -459,10 +459,10 @@ public class TikTokDownloadActivity extends AppCompatActivity implements View.On
     }
 
     private void handleBack() {
-        f_2 dialog = new FinishDownloadDialog(this);
+        Layer dialog = new FinishDownloadDialog(this);
         // Leaving is confirmed only while parsing. Otherwise the screen closes at once.
         if (state == 1) {
-            dialog.y();
+            dialog.show();
         } else {
             finish();
         }
@@ -482,7 +482,7 @@ public class TikTokDownloadActivity extends AppCompatActivity implements View.On
 
             }
         });
-        dialog.y();
+        dialog.show();
     }
 
     /**

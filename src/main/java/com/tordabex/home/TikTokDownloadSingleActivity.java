@@ -40,7 +40,7 @@ import java.util.Map;
 
 import per.goweii.actionbarex.common.ActionBarCommon;
 import per.goweii.actionbarex.common.OnActionBarChildClickListener;
-import per.goweii.anylayer.f_2;
+import per.goweii.anylayer.Layer;
 
 /**
  * Screen for parsing a pasted link and saving the result. It is driven by state: 0 means idle, 1
@@ -153,8 +153,8 @@ public class TikTokDownloadSingleActivity extends AppCompatActivity implements V
                     @Override
                     public void onResponse(HttpResponse response) {
                         if (response != null && !TextUtils.isEmpty(response.getData())) {
-                            d.a.a.e_2 jsonObject = d.a.a.a.g(response.getData());
-                            urlInput.setText(jsonObject.v("url"));
+                            com.alibaba.fastjson.JSONObject jsonObject = com.alibaba.fastjson.JSON.parseObject(response.getData());
+                            urlInput.setText(jsonObject.getString("url"));
                             //隐藏预览的布局，并且重置为0
                             playVideoView.setVisibility(View.GONE);
                             // The preview now belongs to an old link. Dropping state 2 makes the
@@ -177,7 +177,7 @@ public class TikTokDownloadSingleActivity extends AppCompatActivity implements V
     private void startParse() {
         // This is hidden on every call, including the early returns below.
         agreeView.setVisibility(View.GONE);
-        // This guard only works because state is set to 1 before parseVideo is called, so repeat
+        // This guard only works because state is set to 1 before downloadDouyinVideo is called, so repeat
         // taps during a parse land here.
         if (state == 1) {
             ToastUtils.show("正在解析中，请稍后重试");
@@ -185,9 +185,9 @@ public class TikTokDownloadSingleActivity extends AppCompatActivity implements V
         }
         //当处于解析成功的状态需手动save有视频
         if (state == 2) {
-            // When checkPermission returns false nothing is saved here. saveVideo is then reached
+            // When requestStoragePermission returns false nothing is saved here. saveVideo is then reached
             // only from onRequestPermissionsResult.
-            if (VideoDownloadUtils.checkPermission(this)) {
+            if (VideoDownloadUtils.requestStoragePermission(this)) {
                 saveVideo(true);
             }
             return;
@@ -214,7 +214,7 @@ public class TikTokDownloadSingleActivity extends AppCompatActivity implements V
         loadingView.setVisibility(View.VISIBLE);
         loadingIndicator.setVisibility(View.VISIBLE);
         playVideoView.setVisibility(View.GONE);
-        VideoDownloadUtils.parseVideo(this, url, new OaidHelper.DownloadCallback() {
+        VideoDownloadUtils.downloadDouyinVideo(this, url, new OaidHelper.DownloadCallback() {
             @Override
             public void onError() {
                 state = 0;
@@ -271,7 +271,7 @@ public class TikTokDownloadSingleActivity extends AppCompatActivity implements V
             @Override
             public void onClick(View view) {
                 DownloadCourseDialog downloadDialog = new DownloadCourseDialog(TikTokDownloadSingleActivity.this);
-                downloadDialog.y();
+                downloadDialog.show();
             }
         });
 
@@ -290,9 +290,9 @@ public class TikTokDownloadSingleActivity extends AppCompatActivity implements V
      * a parse is running; in any other state the screen closes directly.
      */
     private void handleBack() {
-        f_2 dialog = new FinishDownloadDialog(this);
+        Layer dialog = new FinishDownloadDialog(this);
         if (state == 1) {
-            dialog.y();
+            dialog.show();
         } else {
             finish();
         }
@@ -325,22 +325,22 @@ public class TikTokDownloadSingleActivity extends AppCompatActivity implements V
             }
 
             @Override
-            public void b(MediaPlayer mediaPlayer) {
+            public void onPause(MediaPlayer mediaPlayer) {
 
             }
 
             @Override
-            public void c(MediaPlayer mediaPlayer) {
+            public void onStart(MediaPlayer mediaPlayer) {
 
             }
 
             @Override
-            public void d(MediaPlayer mediaPlayer) {
+            public void onBufferingStart(MediaPlayer mediaPlayer) {
 
             }
 
             @Override
-            public void e(MediaPlayer mediaPlayer) {
+            public void onBufferingEnd(MediaPlayer mediaPlayer) {
 
             }
         });
@@ -359,7 +359,7 @@ public class TikTokDownloadSingleActivity extends AppCompatActivity implements V
                 Map<String, String> paramsMap = new HashMap<>();
                 paramsMap.put("url", url);
                 HttpClient.post("https://api.app-backend.example/tkasst/user/submitVideoUrl",
-                        d.a.a.a.n(paramsMap),
+                        com.alibaba.fastjson.JSON.toJSONString(paramsMap),
                         new ResponseCallback(new ResponseCallback.ResponseListener() {
                             @Override
                             public void onResponse(HttpResponse response) {
@@ -384,7 +384,7 @@ public class TikTokDownloadSingleActivity extends AppCompatActivity implements V
                         // A null response or empty data does nothing, with no toast and no state
                         // change, and the screen stays idle.
                         if (response != null && !TextUtils.isEmpty(response.getData())) {
-                            IfDownLoadBean ifDownLoadBean = d.a.a.a.h(response.getData(), IfDownLoadBean.class);
+                            IfDownLoadBean ifDownLoadBean = com.alibaba.fastjson.JSON.parseObject(response.getData(), IfDownLoadBean.class);
                             // Only the value 1 allows parsing. Any other value opens the recharge
                             // dialog.
                             if (ifDownLoadBean.getIfDownload() == 1) {
@@ -413,18 +413,18 @@ public class TikTokDownloadSingleActivity extends AppCompatActivity implements V
         VipJoinDialog dialog = new VipJoinDialog(this);
         dialog.setListener(new VipJoinDialog.VipDialogListener() {
             @Override
-            public void onCancel() {
+            public void onClose() {
 
             }
 
             @Override
-            public void onConfirm() {
+            public void onJoin() {
                 RechargeActivity.start2(TikTokDownloadSingleActivity.this);
                 EventReporter.reportTalkingDataEvent(TikTokDownloadSingleActivity.this,
                         "301003", "点击视频下载处会员弹窗的立即加入");
             }
         });
-        dialog.y();
+        dialog.show();
     }
 
     @Override
@@ -461,7 +461,7 @@ public class TikTokDownloadSingleActivity extends AppCompatActivity implements V
         EventTracker.track(this, "2003004");
         //获取到权限
         if (allow) {
-            VideoDownloadUtils.saveToAlbum(this, videoUrl);
+            VideoDownloadUtils.saveVideoToGallery(this, videoUrl);
             ToastUtils.show("保存成功请去相册查看");
         } else {
             ToastUtils.show("保存失败");

@@ -102,16 +102,16 @@ public class TranslateActivity extends AppCompatActivity implements View.OnClick
         params.put("from",fromLanguage);
         params.put("to",toLanguage);
         params.put("query",inputText.getText().toString());
-        HttpClient.post("https://api.app-backend.example/tkasst/user/translate", d.a.a.a.n(params),
+        HttpClient.post("https://api.app-backend.example/tkasst/user/translate", com.alibaba.fastjson.JSON.toJSONString(params),
                 new ResponseCallback(new ResponseCallback.ResponseListener() {
                     @Override
                     public void onResponse(HttpResponse response) {
                         if (response!=null&& !TextUtils.isEmpty(response.getData())){
-                            d.a.a.e_2 jsonObject = d.a.a.a.g(response.getData());
+                            com.alibaba.fastjson.JSONObject jsonObject = com.alibaba.fastjson.JSON.parseObject(response.getData());
                             // The translation overwrites the input field, so the source text is
                             // gone after a successful call. A null response or empty data leaves
                             // the field unchanged with no toast.
-                            inputText.setText(jsonObject.v("content"));
+                            inputText.setText(jsonObject.getString("content"));
                             ToastUtils.showMessage("翻译成功");
                         }
                     }

@@ -194,17 +194,17 @@ public class VideoListActivity extends androidx.appcompat.app.AppCompatActivity 
 
       @Override
       protected int getLoadingViewId() {
-        return R.id.load_more_load_end_view;
-      }
-
-      @Override
-      protected int getLoadFailViewId() {
         return R.id.load_more_loading_view;
       }
 
       @Override
-      protected int getLoadEndViewId() {
+      protected int getLoadFailViewId() {
         return R.id.load_more_load_fail_view;
+      }
+
+      @Override
+      protected int getLoadEndViewId() {
+        return R.id.load_more_load_end_view;
       }
 
     });
@@ -296,7 +296,7 @@ public class VideoListActivity extends androidx.appcompat.app.AppCompatActivity 
     actionBar = (ActionBarEx) findViewById(com.bun.miitmdid.R.id.action_bar);
     specialId = getIntent().getStringExtra("SPECIAL_ID");
     initPager();
-    actionBar.b(R.id.report_item_img).setOnClickListener(new View.OnClickListener() {
+    actionBar.getView(R.id.report_item_img).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         if (pagerAdapter.getData().size() > 0) {
@@ -306,13 +306,13 @@ public class VideoListActivity extends androidx.appcompat.app.AppCompatActivity 
         }
       }
     });
-    actionBar.b(R.id.back_item).setOnClickListener(new View.OnClickListener() {
+    actionBar.getView(R.id.back_item).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         finish();
       }
     });
-    actionBar.b(R.id.comment_item_img).setOnClickListener(new View.OnClickListener() {
+    actionBar.getView(R.id.comment_item_img).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         if (pagerAdapter.getData().size() > 0) {

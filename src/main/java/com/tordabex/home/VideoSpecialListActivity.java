@@ -50,7 +50,7 @@ public class VideoSpecialListActivity extends androidx.appcompat.app.AppCompatAc
         super.getItemOffsets(outRect, view, parent, state);
         // Each item gets 11dp, converted to pixels, above it and to its right, and none to its
         // left or below.
-        outRect.set(0, DisplayUtils.dp2px(VideoSpecialListActivity.this, 11), DisplayUtils.dp2px(VideoSpecialListActivity.this, 11), 0);
+        outRect.set(0, DisplayUtils.dipToPx(VideoSpecialListActivity.this, 11), DisplayUtils.dipToPx(VideoSpecialListActivity.this, 11), 0);
       }
     });
     specialRecycler.setAdapter(specialAdapter);

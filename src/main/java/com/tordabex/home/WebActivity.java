@@ -25,11 +25,11 @@ import androidx.appcompat.widget.Toolbar;
 import com.tordabex.base.BaseActivity;
 import com.tordabex.util.ActivityTracker;
 import com.tordabex.util.ToastUtils;
-import com.download.library.d_2;
-import com.download.library.f_2;
-import com.download.library.j_2;
-import com.download.library.m_2;
-import com.download.library.p;
+import com.download.library.DownloadImpl;
+import com.download.library.DownloadListenerAdapter;
+import com.download.library.DownloadingListener;
+import com.download.library.Extra;
+import com.download.library.ResourceRequest;
 import com.just.agentweb.AbsAgentWebSettings;
 import com.just.agentweb.AgentWeb;
 import com.just.agentweb.DefaultDownloadImpl;
@@ -197,36 +197,36 @@ public class WebActivity extends BaseActivity {
             public WebListenerManager setDownloader(WebView webView, DownloadListener downloadListener) {
                 return super.setDownloader(webView, new DefaultDownloadImpl(WebActivity.this, webView, this.mAgentWeb.getPermissionInterceptor()) {
                     @Override
-                    protected p createResourceRequest(String url) {
-                        p resourceRequest = d_2.d().g(WebActivity.this.getApplicationContext());
-                        resourceRequest.k(url);
-                        resourceRequest.e();
-                        resourceRequest.a("", "");
-                        resourceRequest.h(true);
-                        resourceRequest.b();
-                        resourceRequest.j(5);
-                        resourceRequest.f(100000L);
+                    protected ResourceRequest createResourceRequest(String url) {
+                        ResourceRequest resourceRequest = DownloadImpl.getInstance().with(WebActivity.this.getApplicationContext());
+                        resourceRequest.url(url);
+                        resourceRequest.quickProgress();
+                        resourceRequest.addHeader("", "");
+                        resourceRequest.setEnableIndicator(true);
+                        resourceRequest.autoOpenIgnoreMD5();
+                        resourceRequest.setRetry(5);
+                        resourceRequest.setBlockMaxTime(100000L);
                         return resourceRequest;
                     }
 
                     @Override
-                    protected void taskEnqueue(p resourceRequest) {
+                    protected void taskEnqueue(ResourceRequest resourceRequest) {
                         //添加下载监听
-                        resourceRequest.c(new f_2() {
+                        resourceRequest.enqueue(new DownloadListenerAdapter() {
                             @Override
-                            public boolean onResult(Throwable throwable, Uri uri, String s, m_2 resourceRequest) {
+                            public boolean onResult(Throwable throwable, Uri uri, String s, Extra resourceRequest) {
                                 return super.onResult(throwable, uri, s, resourceRequest);
                             }
 
                             @Override
-                            @j_2.a
+                            @DownloadingListener.MainThread
                             public void onProgress(String url, long downloaded, long length, long usedTime) {
                                 super.onProgress(url, downloaded, length, usedTime);
                             }
 
                             // The toast is shown after the default start handling has run.
                             @Override
-                            public void onStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength, m_2 resourceRequest) {
+                            public void onStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength, Extra resourceRequest) {
                                 super.onStart(url, userAgent, contentDisposition, mimetype, contentLength, resourceRequest);
                                 ToastUtils.showToast("下载开始...");
                             }
@@ -253,12 +253,12 @@ public class WebActivity extends BaseActivity {
         toolbar = findViewById(R.id.toolbar);
         titleView = findViewById(R.id.tv_title);
         container = findViewById(R.id.container);
-        W(toolbar);
+        setSupportActionBar(toolbar);
 
-        if (O() != null) {
-            O().s(true);
-            O().t(true);
-            O().w(" ");
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setTitle(" ");
         }
 
         title = getIntent().getStringExtra("TITLE");

@@ -234,11 +234,12 @@ public class DeviceUtils {
 	}
 	
 	public static boolean isCharging(Context context) {
-	    // A null receiver returns the sticky battery intent without registering anything.
+	    // A null receiver returns the sticky battery intent without registering anything; there is
+	    // none until the system has sent one, which reads as not charging.
 	    Intent iIsCharging = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 	    // EXTRA_PLUGGED is 0 on battery; a missing extra defaults to -1, which also counts as
 	    // charging.
-	    return 0 != iIsCharging.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
+	    return iIsCharging != null && 0 != iIsCharging.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
 	}
 
 	public static boolean isEmulator() {

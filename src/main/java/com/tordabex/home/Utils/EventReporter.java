@@ -15,7 +15,7 @@ import com.tendcloud.tenddata.TalkingDataSDK;
 import com.umeng.analytics.MobclickAgent;
 import com.wang.avi.R;
 
-import d.a.a.a;
+import com.alibaba.fastjson.JSON;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -82,7 +82,7 @@ public class EventReporter {
         map.put("event_id", eventId);
         map.put("event_data", eventDataMap);
         map.put("device", deviceMap);
-        return a.n(map);
+        return JSON.toJSONString(map);
     }
 
     public static void generateUuid() {
@@ -105,7 +105,7 @@ public class EventReporter {
     public static void postEvent(String eventId, String adId, String adTime, String positionId, String description) {
         if (!NetworkUtils.isNetworkAvailable())
             return;
-        final k.v JSON = k.v.c("application/json; charset=utf-8");
+        final okhttp3.MediaType JSON = okhttp3.MediaType.parse("application/json; charset=utf-8");
         String jsonString = buildEventJson(eventId, adId, adTime, "", positionId, description);
         String token = StaticConfig.getStaticToken();
         String encryptData = null;
@@ -114,20 +114,20 @@ public class EventReporter {
             encryptData = EncryptUtils.encode(encrypt);
             Map<String, String> map = new HashMap<>();
             map.put("data", encryptData);
-            d.o.a.l.c.d_2 request = d.o.a.a.l("https://eventlog.example/eventlog");
-            request.s(2);
-            request.q("vapi", "1");
-            request.q("pkg", AppConfig.getInstance().AppPackageName);
-            ((d.o.a.l.c.a) request).x(a.n(map), JSON);
-            ((d.o.a.l.b_2) request).d(new d.o.a.d.d_2() {
+            com.lzy.okgo.request.base.Request request = com.lzy.okgo.OkGo.post("https://eventlog.example/eventlog");
+            request.retryCount(2);
+            request.headers("vapi", "1");
+            request.headers("pkg", AppConfig.getInstance().AppPackageName);
+            ((com.lzy.okgo.request.base.BodyRequest) request).upString(com.alibaba.fastjson.JSON.toJSONString(map), JSON);
+            ((com.lzy.okgo.request.PostRequest<String>) request).execute(new com.lzy.okgo.callback.StringCallback() {
                 // Neither callback acts on the response; the post is fire-and-forget.
                 @Override
-                public void b(d.o.a.k.d_2<String> response) {
-                    super.b(response);
+                public void onError(com.lzy.okgo.model.Response<String> response) {
+                    super.onError(response);
                 }
 
                 @Override
-                public void c(d.o.a.k.d_2<String> response) {
+                public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 }
             });
         } catch (Exception e) {

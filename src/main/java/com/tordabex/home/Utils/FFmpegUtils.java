@@ -5,7 +5,7 @@ import android.util.Log;
 import android.view.Surface;
 
 import com.tordabex.home.bean.StickerBean;
-import com.blankj.utilcode.util.m_2;
+import com.blankj.utilcode.util.LogUtils;
 
 import io.microshow.rxffmpeg.RxFFmpegInvoke;
 
@@ -72,7 +72,7 @@ public class FFmpegUtils {
     public void getThumbNail(String originPath, String thumbPath, float loc, FFmpegListener listener) {
         // Time is measured in whole seconds, so a run shorter than a second logs 0.
         long start = System.currentTimeMillis() / 1000;
-        String[] cmds = {"ffmpeg", "-ss", String.valueOf(loc), "-i", originPath, "-f", "image2", "-vframes", "100", "-s", "100*100", "-y", thumbPath};
+        String[] cmds = {"ffmpeg", "-ss", String.valueOf(loc), "-i", originPath, "-f", "image2", "-vframes", "1", "-s", "100*100", "-y", thumbPath};
 
         try {
             exeCmd(cmds, listener);
@@ -84,7 +84,7 @@ public class FFmpegUtils {
 
     public int getThumbNailForSource(String filePath, String outPath, float loc, FFmpegListener listener) {
         // The thumbnail size follows the source's width and height as read by VideoUtils.
-        String[] cmds = {"ffmpeg", "-ss", String.valueOf(loc), "-i", filePath, "-f", "image2", "-vframes", "100", "-s", VideoUtils.getVideoWidth(filePath) + "*" + VideoUtils.getVideoHeight(filePath),
+        String[] cmds = {"ffmpeg", "-ss", String.valueOf(loc), "-i", filePath, "-f", "image2", "-vframes", "1", "-s", VideoUtils.getVideoWidth(filePath) + "*" + VideoUtils.getVideoHeight(filePath),
             "-y", outPath};
         return exeCmd(cmds, listener);
     }
@@ -137,7 +137,7 @@ public class FFmpegUtils {
         }
 
         String str = sb.toString();
-        m_2.k(str);
+        LogUtils.d(str);
 
         // delogo=x=20:y=20:w=300:h=300,delogo=x=500:y=500:w=300:h=300
         String[] cmds = {"ffmpeg", "-i", filePath, "-filter_complex", str, "-codec:a", "copy", "-qscale", "0", "-y", dstPath};
@@ -223,7 +223,7 @@ public class FFmpegUtils {
         }
 
         String op = param.toString();
-        m_2.k(op);
+        LogUtils.d(op);
 
         // The size is 3 leading args, 2 per sticker and 8 trailing, which is 2n+11. It must change
         // whenever an argument is added.
@@ -245,7 +245,7 @@ public class FFmpegUtils {
                 cmds[index] = obj.imagePath;
                 ++index;
             } else {
-                m_2.k("查找文件 " + obj.imagePath + " 失败");
+                LogUtils.d("查找文件 " + obj.imagePath + " 失败");
                 return -1;
             }
         }

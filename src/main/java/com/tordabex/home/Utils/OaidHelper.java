@@ -15,7 +15,10 @@ import com.bun.miitmdid.interfaces.IIdentifierListener;
 import com.bun.miitmdid.interfaces.IdSupplier;
 import com.bun.miitmdid.pojo.IdSupplierImpl;
 
-import d.o.a.a;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.model.Progress;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -291,25 +294,25 @@ public class OaidHelper implements IIdentifierListener {
             oPath.delete();
         }
 
-        d.o.a.l.c.d_2 request = a.a(url);
-        request.t(context);
-        ((d.o.a.l.a) request).d(new d.o.a.d.c_2(saveDir, fileName) {
+        Request request = OkGo.get(url);
+        request.tag(context);
+        ((com.lzy.okgo.request.GetRequest<File>) request).execute(new com.lzy.okgo.callback.FileCallback(saveDir, fileName) {
             @Override
-            public void d(d.o.a.l.c.d_2<File, ? extends d.o.a.l.c.d_2> request) {
-                super.d(request);
+            public void onStart(Request<File, ? extends Request> request) {
+                super.onStart(request);
             }
 
             @Override
-            public void e(d.o.a.k.c_2 info) {
-                super.e(info);
-                float progress = info.h;
+            public void downloadProgress(Progress info) {
+                super.downloadProgress(info);
+                float progress = info.fraction;
             }
 
             @Override
-            public void c(d.o.a.k.d_2<File> response) {
-                // Passes the saved file's absolute path to onSuccess. The override b reports
+            public void onSuccess(Response<File> response) {
+                // Passes the saved file's absolute path to onSuccess. The onError override reports
                 // onError after its super call.
-                String oPath = response.a().getAbsolutePath();
+                String oPath = response.body().getAbsolutePath();
                 callback.onSuccess(oPath);
             }
 
@@ -319,8 +322,8 @@ public class OaidHelper implements IIdentifierListener {
             }
 
             @Override
-            public void b(d.o.a.k.d_2<File> response) {
-                super.b(response);
+            public void onError(Response<File> response) {
+                super.onError(response);
                 callback.onError();
             }
         });

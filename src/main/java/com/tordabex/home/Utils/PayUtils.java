@@ -13,6 +13,8 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.tordabex.AssistantApp;
 import com.tordabex.util.StringUtils;
 import com.tordabex.util.ToastUtils;
@@ -28,7 +30,7 @@ import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.wl.tkmanager.R;
 
-import per.goweii.anylayer.d_2;
+import per.goweii.anylayer.DialogLayer;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -52,12 +54,12 @@ public class PayUtils {
         if (TextUtils.isEmpty(orderId)) return;
         Map<String,String> params = new HashMap<>();
         params.put("orderId",orderId);
-        HttpClient.post("https://api.example/order/getOrderStatus", d.a.a.a.n(params), new ResponseCallback(new ResponseCallback.ResponseListener() {
+        HttpClient.post("https://api.example/order/getOrderStatus", JSON.toJSONString(params), new ResponseCallback(new ResponseCallback.ResponseListener() {
             @Override
             public void onSuccess(HttpResponse response) {
                 if (StringUtils.isNotEmpty(response.getData())){
                     //0未支付，1已支付
-                    int state = d.a.a.a.g(response.getData()).s("state");
+                    int state = JSON.parseObject(response.getData()).getIntValue("state");
                     //清空缓存的订单id
                     savePayOrderId("");
 
@@ -68,7 +70,7 @@ public class PayUtils {
                         dialog.setListener(() -> {
                             finishPayPage(activity);
                         });
-                        dialog.y();
+                        dialog.show();
                     }else {
                         finishPayPage(activity);
                     }
@@ -94,7 +96,7 @@ public class PayUtils {
     private static void finishPayPage(Activity activity) {
         activity.setResult(Activity.RESULT_OK);
         if (ConfigPrefs.getInt(activity,"show_first_video_dialog") == -1)
-            ConfigPrefs.putInt(activity,"show_first_video_dialog",1);
+            ConfigPrefs.putInt2(activity,"show_first_video_dialog",1);
         if (CourseDialog.isFirstShow()) {
             CourseDialog courseDialog = new CourseDialog(activity);
             courseDialog.setListener(new CourseDialog.CourseListener() {
@@ -103,23 +105,23 @@ public class PayUtils {
                            activity.finish();
                 }
             });
-            courseDialog.y();
+            courseDialog.show();
         }else {
             activity.finish();
         }
     }
 
     public static void showAliPayQrCode(HttpResponse response,Activity activity) {
-        d.a.a.e_2 result = d.a.a.a.g(response.getData());
-        String qrCode = result.v("qrCode");
-        String orderId = result.v("orderId");
+        JSONObject result = JSON.parseObject(response.getData());
+        String qrCode = result.getString("qrCode");
+        String orderId = result.getString("orderId");
         //缓存订单id
         savePayOrderId(orderId);
         AliPayWebDialog dialog = new AliPayWebDialog(activity,activity,qrCode);
-        dialog.y();
+        dialog.show();
     }
 
-    public static class AliPayWebDialog extends d_2 {
+    public static class AliPayWebDialog extends DialogLayer {
         private String payUrl = "";
         private Context context;
         private Activity activity;
@@ -130,13 +132,13 @@ public class PayUtils {
             this.payUrl = qrCode;
             this.context = context;
             this.activity = activity;
-            M(R.layout.ali_pay_web_layout);
+            contentView(R.layout.ali_pay_web_layout);
         }
 
         @Override
-        public void w() {
-            super.w();
-            webContainer = (FrameLayout) k(R.id.container);
+        public void onAttach() {
+            super.onAttach();
+            webContainer = (FrameLayout) getView(R.id.container);
         
             agentWeb = AgentWeb.with(activity)
                     .setAgentWebParent(webContainer, new LinearLayout.LayoutParams(0, 0))
@@ -175,7 +177,7 @@ public class PayUtils {
                         ToastUtils.showLongToast("支付宝未安装");
                     }
                     //退出弹窗
-                    g();
+                    dismiss();
                 }
                 return super.shouldOverrideUrlLoading(view, request);
             }
@@ -192,7 +194,7 @@ public class PayUtils {
                         ToastUtils.showLongToast("支付宝未安装");
                     }
                     //退出弹窗
-                    g();
+                    dismiss();
                 }
                 return super.shouldOverrideUrlLoading(view, url);
             }
@@ -210,12 +212,12 @@ public class PayUtils {
     }
 
     public static void launchWechatMiniProgram(IWXAPI wxapi, HttpResponse response) {
-        d.a.a.e_2 result = d.a.a.a.g(response.getData());
-        String orderId = result.v("orderId");
+        JSONObject result = JSON.parseObject(response.getData());
+        String orderId = result.getString("orderId");
 
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
-        req.userName = result.v("cmbMiniAppId"); // 填小程序原始id
-        req.path = result.v("wxPath"); //拉起小程序页面的可带参路径，不填默认拉起小程序首页
+        req.userName = result.getString("cmbMiniAppId"); // 填小程序原始id
+        req.path = result.getString("wxPath"); //拉起小程序页面的可带参路径，不填默认拉起小程序首页
         // 0 is the release program type.
         req.miniprogramType =0;// 可选打开 开发版，体验版和正式版
         wxapi.sendReq(req);
@@ -224,7 +226,7 @@ public class PayUtils {
     }
 
     public static void savePayOrderId(String orderId){
-        ConfigPrefs.putString(AssistantApp.getApp().getApplicationContext(),"pay_order_id",orderId);
+        ConfigPrefs.putString2(AssistantApp.getApp().getApplicationContext(),"pay_order_id",orderId);
     }
 
 }

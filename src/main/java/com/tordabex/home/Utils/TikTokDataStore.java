@@ -10,10 +10,10 @@ import com.tordabex.home.bean.AreaTikTokBean;
 import com.tordabex.home.bean.DefaultTikTokBean;
 import com.tordabex.home.bean.HomeTikTokBean;
 import com.tordabex.home.bean.TKQuickTurnBean;
-import com.blankj.utilcode.util.s;
+import com.blankj.utilcode.util.SPUtils;
 import com.wl.tkmanager.R;
 
-import d.a.a.a;
+import com.alibaba.fastjson.JSON;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +70,7 @@ public class TikTokDataStore {
         List<HomeTikTokBean> list = new ArrayList<>();
         String listStr = context.getSharedPreferences("tiktokList", Context.MODE_PRIVATE).getString("tiktok_str_list", "");
         if (StringUtils.isNotEmpty(listStr)) {
-            list = (List<HomeTikTokBean>) a.f(listStr, HomeTikTokBean.class);
+            list = (List<HomeTikTokBean>) JSON.parseArray(listStr, HomeTikTokBean.class);
             if (list == null)
                 return new ArrayList<>();
         }
@@ -78,15 +78,15 @@ public class TikTokDataStore {
     }
 
     /**
-     * Each call also sets the four language names through s.e(), 英语 to 1 and the rest to 0.
+     * Each call also sets the four language names through SPUtils, 英语 to 1 and the rest to 0.
      */
     private static List<TKQuickTurnBean> createDefaultQuickTurnList() {
 
         List<TKQuickTurnBean> list = new ArrayList<>();
-        s.e().m("英语", 1);
-        s.e().m("日语", 0);
-        s.e().m("韩语", 0);
-        s.e().m("俄语", 0);
+        SPUtils.getInstance().put("英语", 1);
+        SPUtils.getInstance().put("日语", 0);
+        SPUtils.getInstance().put("韩语", 0);
+        SPUtils.getInstance().put("俄语", 0);
         String appName = AssistantApp.getApp().getString(R.string.tiktok_app_title);
         // 将数据转换为 TKQuickTurnBean 对象并添加到列表中
         list.add(new TKQuickTurnBean(getFlagResource("美国"), "英语", "英语", "美国", appName, RegionHelper.getAppPackageName(appName),  true, "us", "en", "English"));
@@ -155,7 +155,7 @@ public class TikTokDataStore {
                 e.printStackTrace();
             }
         }
-        editor.putString("tiktok_str_list", a.n(list));
+        editor.putString("tiktok_str_list", JSON.toJSONString(list));
         // apply writes to disk asynchronously, but a later read sees the new value at once.
         editor.apply();
     }

@@ -22,7 +22,13 @@ import com.tordabex.core.net.StringResponseHandler;
 import com.baidu.mobads.sdk.api.ExpressInterstitialAd;
 import com.baidu.mobads.sdk.api.ExpressInterstitialListener;
 
-import d.o.a.a;
+import com.alibaba.fastjson.JSON;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.FileCallback;
+import com.lzy.okgo.model.Progress;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.GetRequest;
+import com.lzy.okgo.request.base.Request;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -43,7 +49,7 @@ public class VideoDownloadUtils {
         HttpClient.get(analysisUrl + url, new StringResponseHandler(new StringResponseHandler.StringCallback() {
             @Override
             public void onSuccess(String responseString) {
-                String videoUrl = d.a.a.a.g(responseString).v("nwm_video_url");
+                String videoUrl = JSON.parseObject(responseString).getString("nwm_video_url");
                 // startDownload treats an empty value as a failed parse and reports it through
                 // callback.onError.
                 startDownload(activity,videoUrl,callback,mTvProgress);
@@ -85,33 +91,33 @@ public class VideoDownloadUtils {
                 f.delete();
             }
 
-            d.o.a.l.c.d_2 request = a.a(url);
-            request.t(context);
-            ((d.o.a.l.a) request).d(new d.o.a.d.c_2(dir, videoName) {
+            Request request = OkGo.get(url);
+            request.tag(context);
+            ((GetRequest) request).execute(new FileCallback(dir, videoName) {
 
                 @Override
-                public void b(d.o.a.k.d_2<File> response) {
-                    super.b(response);
+                public void onError(Response<File> response) {
+                    super.onError(response);
                     callback.onError();
                 }
 
                 @Override
-                public void c(d.o.a.k.d_2<File> response) {
-                    File file = response.a();
+                public void onSuccess(Response<File> response) {
+                    File file = response.body();
                     String f = file.getAbsolutePath();
                     callback.onSuccess(f);
                 }
 
                 @Override
-                public void d(d.o.a.l.c.d_2<File, ? extends d.o.a.l.c.d_2> request) {
-                    super.d(request);
+                public void onStart(Request<File, ? extends Request> request) {
+                    super.onStart(request);
                 }
 
                 @Override
-                public void e(d.o.a.k.c_2 progress) {
-                    super.e(progress);
+                public void downloadProgress(Progress progress) {
+                    super.downloadProgress(progress);
                     // The value is multiplied by 100 for display, so 0.4567 shows as "45.67%".
-                    float progresss = progress.h;
+                    float progresss = progress.fraction;
                     textView.setText(String.format("%.2f%%", progresss * 100));
                 }
 

@@ -6,7 +6,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.tordabex.home.bean.HomeFildeBean;
-import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -47,8 +47,8 @@ public class WatermarkFileUtils {
     }
 
     /**
-     * Returns null when the path is empty or the file is missing; the copy keeps the source file
-     * name.
+     * Returns null when the path is empty, the file is missing or the copy fails; the copy keeps
+     * the source file name.
      */
     public static String copyToWatermarkDir(Context context, String path) {
         if (TextUtils.isEmpty(path))
@@ -56,11 +56,12 @@ public class WatermarkFileUtils {
         File src = new File(path);
         if (!src.exists())
             return null;
-        if (h_2.p(watermarkDir)) {
-            h_2.h(watermarkDir);
+        if (!FileUtils.isDir(watermarkDir)) {
+            FileUtils.createOrExistsDir(watermarkDir);
         }
         File dest = new File(watermarkDir + "/" + src.getName());
-        h_2.a(src, dest);
+        if (!FileUtils.copy(src, dest))
+            return null;
         // The scan makes the copy visible to the media store; it runs asynchronously with no
         // callback.
         MediaScannerConnection.scanFile(context, new String[]{dest.getPath()}, null,

@@ -6,26 +6,28 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.app.hubert.guide.core.b_2;
+import com.app.hubert.guide.core.Controller;
+import com.app.hubert.guide.listener.OnLayoutInflatedListener;
+import com.app.hubert.guide.model.RelativeGuide;
 import com.wl.tkmanager.R;
 
-public class GuideTipView extends d.d.a.a.d.e_2 {
-    public GuideTipView(int marginLeft, int marginTop, int marginRight) {
-        super(marginLeft, marginTop, marginRight);
+public class GuideTipView extends RelativeGuide {
+    public GuideTipView(int layout, int gravity, int padding) {
+        super(layout, gravity, padding);
     }
 
-    @Override protected void c(d.d.a.a.d.e_2.a holder, ViewGroup parent,
+    @Override protected void offsetMargin(RelativeGuide.MarginInfo holder, ViewGroup parent,
                                    View bottomView) {
-        super.c(holder, parent, bottomView);
+        super.offsetMargin(holder, parent, bottomView);
             alignArrow(parent, bottomView);
-            holder.a = 0;
+            holder.leftMargin = 0;
     }
 
-    @Override protected void e(View view, b_2 controller) {
-        super.e(view, controller);
+    @Override protected void onLayoutInflated(View view, Controller controller) {
+        super.onLayoutInflated(view, controller);
         // The listener is optional and is only called after the superclass handling has run.
         if (listener != null) {
-            listener.a(view, controller);
+            listener.onLayoutInflated(view, controller);
         }
     }
 
@@ -49,9 +51,9 @@ public class GuideTipView extends d.d.a.a.d.e_2 {
         }
     }
 
-    private d.d.a.a.c.d_2 listener;
+    private OnLayoutInflatedListener listener;
 
-    public void setListener (d.d.a.a.c.d_2 listener) {
+    public void setListener (OnLayoutInflatedListener listener) {
         this.listener = listener;
     }
 }

@@ -117,12 +117,12 @@ public class PreviewVideoView extends FrameLayout {
     }
 
     /**
-     * Positions are in milliseconds. The seek bar max is the duration, so progress maps directly
-     * to player positions.
+     * Positions are in milliseconds (shown as seconds). The seek bar max is the duration, so
+     * progress maps directly to player positions.
      */
     private void updateProgress() {
         if (mediaPlayer != null) {
-            startTimeView.setText(VideoUtils.formatTime(mediaPlayer.getCurrentPosition()));
+            startTimeView.setText(VideoUtils.formatTime(mediaPlayer.getCurrentPosition() / 1000));
             progressBar.setProgress(mediaPlayer.getCurrentPosition());
         }
     }
@@ -194,8 +194,8 @@ public class PreviewVideoView extends FrameLayout {
             @Override
             public void onPrepared(MediaPlayer mp) {
                 mediaPlayer.seekTo(0);
-                startTimeView.setText(VideoUtils.formatTime(mp.getCurrentPosition()));
-                endTimeView.setText(VideoUtils.formatTime(mp.getDuration()));
+                startTimeView.setText(VideoUtils.formatTime(mp.getCurrentPosition() / 1000));
+                endTimeView.setText(VideoUtils.formatTime(mp.getDuration() / 1000));
                 progressBar.setMax(mp.getDuration());
                 progressBar.setProgress(mp.getCurrentPosition());
             }

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.m_2;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
 public class RvGallery extends RecyclerView {
     // 监听滑动完全停止
@@ -21,7 +21,7 @@ public class RvGallery extends RecyclerView {
     // 界面参与对象
     private Context context;
     private LinearLayoutManager layoutManager;
-    private m_2 snapHelper;
+    private LinearSnapHelper snapHelper;
     private RecyclerView recyclerView;
 
     // 计算判断对象
@@ -40,9 +40,9 @@ public class RvGallery extends RecyclerView {
         recyclerView.setHasFixedSize(true);
 
         // 初始化吸附效果
-        snapHelper = new m_2();
+        snapHelper = new LinearSnapHelper();
         // 吸附效果 is attached to this list.
-        snapHelper.b(recyclerView);
+        snapHelper.attachToRecyclerView(recyclerView);
 
         // 设置滚动监听
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -54,7 +54,7 @@ public class RvGallery extends RecyclerView {
                 switch (newState) {
                     case RecyclerView.SCROLL_STATE_IDLE:
                         if (scrolling) {
-                            int pos = recyclerView.getChildLayoutPosition(snapHelper.h(layoutManager));
+                            int pos = recyclerView.getChildLayoutPosition(snapHelper.findSnapView(layoutManager));
                             // A single-item list never reports selection. An adapter must be set
                             // before scrolling.
                             if (itemSelectedListener != null && recyclerView.getAdapter().getItemCount() > 1) {

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.blankj.utilcode.util.m_2;
-import com.blankj.utilcode.util.v;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.wl.tkmanager.R;
 
 /**
@@ -149,7 +149,7 @@ public class SloganSetFragment extends Fragment {
 
   private void updateTransparencyText() {
     int trasparency = transparencySeekBar.getProgress();
-    transparencyText.setText(String.format(v.b(R.string.slogan_transparency), trasparency));
+    transparencyText.setText(String.format(StringUtils.getString(R.string.slogan_transparency), trasparency));
   }
 
   @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -167,7 +167,7 @@ public class SloganSetFragment extends Fragment {
     // The input must stay in 0..150. For example, 0 and 1..10 map to entry 0, 11..20 map to entry
     // 1, and 150 maps to entry 14. Values above 150 index past the array.
     double colorIndexbuf = Math.ceil((double) i / 10.0);
-    m_2.k(colorIndexbuf);
+    LogUtils.d(colorIndexbuf);
     if (colorIndexbuf >= 1.0) {
       colorIndexbuf -= 1.0;
     }

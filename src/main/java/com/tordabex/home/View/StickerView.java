@@ -18,7 +18,7 @@ import com.tordabex.home.bean.SloganConfigBean;
 import com.tordabex.home.bean.StickerBean;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.TimeUtils;
-import com.blankj.utilcode.util.u;
+import com.blankj.utilcode.util.SizeUtils;
 import com.wl.tkmanager.R;
 
 /**
@@ -211,12 +211,12 @@ public class StickerView extends View{
     /**
      * Shifts the sticker so its top-left is not above or left of 0, its top-right x is not past
      * the width, and its bottom-right y is not past the height. Before layout, getWidth() and
-     * getHeight() are 0, so u.a values stand in.
+     * getHeight() are 0, so SizeUtils.dp2px values stand in.
      */
     private void keepInBounds() {
 
-        int containerWidth = getWidth() == 0 ? u.a(315) : getWidth();
-        int containerHeight = getHeight() == 0 ? u.a(389) :getHeight();
+        int containerWidth = getWidth() == 0 ? SizeUtils.dp2px(315) : getWidth();
+        int containerHeight = getHeight() == 0 ? SizeUtils.dp2px(389) :getHeight();
 
         float correctiveTranslationX = 0;
         float correctiveTranslationY = 0;

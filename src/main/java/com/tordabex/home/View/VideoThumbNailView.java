@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tordabex.home.Utils.VideoUtils;
 import com.tordabex.home.adapter.VideoThumbnailAdapter;
-import com.blankj.utilcode.util.u;
+import com.blankj.utilcode.util.SizeUtils;
 import com.wl.tkmanager.R;
 
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class VideoThumbNailView extends FrameLayout implements View.OnClickListe
         }
         thumbRecycler = (RecyclerView)findViewById(R.id.rv_thumbnail);
         thumbAdapter = new VideoThumbnailAdapter(context);
-        thumbAdapter.setPaths(thumbPaths);
+        thumbAdapter.setItems(thumbPaths);
         LinearLayoutManager layoutManager = new VideoThumbLooperLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         thumbRecycler.setLayoutManager(layoutManager);
@@ -95,13 +95,13 @@ public class VideoThumbNailView extends FrameLayout implements View.OnClickListe
     }
 
     /**
-     * With X = u.a(38) and getCurrentPosition() = 20000, scaleRatio = X / 2.0. A time of 5000 ms
+     * With X = SizeUtils.dp2px(38) and getCurrentPosition() = 20000, scaleRatio = X / 2.0. A time of 5000 ms
      * then scrolls to 2.5 * X px. A time of 0 never scrolls.
      */
     private void scrollThumbsTo(int timeInMills){
         if (scaleRatio == -1){
             scaleRatio = player.getCurrentPosition() / 10000.0;
-            scaleRatio = u.a(38)/scaleRatio;
+            scaleRatio = SizeUtils.dp2px(38)/scaleRatio;
         }
         if (timeInMills != 0) {
             double scrollX = (double) (timeInMills / 1000.0) * scaleRatio;
@@ -219,7 +219,7 @@ public class VideoThumbNailView extends FrameLayout implements View.OnClickListe
     public void setThumbNailPaths(ArrayList<String> paths){
         progressBar.setMax( player.getCurrentPosition());
         this.thumbPaths = paths;
-        thumbAdapter.setPaths(paths);
+        thumbAdapter.setItems(paths);
         thumbAdapter.notifyDataSetChanged();
     }
 

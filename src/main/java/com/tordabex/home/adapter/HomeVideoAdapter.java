@@ -30,7 +30,7 @@ public class HomeVideoAdapter extends BaseQuickAdapter<HomeVideoBean, BaseViewHo
         ImageView ivHotSymbol = holder.getView(R.id.iv_hot_symbol);
         ImageView videoIcon = holder.getView(R.id.video_title_icon);
 
-        llContainer.setBackground(com.blankj.utilcode.util.p.a(homeVideoBean.bgDrawableId));
+        llContainer.setBackground(com.blankj.utilcode.util.ResourceUtils.getDrawable(homeVideoBean.bgDrawableId));
         title.setText(homeVideoBean.title);
         // Titles are matched exactly, so homeVideoBean.title must be non-null. Any other title
         // falls through to the last branch's icon and colour. Every branch sets both values, so a

@@ -16,11 +16,11 @@ public class ScaleTypeAdapter extends BaseItemAdapter<ScaleTypeItem> {
     }
 
     @Override
-    public void bindViewHolder(BaseViewHolder2 holder, int position) {
+    public void convert(BaseViewHolder2 holder, int position) {
         ScaleTypeItem item = getItem(position);
         // backgroundId must be a drawable resource id, as annotated on the ScaleTypeItem
         // constructor.
-        holder.getView(R.id.rl_scale_type_bg).setBackground(com.blankj.utilcode.util.p.a(item.backgroundId));
+        holder.getView(R.id.rl_scale_type_bg).setBackground(com.blankj.utilcode.util.ResourceUtils.getDrawable(item.backgroundId));
         holder.setText(R.id.tv_scale_type,  item.title);
     }
 

@@ -6,12 +6,11 @@ import android.widget.TextView;
 import com.tordabex.home.bean.VideoBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
 import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 import com.wl.tkmanager.R;
-
-import d.r.a.c_2;
 
 public class VideoListPagerAdapter extends BaseQuickAdapter<VideoBean, BaseViewHolder> {
     /**
@@ -49,36 +48,37 @@ public class VideoListPagerAdapter extends BaseQuickAdapter<VideoBean, BaseViewH
                 .setPlayPosition(helper.getLayoutPosition())
                 .setVideoAllCallBack(new GSYSampleCallBack() {
                     @Override
-                    public void i(String url, Object... objects) {
-                        super.i(url, objects);
-                        c_2.q().m(false);
+                    public void onPrepared(String url, Object... objects) {
+                        super.onPrepared(url, objects);
+                        GSYVideoManager.instance().setNeedMute(false);
                     }
 
                     @Override
-                    public void l(String url, Object... objects) {
-                        super.l(url, objects);
-                        c_2.q().m(false);
+                    public void onQuitFullscreen(String url, Object... objects) {
+                        super.onQuitFullscreen(url, objects);
+                        GSYVideoManager.instance().setNeedMute(false);
                         analyText.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void m(String url, Object... objects) {
-                        super.m(url, objects);
-                        c_2.q().m(false);
+                    public void onEnterFullscreen(String url, Object... objects) {
+                        super.onEnterFullscreen(url, objects);
+                        GSYVideoManager.instance().setNeedMute(false);
                         // 控件title
                         itemVideo.getCurrentPlayer().getTitleTextView().setText((String) objects[0]);
                     }
 
                     @Override
-                    public void t(String url, Object... objects) {
-                        super.t(url, objects);
-                        // t and l hide the analysis text; only w shows it.
+                    public void onClickResume(String url, Object... objects) {
+                        super.onClickResume(url, objects);
+                        // Resuming and leaving full screen hide the analysis text; only stopping
+                        // shows it.
                         analyText.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void w(String url, Object... objects) {
-                        super.w(url, objects);
+                    public void onClickStop(String url, Object... objects) {
+                        super.onClickStop(url, objects);
                         // analyText is the view captured at bind time, so a callback after
                         // recycling updates whichever item that view now shows.
                         analyText.setVisibility(View.VISIBLE);

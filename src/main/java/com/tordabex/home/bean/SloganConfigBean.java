@@ -2,35 +2,35 @@ package com.tordabex.home.bean;
 
 import com.tordabex.base.bean.BaseConfigBean;
 
-import d.a.a.h.b_2;
+import com.alibaba.fastjson.annotation.JSONField;
 
 public class SloganConfigBean extends BaseConfigBean {
     /**
      * Each field's annotation carries a short key separate from its Java name. Renaming a field
      * leaves that key unchanged.
      */
-    @b_2(name = "id")
+    @JSONField(name = "id")
     public int id; // 配置索引id
 
-    @b_2(name = "st")
+    @JSONField(name = "st")
     public String sloganText;
 
     /**
      * Each color is kept as a serial int plus a separate alpha int, not as a single ARGB value.
      */
-    @b_2(name = "ts")
+    @JSONField(name = "ts")
     public int textColorSerial; // 文字颜色
-    @b_2(name = "ta")
+    @JSONField(name = "ta")
     public int textColorAlpha;  // 文字透明度
 
-    @b_2(name = "bs")
+    @JSONField(name = "bs")
     public int backgroundColorSerial; // 背景颜色
-    @b_2(name = "ba")
+    @JSONField(name = "ba")
     public int backgroundColorAlpha;   // 背景透明度
 
-    @b_2(name = "ss")
+    @JSONField(name = "ss")
     public int shadowColorSerial; // 阴影颜色
-    @b_2(name = "sa")
+    @JSONField(name = "sa")
     public int shadowColorAlpha;  // 阴影透明度
     public SloganConfigBean() {}
     /**

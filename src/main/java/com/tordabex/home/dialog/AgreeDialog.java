@@ -30,7 +30,7 @@ public class AgreeDialog extends DialogLayer {
     public AgreeDialog(Activity activity) {
         super(activity);
         this.activity = activity;
-        M(R.layout.agree_on_dialog);
+        contentView(R.layout.agree_on_dialog);
     }
 
     public void setListener(AgreeListener listener) {
@@ -38,9 +38,9 @@ public class AgreeDialog extends DialogLayer {
     }
 
     @Override
-    public void w() {
-        super.w();
-        protocolText = (TextView) k(R.id.agree_area);
+    public void onAttach() {
+        super.onAttach();
+        protocolText = (TextView) getView(R.id.agree_area);
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         spannableStringBuilder.append(activity.getString(R.string.new_agree_area));
         // Each link opens its page in WebActivity, titled with the matching string resource.
@@ -75,14 +75,14 @@ public class AgreeDialog extends DialogLayer {
 
         protocolText.setText(spannableStringBuilder);
 
-        k(R.id.yes).setOnClickListener(v -> {
+        getView(R.id.yes).setOnClickListener(v -> {
             // Accepts a tap only if 2000 ms have passed since the last accepted one. Because
             // lastClickTime starts at 0, the first tap always passes.
             if (System.currentTimeMillis() - lastClickTime >= 2000) {
                 if (listener != null) {
                     listener.onAgree();
                 }
-                g();
+                dismiss();
                 // The time is recorded after the listener runs, so the 2000 ms window starts from
                 // when the agree callback finishes.
                 lastClickTime = System.currentTimeMillis();
@@ -90,14 +90,14 @@ public class AgreeDialog extends DialogLayer {
         });
 
         // No debounce here: each tap calls onRefuse again.
-        k(R.id.no).setOnClickListener(v -> {
+        getView(R.id.no).setOnClickListener(v -> {
             if (listener != null) {
                 listener.onRefuse();
             }
-            g();
+            dismiss();
         });
-        L(false);
-        K(false);
+        cancelableOnClickKeyBack(false);
+        cancelableOnTouchOutside(false);
     }
 
     public interface AgreeListener {

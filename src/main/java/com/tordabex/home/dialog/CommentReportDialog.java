@@ -18,7 +18,7 @@ public class CommentReportDialog extends DialogLayer {
 
     public CommentReportDialog(Context context) {
         super(context);
-        M(R.layout.conmment_to_report_dialog);
+        contentView(R.layout.conmment_to_report_dialog);
     }
 
     public void setListener(ReportListener listener) {
@@ -26,20 +26,20 @@ public class CommentReportDialog extends DialogLayer {
     }
 
     @Override
-    public void w() {
-        super.w();
-        k(R.id.dialog_close).setOnClickListener(v -> {
-            g();
+    public void onAttach() {
+        super.onAttach();
+        getView(R.id.dialog_close).setOnClickListener(v -> {
+            dismiss();
         });
-        EditText contentEt = (EditText) k(R.id.content_et);
-        k(R.id.submit_btn).setOnClickListener(v -> {
+        EditText contentEt = (EditText) getView(R.id.content_et);
+        getView(R.id.submit_btn).setOnClickListener(v -> {
             // TextUtils.isEmpty only checks the length, so a reason made only of spaces is
             // accepted.
             if (!TextUtils.isEmpty(contentEt.getText().toString())) {
                 // The listener must be set before submit is tapped; nothing checks it for null
                 // here.
                 listener.onReport(contentEt.getText().toString());
-                g();
+                dismiss();
             } else {
                 ToastUtils.show("理由不能为空");
             }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import com.alibaba.fastjson.JSON;
 import com.tordabex.AssistantApp;
 import com.tordabex.bean.ConfigBean;
 import com.tordabex.bean.UserBean;
@@ -79,12 +80,12 @@ public class CourseDialog extends DialogLayer {
     public CourseDialog(Context context) {
         super(context);
         this.context = context;
-        M(R.layout.dialog_course_layout);
+        contentView(R.layout.dialog_course_layout);
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onDetach() {
+        super.onDetach();
         // Cancelling the Timer also stops any CountdownTask still pending on it.
         timer.cancel();
     }
@@ -94,14 +95,14 @@ public class CourseDialog extends DialogLayer {
     }
 
     @Override
-    public void w() {
-        super.w();
-        K(false);
-        f(false);
-        L(false);
-        titleView = (TextView) k(R.id.course_title);
-        contentView = (TextView) k(R.id.course_content);
-        confirmView = (TextView) k(R.id.confirm_btn);
+    public void onAttach() {
+        super.onAttach();
+        cancelableOnTouchOutside(false);
+        interceptKeyEvent(false);
+        cancelableOnClickKeyBack(false);
+        titleView = (TextView) getView(R.id.course_title);
+        contentView = (TextView) getView(R.id.course_content);
+        confirmView = (TextView) getView(R.id.confirm_btn);
         titleView.setText(context.getString(R.string.course_title,step));
         contentView.setText(Html.fromHtml(context.getString(R.string.course_content_first)));
         // Delay 0 and period 1000 ms: the button shows 9, 8, … 0 at 0 s, 1 s, … 9 s.
@@ -138,7 +139,7 @@ public class CourseDialog extends DialogLayer {
                     // On the second step the listener must be set, because it is called without a
                     // null check.
                     listener.onFinish();
-                    g();
+                    dismiss();
                 }
             }
         });
@@ -153,7 +154,7 @@ public class CourseDialog extends DialogLayer {
             @Override
             public void onSuccess(HttpResponse response) {
                 if (StringUtils.isValid(response.getData())) {
-                    UserBean userBean = d.a.a.a.h(response.getData(), UserBean.class);
+                    UserBean userBean = JSON.parseObject(response.getData(), UserBean.class);
                     ConfigManager.setUser(userBean);
                 }
             }

@@ -9,14 +9,14 @@ import per.goweii.anylayer.DialogLayer;
 public class DownloadCourseDialog extends DialogLayer {
     public DownloadCourseDialog(Context context) {
         super(context);
-        M(R.layout.download_course_dialog_layout);
+        contentView(R.layout.download_course_dialog_layout);
     }
 
     @Override
-    public void w() {
-        super.w();
-        k(R.id.download_btn).setOnClickListener(v -> {
-           g();
+    public void onAttach() {
+        super.onAttach();
+        getView(R.id.download_btn).setOnClickListener(v -> {
+           dismiss();
         });
     }
 }

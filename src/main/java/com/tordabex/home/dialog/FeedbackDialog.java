@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
 import com.tordabex.AssistantApp;
 import com.tordabex.bean.ConfigBean;
 import com.tordabex.core.ConfigManager;
@@ -80,7 +81,7 @@ public class FeedbackDialog extends DialogLayer {
     public FeedbackDialog(Context context) {
         super(context);
         this.context = context;
-        M(R.layout.feedback_dialog_layout);
+        contentView(R.layout.feedback_dialog_layout);
     }
 
     private void setupFeedbackList() {
@@ -142,7 +143,7 @@ public class FeedbackDialog extends DialogLayer {
             ConfigPrefs.putLong2(AssistantApp.getApp(), "save_feed_back_key", currTime);
             FeedbackDialog feedbackDialog = new FeedbackDialog(context);
             feedbackDialog.setListener(listener);
-            feedbackDialog.y();
+            feedbackDialog.show();
             return true;
         }
         return false;
@@ -154,7 +155,7 @@ public class FeedbackDialog extends DialogLayer {
     public static void show(Context context,FeedbackListener listener){
         FeedbackDialog feedbackDialog = new FeedbackDialog(context);
         feedbackDialog.setListener(listener);
-        feedbackDialog.y();
+        feedbackDialog.show();
     }
 
     public void setListener(FeedbackListener listener) {
@@ -162,17 +163,17 @@ public class FeedbackDialog extends DialogLayer {
     }
 
     @Override
-    public void w() {
-        super.w();
-        K(false);
-        f(false);
-        L(false);
+    public void onAttach() {
+        super.onAttach();
+        cancelableOnTouchOutside(false);
+        interceptKeyEvent(false);
+        cancelableOnClickKeyBack(false);
 
-        LinearLayout evaluateView = (LinearLayout) k(R.id.evaluate_view);
-        recyclerView = (RecyclerView) k(R.id.feedback_rv);
-        otherEdit = (EditText) k(R.id.other_et);
-        submitText = (TextView) k(R.id.submit_text);
-        otherInputView = k(R.id.input_other_view);
+        LinearLayout evaluateView = (LinearLayout) getView(R.id.evaluate_view);
+        recyclerView = (RecyclerView) getView(R.id.feedback_rv);
+        otherEdit = (EditText) getView(R.id.other_et);
+        submitText = (TextView) getView(R.id.submit_text);
+        otherInputView = getView(R.id.input_other_view);
         setupFeedbackList();
         for (int i = 0;i < 5;i++){
             LayoutInflater.from(context).inflate(R.layout.evaluate_start_item,evaluateView);
@@ -220,7 +221,7 @@ public class FeedbackDialog extends DialogLayer {
                     return;
                 }
                 if (selectedLevel > 2){
-                    VideoDownloadUtils.openAppStore(context,context.getPackageName());
+                    VideoDownloadUtils.openMarket(context,context.getPackageName());
                     ConfigPrefs.putLong2(AssistantApp.getApp(),"save_feed_back_key",System.currentTimeMillis());
                 }
                 Map<String, Object> paramMap = new HashMap<>();
@@ -241,11 +242,11 @@ public class FeedbackDialog extends DialogLayer {
                 // Each selected entry is prefixed with "/", e.g. "/会员有点贵/其他". With nothing
                 // selected, an empty string is sent.
                 paramMap.put("question",stringBuilder.toString());
-                HttpClient.request("https://api.example/app/user/submitFeedback", d.a.a.a.n(paramMap), new ResponseCallback(new ResponseCallback.ResponseListener() {
+                HttpClient.request("https://api.example/app/user/submitFeedback", JSON.toJSONString(paramMap), new ResponseCallback(new ResponseCallback.ResponseListener() {
                     @Override
                     public void onSuccess(HttpResponse response) {
                         listener.onSuccess();
-                        g();
+                        dismiss();
                     }
 
                     @Override
@@ -253,7 +254,7 @@ public class FeedbackDialog extends DialogLayer {
                         // Errors reach the listener through the same onSuccess call as successes,
                         // and the dialog closes either way.
                         listener.onSuccess();
-                        g();
+                        dismiss();
                     }
                 }));
             }

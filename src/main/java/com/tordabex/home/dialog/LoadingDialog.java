@@ -25,6 +25,14 @@ public class LoadingDialog extends Dialog {
         this(context, R.style.loading_dialog,"正在处理");
     }
 
+    /** Shows a new dialog with the message; the title is not displayed. */
+    public static LoadingDialog show(Context context, CharSequence title, CharSequence message, boolean cancelable) {
+        LoadingDialog dialog = new LoadingDialog(context, R.style.loading_dialog, String.valueOf(message));
+        dialog.setCancelable(cancelable);
+        dialog.show();
+        return dialog;
+    }
+
     public void setLightBackground(boolean b){
         whiteBackground = b;
         int bg;

@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.wl.tkmanager.R;
 
-import per.goweii.anylayer.d_2;
+import per.goweii.anylayer.DialogLayer;
 
 //退出账号弹窗
-public class LogoutDialog extends d_2 {
+public class LogoutDialog extends DialogLayer {
 
     public interface LogoutListener {
         void onConfirm();
@@ -17,7 +17,7 @@ public class LogoutDialog extends d_2 {
 
     public LogoutDialog(Context context) {
         super(context);
-        M(R.layout.loginout_dialog_layout);
+        contentView(R.layout.loginout_dialog_layout);
     }
 
     public void setListener(LogoutListener listener) {
@@ -25,13 +25,13 @@ public class LogoutDialog extends d_2 {
     }
 
     @Override
-    public void w() {
-        super.w();
-        k(R.id.no).setOnClickListener(v -> g());
-        k(R.id.yes).setOnClickListener(v -> {
-            // The listener is optional here, and g() runs on confirm whether or not one is set.
+    public void onAttach() {
+        super.onAttach();
+        getView(R.id.no).setOnClickListener(v -> dismiss());
+        getView(R.id.yes).setOnClickListener(v -> {
+            // The listener is optional here, and dismiss() runs on confirm whether or not one is set.
             if (listener != null) listener.onConfirm();
-            g();
+            dismiss();
         });
     }
 }

@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.wl.tkmanager.R;
 
-import per.goweii.anylayer.d_2;
+import per.goweii.anylayer.DialogLayer;
 
 //支付提示弹窗
-public class PayNoticeDialog extends d_2 {
+public class PayNoticeDialog extends DialogLayer {
 
     public interface PayNoticeListener {
         void onConfirm();
@@ -21,7 +21,7 @@ public class PayNoticeDialog extends d_2 {
 
     public PayNoticeDialog(Context context) {
         super(context);
-        M(R.layout.pay_notice_dialog_layout);
+        contentView(R.layout.pay_notice_dialog_layout);
     }
 
     public void setListener(PayNoticeListener listener) {
@@ -29,12 +29,12 @@ public class PayNoticeDialog extends d_2 {
     }
 
     @Override
-    public void w() {
-        super.w();
-        k(R.id.cancel).setOnClickListener(v -> g());
-        k(R.id.pay_again).setOnClickListener(v -> {
+    public void onAttach() {
+        super.onAttach();
+        getView(R.id.cancel).setOnClickListener(v -> dismiss());
+        getView(R.id.pay_again).setOnClickListener(v -> {
             listener.onConfirm();
-            g();
+            dismiss();
         });
     }
 }

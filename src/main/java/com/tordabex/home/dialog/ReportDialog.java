@@ -9,6 +9,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.tordabex.core.net.HttpClient;
 import com.tordabex.base.bean.HttpResponse;
 import com.tordabex.core.net.ResponseCallback;
@@ -19,12 +20,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import per.goweii.anylayer.d_2;
+import per.goweii.anylayer.DialogLayer;
 
 /**
  * 一键举报 选理由弹窗
  */
-public class ReportDialog extends d_2 implements CompoundButton.OnCheckedChangeListener {
+public class ReportDialog extends DialogLayer implements CompoundButton.OnCheckedChangeListener {
 
     /**
      * Holds the trimmed checkbox labels in the order they were checked. Unchecking removes the
@@ -36,7 +37,7 @@ public class ReportDialog extends d_2 implements CompoundButton.OnCheckedChangeL
 
     public ReportDialog(Activity context, String videoId) {
         super(context);
-        M(R.layout.to_report_dialog);
+        contentView(R.layout.to_report_dialog);
         this.videoId = videoId;
     }
 
@@ -51,18 +52,18 @@ public class ReportDialog extends d_2 implements CompoundButton.OnCheckedChangeL
         params.put("vid", Long.parseLong(videoId));
         Log.d("测试数据==", "postFackquestion: " + Long.parseLong(videoId));
         params.put("reason", reason);
-        HttpClient.post("https://api.app-backend.example/tkasst/backstageConfig/tipOffVideo", d.a.a.a.n(params), new ResponseCallback(new ResponseCallback.ResponseListener() {
+        HttpClient.post("https://api.app-backend.example/tkasst/backstageConfig/tipOffVideo", JSON.toJSONString(params), new ResponseCallback(new ResponseCallback.ResponseListener() {
             @Override
             public void onSuccess(HttpResponse response) {
                 ToastUtils.showToast("提交成功");
                 // Qualified so the call goes to the dialog rather than to a member of the
                 // anonymous listener.
-                ReportDialog.this.g();
+                ReportDialog.this.dismiss();
             }
 
             @Override
             public void onError(int code, String error) {
-                // On error g() is not called. The server's message is shown if it has one,
+                // On error dismiss() is not called. The server's message is shown if it has one,
                 // otherwise a generic resource string.
                 if (!TextUtils.isEmpty(error)) {
                     ToastUtils.showMessage(error);
@@ -86,14 +87,14 @@ public class ReportDialog extends d_2 implements CompoundButton.OnCheckedChangeL
     }
 
     @Override
-    public void w() {
-        super.w();
-        CheckBox type1 = (CheckBox) k(R.id.fb_cb_type_1);
-        CheckBox type2 = (CheckBox) k(R.id.fb_cb_type_2);
-        CheckBox type3 = (CheckBox) k(R.id.fb_cb_type_3);
-        CheckBox type4 = (CheckBox) k(R.id.fb_cb_type_4);
-        TextView submitBtn = (TextView) k(R.id.submit_btn);
-        ImageView closeIv = (ImageView) k(R.id.buy_vip_dialog_close);
+    public void onAttach() {
+        super.onAttach();
+        CheckBox type1 = (CheckBox) getView(R.id.fb_cb_type_1);
+        CheckBox type2 = (CheckBox) getView(R.id.fb_cb_type_2);
+        CheckBox type3 = (CheckBox) getView(R.id.fb_cb_type_3);
+        CheckBox type4 = (CheckBox) getView(R.id.fb_cb_type_4);
+        TextView submitBtn = (TextView) getView(R.id.submit_btn);
+        ImageView closeIv = (ImageView) getView(R.id.buy_vip_dialog_close);
 
         type1.setOnCheckedChangeListener(this);
         type2.setOnCheckedChangeListener(this);
@@ -125,7 +126,7 @@ public class ReportDialog extends d_2 implements CompoundButton.OnCheckedChangeL
         closeIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                g();
+                dismiss();
             }
         });
 

@@ -5,12 +5,12 @@ import android.view.View;
 
 import com.wl.tkmanager.R;
 
-import per.goweii.anylayer.d_2;
+import per.goweii.anylayer.DialogLayer;
 
 /**
  * 保存提示弹窗
  */
-public class SaveTipDialog extends d_2 {
+public class SaveTipDialog extends DialogLayer {
 
     public interface SaveTipListener {
         void onConfirm();
@@ -25,7 +25,7 @@ public class SaveTipDialog extends d_2 {
 
     public SaveTipDialog(Context context) {
         super(context);
-        M(R.layout.save_tip_dialog);
+        contentView(R.layout.save_tip_dialog);
     }
 
     public void setListener(SaveTipListener listener) {
@@ -33,16 +33,16 @@ public class SaveTipDialog extends d_2 {
     }
 
     @Override
-    public void w() {
-        super.w();
-        k(R.id.yes).setOnClickListener(new View.OnClickListener() {
+    public void onAttach() {
+        super.onAttach();
+        getView(R.id.yes).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onConfirm();
-                g();
+                dismiss();
             }
         });
-        L(false);
-        K(false);
+        cancelableOnClickKeyBack(false);
+        cancelableOnTouchOutside(false);
     }
 }

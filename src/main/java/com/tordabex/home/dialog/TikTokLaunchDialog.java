@@ -14,12 +14,12 @@ import com.wl.tkmanager.R;
 
 import java.util.concurrent.TimeUnit;
 
-import per.goweii.anylayer.d_2;
+import per.goweii.anylayer.DialogLayer;
 
 /**
  * 启动抖音的启动动画
  */
-public class TikTokLaunchDialog extends d_2 {
+public class TikTokLaunchDialog extends DialogLayer {
 
     private TextView runButton;
 
@@ -49,34 +49,34 @@ public class TikTokLaunchDialog extends d_2 {
         super(context);
         this.appName = appName;
         activity = context;
-        M(R.layout.show_dy_dialog);
+        contentView(R.layout.show_dy_dialog);
     }
 
     private void initViews() {
-        systemLaunchLoading = (AVLoadingIndicatorView) k(R.id.system_lauch_loading);
-        simCardLoading = (AVLoadingIndicatorView) k(R.id.sim_card_loading);
-        gpsLocationLoading = (AVLoadingIndicatorView) k(R.id.gps_location_loading);
+        systemLaunchLoading = (AVLoadingIndicatorView) getView(R.id.system_lauch_loading);
+        simCardLoading = (AVLoadingIndicatorView) getView(R.id.sim_card_loading);
+        gpsLocationLoading = (AVLoadingIndicatorView) getView(R.id.gps_location_loading);
 
-        systemLaunchAfterIv = (ImageView) k(R.id.load_system_lauach_after_iv);
-        simCardAfterIv = (ImageView) k(R.id.sim_card_load_after_iv);
-        gpsAfterIv = (ImageView) k(R.id.gps_location_after_iv);
+        systemLaunchAfterIv = (ImageView) getView(R.id.load_system_lauach_after_iv);
+        simCardAfterIv = (ImageView) getView(R.id.sim_card_load_after_iv);
+        gpsAfterIv = (ImageView) getView(R.id.gps_location_after_iv);
 
-        runButton = (TextView) k(R.id.run_tk_btn);
-        countdownView = (TextView) k(R.id.the_countdown_time);
-        getIpLoading = (AVLoadingIndicatorView) k(R.id.get_ip_loading);
-        getIpAfterIv = (ImageView) k(R.id.get_ip_after_iv);
-        getIpNumView = (TextView) k(R.id.get_ip_tv_num);
-        startingLoading = (AVLoadingIndicatorView) k(R.id.av_starting_loading);
+        runButton = (TextView) getView(R.id.run_tk_btn);
+        countdownView = (TextView) getView(R.id.the_countdown_time);
+        getIpLoading = (AVLoadingIndicatorView) getView(R.id.get_ip_loading);
+        getIpAfterIv = (ImageView) getView(R.id.get_ip_after_iv);
+        getIpNumView = (TextView) getView(R.id.get_ip_tv_num);
+        startingLoading = (AVLoadingIndicatorView) getView(R.id.av_starting_loading);
 
-        systemLaunchNameView = (TextView) k(R.id.system_lauch_tv_name);
-        simCardNameView = (TextView) k(R.id.sim_card_tv_name);
-        gpsNameView = (TextView) k(R.id.gps_location_tv_name);
+        systemLaunchNameView = (TextView) getView(R.id.system_lauch_tv_name);
+        simCardNameView = (TextView) getView(R.id.sim_card_tv_name);
+        gpsNameView = (TextView) getView(R.id.gps_location_tv_name);
 
         systemLaunchNameView.setText(appName);
         simCardNameView.setText(appName);
         gpsNameView.setText(appName);
 
-        runButtonContainer = k(R.id.run_tk_btn_view);
+        runButtonContainer = getView(R.id.run_tk_btn_view);
         // The run button, its container, the countdown and the launch spinner stay hidden until
         // step 4 of the handler sequence.
         runButton.setVisibility(View.GONE);
@@ -108,7 +108,7 @@ public class TikTokLaunchDialog extends d_2 {
                 Intent intent = packageManager.getLaunchIntentForPackage("com.ss.android.ugc.aweme");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 activity.startActivity(intent);
-                g();
+                dismiss();
             }
         } catch (Throwable e) {
 
@@ -120,10 +120,10 @@ public class TikTokLaunchDialog extends d_2 {
      * views.
      */
     public void startCountdown() {
-        g.a.g_2.g(0L, 3L, 0L, 1L, TimeUnit.SECONDS)
-                .n(g.a.r.a.b())
-                .i(g.a.k.b.a.a())
-                .e(() -> {
+        io.reactivex.Observable.intervalRange(0L, 3L, 0L, 1L, TimeUnit.SECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnComplete(() -> {
                     // When the countdown ends it does the same as a tap on run, so whichever comes
                     // first does the launch.
                     runButton.setText(R.string.start_the_is_open_tv);
@@ -131,7 +131,7 @@ public class TikTokLaunchDialog extends d_2 {
                     countdownView.setVisibility(View.GONE);
                     launchApp();
                 })
-                .k(new g.a.n.c_2<Long>() {
+                .subscribe(new io.reactivex.functions.Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         // Counts down from 3, so a tick of 0 shows 3 and a tick of 2 shows 1.
@@ -139,7 +139,7 @@ public class TikTokLaunchDialog extends d_2 {
                         String numStr = String.valueOf(currentCount);
                         countdownView.setText(activity.getString(R.string.run_tiktok_time_text, numStr));
                     }
-                }, new g.a.n.c_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
@@ -202,14 +202,14 @@ public class TikTokLaunchDialog extends d_2 {
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onAttach() {
+        super.onAttach();
         // The views must be bound and the handler created before the first message is posted
         // below.
         initViews();
         initHandler();
-        L(false);
-        K(false);
+        cancelableOnClickKeyBack(false);
+        cancelableOnTouchOutside(false);
         // Step 1 runs after 1000 ms and each later step 500 ms after the one before, so step 4
         // lands at about 2500 ms.
         handler.postDelayed(() -> handler.sendEmptyMessage(1), 1000);

@@ -6,12 +6,12 @@ import android.widget.ImageView;
 
 import com.wl.tkmanager.R;
 
-import per.goweii.anylayer.d_2;
+import per.goweii.anylayer.DialogLayer;
 
 /**
  * 视频教程弹窗
  */
-public class VideoCourseDialog extends d_2 {
+public class VideoCourseDialog extends DialogLayer {
 
     private ImageView courseImage;
 
@@ -22,27 +22,28 @@ public class VideoCourseDialog extends d_2 {
 
     public VideoCourseDialog(Activity context) {
         super(context);
-        M(R.layout.video_course_dialog_layout);
+        contentView(R.layout.video_course_dialog_layout);
     }
 
     public static void show(Activity context) {
         VideoCourseDialog dialog = new VideoCourseDialog(context);
-        dialog.y();
+        dialog.show();
     }
 
     @Override
-    public void w() {
-        super.w();
-        courseImage = (ImageView) k(R.id.course_image);
+    public void onAttach() {
+        super.onAttach();
+        courseImage = (ImageView) getView(R.id.course_image);
         courseImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The first tap swaps to the second image, and every later tap calls h(false).
+                // The first tap swaps to the second image, and every later tap calls
+                // dismiss(false).
                 if (clickCount == 0) {
                     courseImage.setImageResource(R.drawable.video_course_two);
                     clickCount++;
                 } else {
-                    h(false);
+                    dismiss(false);
                 }
             }
         });

@@ -6,12 +6,12 @@ import android.view.View;
 import com.tordabex.home.Utils.EventReporter;
 import com.wl.tkmanager.R;
 
-import per.goweii.anylayer.d_2;
+import per.goweii.anylayer.DialogLayer;
 
 /**
  * 会员弹窗
  */
-public class VipJoinDialog extends d_2 {
+public class VipJoinDialog extends DialogLayer {
 
     private Context context;
 
@@ -30,7 +30,7 @@ public class VipJoinDialog extends d_2 {
     public VipJoinDialog(Context context) {
         super(context);
         this.context = context;
-        M(R.layout.jojn_vip_dialog);
+        contentView(R.layout.jojn_vip_dialog);
     }
 
     public void setListener(VipDialogListener listener) {
@@ -38,24 +38,24 @@ public class VipJoinDialog extends d_2 {
     }
 
     @Override
-    public void w() {
-        super.w();
-        // The listener runs first. If it throws, g() and the event report in this handler are
+    public void onAttach() {
+        super.onAttach();
+        // The listener runs first. If it throws, dismiss() and the event report in this handler are
         // skipped.
-        k(R.id.join_btn).setOnClickListener(v -> {
+        getView(R.id.join_btn).setOnClickListener(v -> {
             listener.onJoin();
-            g();
-            EventReporter.onEvent(context, "101006", "点击会员弹窗的立即加入");
+            dismiss();
+            EventReporter.reportTalkingDataEvent(context, "101006", "点击会员弹窗的立即加入");
         });
-        k(R.id.close_iv).setOnClickListener(new View.OnClickListener() {
+        getView(R.id.close_iv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onClose();
-                g();
-                EventReporter.onEvent(context, "101007", "点击会员弹窗的关闭");
+                dismiss();
+                EventReporter.reportTalkingDataEvent(context, "101007", "点击会员弹窗的关闭");
             }
         });
-        L(false);
-        K(false);
+        cancelableOnClickKeyBack(false);
+        cancelableOnTouchOutside(false);
     }
 }

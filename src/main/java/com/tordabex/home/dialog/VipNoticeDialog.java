@@ -5,12 +5,12 @@ import android.view.View;
 
 import com.wl.tkmanager.R;
 
-import per.goweii.anylayer.d_2;
+import per.goweii.anylayer.DialogLayer;
 
 /**
  * 会员弹窗
  */
-public class VipNoticeDialog extends d_2 {
+public class VipNoticeDialog extends DialogLayer {
 
     public interface VipActionListener {
         void onClose();
@@ -24,7 +24,7 @@ public class VipNoticeDialog extends d_2 {
 
     public VipNoticeDialog(Context context) {
         super(context);
-        M(R.layout.jojn_vip_dialog);
+        contentView(R.layout.jojn_vip_dialog);
     }
 
     public void setListener(VipActionListener listener) {
@@ -32,18 +32,18 @@ public class VipNoticeDialog extends d_2 {
     }
 
     @Override
-    public void w() {
-        super.w();
-        // Unlike the close handler, join calls only the listener and not g().
-        k(R.id.join_btn).setOnClickListener(v -> listener.onJoin());
-        k(R.id.close_iv).setOnClickListener(new View.OnClickListener() {
+    public void onAttach() {
+        super.onAttach();
+        // Unlike the close handler, join calls only the listener and not dismiss().
+        getView(R.id.join_btn).setOnClickListener(v -> listener.onJoin());
+        getView(R.id.close_iv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onClose();
-                g();
+                dismiss();
             }
         });
-        L(false);
-        K(false);
+        cancelableOnClickKeyBack(false);
+        cancelableOnTouchOutside(false);
     }
 }

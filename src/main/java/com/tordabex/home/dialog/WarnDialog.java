@@ -6,10 +6,10 @@ import android.widget.TextView;
 
 import com.wl.tkmanager.R;
 
-import per.goweii.anylayer.d_2;
+import per.goweii.anylayer.DialogLayer;
 
 //提示弹窗
-public class WarnDialog extends d_2 {
+public class WarnDialog extends DialogLayer {
 
     String title,content;
     boolean showCancelButton;
@@ -29,7 +29,7 @@ public class WarnDialog extends d_2 {
         this.title = title;
         this.content = content;
         this.showCancelButton = showCancelButton;
-        M(R.layout.warn_dialog_layout);
+        contentView(R.layout.warn_dialog_layout);
     }
 
     public void setListener(WarnListener listener) {
@@ -37,23 +37,23 @@ public class WarnDialog extends d_2 {
     }
 
     @Override
-    public void w() {
-        super.w();
-        TextView tvTitle = (TextView) k(R.id.title_text);
-        TextView tvContent = (TextView) k(R.id.content_text);
+    public void onAttach() {
+        super.onAttach();
+        TextView tvTitle = (TextView) getView(R.id.title_text);
+        TextView tvContent = (TextView) getView(R.id.content_text);
         tvTitle.setText(title);
         tvContent.setText(content);
-        k(R.id.no).setVisibility(showCancelButton?View.VISIBLE:View.GONE);
+        getView(R.id.no).setVisibility(showCancelButton?View.VISIBLE:View.GONE);
         // INVISIBLE rather than GONE keeps the close icon's space in the layout while it is
         // hidden.
-        k(R.id.close_img).setVisibility(showCancelButton?View.VISIBLE:View.INVISIBLE);
-        k(R.id.no).setOnClickListener(v -> g());
-        k(R.id.yes).setOnClickListener(v -> {
+        getView(R.id.close_img).setVisibility(showCancelButton?View.VISIBLE:View.INVISIBLE);
+        getView(R.id.no).setOnClickListener(v -> dismiss());
+        getView(R.id.yes).setOnClickListener(v -> {
             listener.onConfirm();
-            g();
+            dismiss();
         });
-        k(R.id.close_img).setOnClickListener(v->{
-            g();
+        getView(R.id.close_img).setOnClickListener(v->{
+            dismiss();
         });
     }
 }

@@ -7,12 +7,12 @@ import android.widget.TextView;
 
 import com.wl.tkmanager.R;
 
-import per.goweii.anylayer.d_2;
+import per.goweii.anylayer.DialogLayer;
 
 /**
  * 安装提示弹窗
  */
-public class WarnInstallDialog extends d_2 {
+public class WarnInstallDialog extends DialogLayer {
 
     private String title,content,buttonText;
 
@@ -28,7 +28,7 @@ public class WarnInstallDialog extends d_2 {
         this.title = title;
         this.content = content;
         this.buttonText = buttonText;
-        M(R.layout.warn_install_dialog);
+        contentView(R.layout.warn_install_dialog);
     }
 
     public void setListener(InstallListener listener) {
@@ -36,14 +36,14 @@ public class WarnInstallDialog extends d_2 {
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onAttach() {
+        super.onAttach();
 
-        L(true);
+        cancelableOnClickKeyBack(true);
 
-        TextView tvTitle = (TextView) k(R.id.title_text);
-        TextView tvContent = (TextView) k(R.id.content_text);
-        Button confirmBtn = (Button) k(R.id.yes);
+        TextView tvTitle = (TextView) getView(R.id.title_text);
+        TextView tvContent = (TextView) getView(R.id.content_text);
+        Button confirmBtn = (Button) getView(R.id.yes);
 
         tvTitle.setText(title);
         tvContent.setText(content);
@@ -52,14 +52,14 @@ public class WarnInstallDialog extends d_2 {
         confirmBtn.setText(buttonText);
 
         confirmBtn.setOnClickListener(v -> {
-            // The listener is optional here, and g() follows whether or not one is set.
+            // The listener is optional here, and dismiss() follows whether or not one is set.
             if (listener != null) listener.onConfirm();
-            g();
+            dismiss();
         });
-        k(R.id.close_dialog).setOnClickListener(new View.OnClickListener() {
+        getView(R.id.close_dialog).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                g();
+                dismiss();
             }
         });
     }

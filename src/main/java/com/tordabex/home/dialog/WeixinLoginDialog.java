@@ -15,14 +15,19 @@ import com.tordabex.home.WebActivity;
 import com.tordabex.util.ToastUtils;
 import com.wl.tkmanager.R;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.concurrent.TimeUnit;
 
-import per.goweii.anylayer.d_2;
+import per.goweii.anylayer.DialogLayer;
 
 /**
  * 微信登录弹窗
  */
-public class WeixinLoginDialog extends d_2 {
+public class WeixinLoginDialog extends DialogLayer {
 
     public interface WeixinLoginListener {
         void onCancel();
@@ -46,7 +51,7 @@ public class WeixinLoginDialog extends d_2 {
         super(context);
         this.activity = context;
 
-        M(R.layout.weixin_login_dialog);
+        contentView(R.layout.weixin_login_dialog);
     }
 
     public void setListener(WeixinLoginListener listener) {
@@ -59,17 +64,17 @@ public class WeixinLoginDialog extends d_2 {
     public void hideTipAfterDelay() {
         // Only the completion has an effect, which is to hide the reminder icon when the sequence
         // ends.
-        g.a.g_2.g(0L, 2L, 0L, 1L, TimeUnit.SECONDS)
-                .n(g.a.r.a.b())
-                .i(g.a.k.b.a.a())
-                .e(() -> tipAgreeIv.setVisibility(View.INVISIBLE))
-                .k(new g.a.n.c_2<Long>() {
+        Observable.intervalRange(0L, 2L, 0L, 1L, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnComplete(() -> tipAgreeIv.setVisibility(View.INVISIBLE))
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         long currentCount = 2 - aLong;
                         String numStr = String.valueOf(currentCount);
                     }
-                }, new g.a.n.c_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
@@ -78,22 +83,22 @@ public class WeixinLoginDialog extends d_2 {
     }
 
     private void initClickListeners() {
-        k(R.id.weixin_login_view).setOnClickListener(v -> {
+        getView(R.id.weixin_login_view).setOnClickListener(v -> {
             if (agreed) {
                 // The listener must be set before this tap, because only this handler calls it
                 // without a null check.
                 listener.onLogin();
-                g();
+                dismiss();
             } else {
                 ToastUtils.showToast(activity.getString(R.string.add_friend_error_agreed));
             }
         });
 
-        k(R.id.login_no_tv).setOnClickListener(v -> {
+        getView(R.id.login_no_tv).setOnClickListener(v -> {
             if (listener != null) {
                 listener.onCancel();
             }
-            g();
+            dismiss();
         });
 
         agreeImage.setOnClickListener(new View.OnClickListener() {
@@ -114,23 +119,23 @@ public class WeixinLoginDialog extends d_2 {
             }
         });
 
-        k(R.id.login_password_tv).setOnClickListener(new View.OnClickListener() {
+        getView(R.id.login_password_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
                     listener.onPasswordLogin();
                 }
-                g();
+                dismiss();
             }
         });
     }
 
     @Override
-    public void w() {
-        super.w();
-        agreementText = (TextView) k(R.id.login_text_agreement);
-        tipAgreeIv = (ImageView) k(R.id.weixin_tip_agree_iv);
-        agreeImage = (ImageView) k(R.id.login_image_agree);
+    public void onAttach() {
+        super.onAttach();
+        agreementText = (TextView) getView(R.id.login_text_agreement);
+        tipAgreeIv = (ImageView) getView(R.id.weixin_tip_agree_iv);
+        agreeImage = (ImageView) getView(R.id.login_image_agree);
 
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         ssb.append(activity.getString(R.string.new_login_protocol_tip));

@@ -50,8 +50,11 @@ import com.tordabex.home.view.decoration.SpacingDecoration;
 import com.tordabex.util.EventTracker;
 import com.tordabex.util.ToastUtils;
 import com.wl.tkmanager.R;
+import com.app.hubert.guide.model.GuidePage;
+import com.app.hubert.guide.model.HighLight;
 
-import d.a.a.e_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -105,7 +108,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 
     private void initTabList() {
         mTabAdapter = new TabListAdapter();
-        mTabAdapter.setOnTabClickListener(new TabListAdapter.OnTabClickListener() {
+        mTabAdapter.setListener(new TabListAdapter.OnTabClickListener() {
             @Override
             public void onTabClick(int position) {
                 // Every tab is cleared before the clicked one is set, so exactly one tab stays
@@ -231,14 +234,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 
     private void initUserShareList() {
         userShowAdapter = new UserShowAdapter();
-        userShowAdapter.setOnUserShareListener(new UserShowAdapter.OnUserShareListener() {
+        userShowAdapter.setListener(new UserShowAdapter.OnUserShareListener() {
             @Override
-            public void onDownloadClick(String s) {
+            public void onUrlClick(String s) {
                 TikTokDownloadActivity.startWithUrl(getActivity(), s);
             }
 
             @Override
-            public void onCommentsClick(UserShareDownBean bean) {
+            public void onCommentClick(UserShareDownBean bean) {
                 CommentsActivity.start(getActivity(), bean.getId());
             }
         });
@@ -334,7 +337,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 
         String url = "https://api.service.example/app/backstageConfig/allArticleList";
 
-        HttpClient.post(url, d.a.a.a.n(params), new ResponseCallback(new ResponseCallback.ResponseListener() {
+        HttpClient.post(url, JSON.toJSONString(params), new ResponseCallback(new ResponseCallback.ResponseListener() {
             @Override
             public void onResponse(HttpResponse response) {
                 // A null response or empty data changes nothing: the cursor and load-more state
@@ -343,13 +346,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
                     String jsonData = response.getData();
                     if (!TextUtils.isEmpty(jsonData)) {
 
-                        e_2 jsonObject = d.a.a.a.g(jsonData);
-                        long nextId = jsonObject.u("nextId");
+                        JSONObject jsonObject = JSON.parseObject(jsonData);
+                        long nextId = jsonObject.getLongValue("nextId");
 
                         // A missing or empty "list" leaves the adapter untouched, but nextId is
                         // still processed. An empty last page therefore still ends paging.
-                        if (!TextUtils.isEmpty(jsonObject.v("list"))) {
-                            List<OperateArticleBean> list = d.a.a.a.f(jsonObject.v("list"), OperateArticleBean.class);
+                        if (!TextUtils.isEmpty(jsonObject.getString("list"))) {
+                            List<OperateArticleBean> list = JSON.parseArray(jsonObject.getString("list"), OperateArticleBean.class);
 
                             // A cursor of 0 marks the first page, so the list is replaced. Any
                             // other cursor appends and closes the pending load-more.
@@ -392,7 +395,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
         params.put("nextId", nextShareId);
 
         String url = "https://api.service.example/app/socialUpdates/list";
-        HttpClient.post(url, d.a.a.a.n(params), new ResponseCallback(new ResponseCallback.ResponseListener() {
+        HttpClient.post(url, JSON.toJSONString(params), new ResponseCallback(new ResponseCallback.ResponseListener() {
             @Override
             public void onResponse(HttpResponse response) {
                 if (response != null) {
@@ -400,11 +403,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 
                     if (!TextUtils.isEmpty(jsonData)) {
 
-                        e_2 jsonObject = d.a.a.a.g(jsonData);
-                        long nextId = jsonObject.u("nextId");
+                        JSONObject jsonObject = JSON.parseObject(jsonData);
+                        long nextId = jsonObject.getLongValue("nextId");
 
-                        if (!TextUtils.isEmpty(jsonObject.v("list"))) {
-                            List<UserShareDownBean> list = d.a.a.a.f(jsonObject.v("list"), UserShareDownBean.class);
+                        if (!TextUtils.isEmpty(jsonObject.getString("list"))) {
+                            List<UserShareDownBean> list = JSON.parseArray(jsonObject.getString("list"), UserShareDownBean.class);
                             if (nextShareId == 0) {
                                 userShowAdapter.setNewData(list);
                             } else {
@@ -453,7 +456,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
         params.put("nextId", 0);
 
         String url = "https://api.service.example/app/backstageConfig/videoCategoryList";
-        HttpClient.post(url, d.a.a.a.n(params), new ResponseCallback(new ResponseCallback.ResponseListener() {
+        HttpClient.post(url, JSON.toJSONString(params), new ResponseCallback(new ResponseCallback.ResponseListener() {
             @Override
             public void onResponse(HttpResponse response) {
                 if (response != null) {
@@ -461,9 +464,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 
                     if (!TextUtils.isEmpty(jsonData)) {
 
-                        e_2 jsonObject = d.a.a.a.g(jsonData);
-                        String data = jsonObject.v("list");
-                        List<VideoSpecialBean> list = d.a.a.a.f(data, VideoSpecialBean.class);
+                        JSONObject jsonObject = JSON.parseObject(jsonData);
+                        String data = jsonObject.getString("list");
+                        List<VideoSpecialBean> list = JSON.parseArray(data, VideoSpecialBean.class);
                         mVideoSpecialAdapter.setNewData(list);
 
                     }
@@ -592,18 +595,18 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 
         GuideTipView guideVideoCase = new GuideTipView(R.layout.view_guide_fast_open_main_1, Gravity.BOTTOM, 10);
         guideVideoCase.setListener((view1, controller) -> {
-            view1.findViewById(R.id.tv_guide_next).setOnClickListener(v -> controller.q(1));
+            view1.findViewById(R.id.tv_guide_next).setOnClickListener(v -> controller.showPage(1));
         });
 
         GuideTipView guideUserShare = new GuideTipView(R.layout.view_guide_fast_open_main_2, Gravity.BOTTOM, 10);
         guideUserShare.setListener((view1, controller) -> {
-            view1.findViewById(R.id.tv_guide_next).setOnClickListener(v -> controller.q(2));
+            view1.findViewById(R.id.tv_guide_next).setOnClickListener(v -> controller.showPage(2));
         });
 
         // 视频剪辑引导
         GuideTipView guideVideoEdit = new GuideTipView(R.layout.view_guide_fast_open_main_3, Gravity.BOTTOM, 10);
         guideVideoEdit.setListener((view1, controller) -> {
-            view1.findViewById(R.id.tv_guide_next).setOnClickListener(v -> controller.q(3));
+            view1.findViewById(R.id.tv_guide_next).setOnClickListener(v -> controller.showPage(3));
         });
 
         GuideTipView guideTranslate = new GuideTipView(R.layout.view_guide_fast_open_main_4, Gravity.BOTTOM, 10);
@@ -613,9 +616,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
                 // Members with status 1 take the other branch. Either way, both guide flags are
                 // cleared and the completion event is reported.
                 if (AuditUtils.getMemberStatus() != 1) {
-                    controller.q(4);
+                    controller.showPage(4);
                 } else {
-                    controller.l();
+                    controller.remove();
                 }
 
                 PreferenceManager.getDefaultSharedPreferences(getContext()).edit()
@@ -627,49 +630,49 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
         });
 
 
-        com.app.hubert.guide.core.a builder = d.d.a.a.a.b(this);
-        builder.e("mainGuide");
+        com.app.hubert.guide.core.Builder builder = com.app.hubert.guide.NewbieGuide.with(this);
+        builder.setLabel("mainGuide");
 
-        d.d.a.a.d.a option1 = d.d.a.a.d.a.n();
-        option1.o(false);
-        option1.c(videoCase, d.d.a.a.d.b_2.a.ROUND_RECTANGLE, 15, guideVideoCase);
+        GuidePage option1 = GuidePage.newInstance();
+        option1.setEverywhereCancelable(false);
+        option1.addHighLight(videoCase, HighLight.Shape.ROUND_RECTANGLE, 15, guideVideoCase);
         // The same activity view is highlighted in the first step and again in the last one.
-        option1.a(operationTitle, d.d.a.a.d.b_2.a.ROUND_RECTANGLE, 40);
-        builder.a(option1);
+        option1.addHighLight(operationTitle, HighLight.Shape.ROUND_RECTANGLE, 40);
+        builder.addGuidePage(option1);
 
-        d.d.a.a.d.a option2 = d.d.a.a.d.a.n();
-        option2.o(false);
-        option2.c(blogStar, d.d.a.a.d.b_2.a.ROUND_RECTANGLE, 15, guideUserShare);
-        builder.a(option2);
+        GuidePage option2 = GuidePage.newInstance();
+        option2.setEverywhereCancelable(false);
+        option2.addHighLight(blogStar, HighLight.Shape.ROUND_RECTANGLE, 15, guideUserShare);
+        builder.addGuidePage(option2);
 
-        d.d.a.a.d.a option3 = d.d.a.a.d.a.n();
-        option3.o(false);
-        option3.c(videoEdit, d.d.a.a.d.b_2.a.RECTANGLE, 15, guideVideoEdit);
-        builder.a(option3);
+        GuidePage option3 = GuidePage.newInstance();
+        option3.setEverywhereCancelable(false);
+        option3.addHighLight(videoEdit, HighLight.Shape.RECTANGLE, 15, guideVideoEdit);
+        builder.addGuidePage(option3);
 
-        d.d.a.a.d.a option4 = d.d.a.a.d.a.n();
-        option4.o(false);
-        option4.c(translate, d.d.a.a.d.b_2.a.ROUND_RECTANGLE, 15, guideTranslate);
-        builder.a(option4);
+        GuidePage option4 = GuidePage.newInstance();
+        option4.setEverywhereCancelable(false);
+        option4.addHighLight(translate, HighLight.Shape.ROUND_RECTANGLE, 15, guideTranslate);
+        builder.addGuidePage(option4);
 
-        d.d.a.a.d.a option5 = d.d.a.a.d.a.n();
-        option5.o(false);
-        option5.a(operationTitle, d.d.a.a.d.b_2.a.ROUND_RECTANGLE, 40);
-        option5.p(R.layout.view_guide_fast_open_main_5);
-        option5.q((view1, controller) -> {
+        GuidePage option5 = GuidePage.newInstance();
+        option5.setEverywhereCancelable(false);
+        option5.addHighLight(operationTitle, HighLight.Shape.ROUND_RECTANGLE, 40);
+        option5.setLayoutRes(R.layout.view_guide_fast_open_main_5);
+        option5.setOnLayoutInflatedListener((view1, controller) -> {
             ImageLoader.loadImage(getContext(), (ImageView) view1.findViewById(R.id.click_tip), R.drawable.click_tip);
             // The host must be FastOpenMainActivity, or the cast throws ClassCastException.
             view1.findViewById(R.id.tv_guide_next).setOnClickListener(v -> {
-                controller.l();
+                controller.remove();
                 ((FastOpenMainActivity) getActivity()).openFastOpen();
                 EventReporter.reportTalkingDataEvent(getContext(), "101002", "点击底部快速启动");
             });
         });
-        builder.a(option5);
+        builder.addGuidePage(option5);
 
 
-        builder.b(true);
-        builder.f();
+        builder.alwaysShow(true);
+        builder.show();
     }
 
     @Override
@@ -734,8 +737,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
                 Drawable gifDrawable = fastOpenIcon.getDrawable();
                 // The type check keeps the cast from throwing when a different drawable is shown.
                 if (gifDrawable != null) {
-                    if (gifDrawable instanceof com.bumptech.glide.load.p.h.c_2)
-                        ((com.bumptech.glide.load.p.h.c_2) gifDrawable).stop();
+                    if (gifDrawable instanceof com.bumptech.glide.load.resource.gif.GifDrawable)
+                        ((com.bumptech.glide.load.resource.gif.GifDrawable) gifDrawable).stop();
                 }
 
                 // This flag also decides which loader onHiddenChanged uses for fastOpenIcon.

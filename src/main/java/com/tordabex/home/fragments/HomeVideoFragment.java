@@ -44,8 +44,10 @@ import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.wl.tkmanager.R;
 
-import d.e.a.f_2;
-import d.l.a.d_2;
+import com.bilibili.boxing.Boxing;
+import com.bilibili.boxing.BoxingMediaLoader;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,17 +97,17 @@ public class HomeVideoFragment extends com.tordabex.home.fragments.PresenterFrag
 
                 @Override
                 public void onGranted() {
-                    d.l.a.r request = d.l.a.r.e(getContext());
-                    request.c("android.permission.WRITE_EXTERNAL_STORAGE");
-                    request.d(new d_2() {
+                    XXPermissions request = XXPermissions.with(getContext());
+                    request.permission("android.permission.WRITE_EXTERNAL_STORAGE");
+                    request.request(new OnPermissionCallback() {
                         @Override
-                        public void a(List<String> permissions, boolean doNotAskAgain) {
+                        public void onDenied(List<String> permissions, boolean doNotAskAgain) {
                             // This branch only shows a toast and the picker stays closed.
                             ToastUtils.show("请先设置读写权限");
                         }
 
                         @Override
-                        public void b(List<String> permissions, boolean doNotAskAgain) {
+                        public void onGranted(List<String> permissions, boolean doNotAskAgain) {
                             openVideoPicker();
                         }
                     });
@@ -134,13 +136,13 @@ public class HomeVideoFragment extends com.tordabex.home.fragments.PresenterFrag
      * results carrying requestCode, so the value passed here must match that check.
      */
     private void openVideoPicker() {
-        f_2 imagePresenter = f_2.d();
-        imagePresenter.e(new GlideImageLoader());
+        BoxingMediaLoader imagePresenter = BoxingMediaLoader.getInstance();
+        imagePresenter.init(new GlideImageLoader());
         BoxingConfig config = new BoxingConfig(BoxingConfig.Mode.VIDEO); // 视频模式
-        config.s(R.drawable.view_video_progress_play_btn); // 替换播放按钮样式
-        d.e.a.d_2 boxing = d.e.a.d_2.c(config);
-        boxing.h(getContext(), BoxingActivity.class);
-        boxing.f(this, requestCode);
+        config.withVideoDurationRes(R.drawable.view_video_progress_play_btn); // 替换播放按钮样式
+        Boxing boxing = Boxing.of(config);
+        boxing.withIntent(getContext(), BoxingActivity.class);
+        boxing.start(this, requestCode);
     }
 
     /**
@@ -177,7 +179,7 @@ public class HomeVideoFragment extends com.tordabex.home.fragments.PresenterFrag
 
             }
         });
-        joinDialog.showDialog();
+        joinDialog.show();
     }
 
     /**
@@ -208,7 +210,7 @@ public class HomeVideoFragment extends com.tordabex.home.fragments.PresenterFrag
         // Taps are matched against the exact label strings added above, so renaming a tool means
         // changing both places. toolMode is set before the permission check because the picker may
         // open immediately when permission is already held.
-        toolsAdapter.setOnToolClickListener(new VideoOtherToolsAdapter.OnToolClickListener() {
+        toolsAdapter.setListener(new VideoOtherToolsAdapter.OnToolClickListener() {
             @Override
             public void onToolClick(String name) {
                 if (name.equals("视频镜像")) {
@@ -260,7 +262,7 @@ public class HomeVideoFragment extends com.tordabex.home.fragments.PresenterFrag
                 }
             }
         });
-        actionBar.b(R.id.right_bar).setOnClickListener(view1 -> {
+        actionBar.getView(R.id.right_bar).setOnClickListener(view1 -> {
             HomeFileActivity.start(getActivity());
             EventReporter.reportTalkingDataEvent(getContext(), "306009", "文件");
         });
@@ -297,7 +299,7 @@ public class HomeVideoFragment extends com.tordabex.home.fragments.PresenterFrag
                 videoBean.isShowHotIcon = false;
                 videoAdapter.notifyDataSetChanged();
                 SPUtils.getInstance().put(AppConstants.videoTiktokWatermarkKey, false);
-                TikTokDownloadActivity.start(getActivity());
+                TikTokDownloadActivity.launch(getActivity());
                 break;
         }
     }
@@ -363,17 +365,17 @@ public class HomeVideoFragment extends com.tordabex.home.fragments.PresenterFrag
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == this.requestCode) {
             // Only the first picked item is used. A missing or empty result does nothing.
-            List<BaseMedia> medias = d.e.a.d_2.b(data);
+            List<BaseMedia> medias = Boxing.getResult(data);
             if (medias != null && medias.size() > 0) {
                 BaseMedia media = medias.get(0);
-                int seconds = VideoUtils.getDuration(media.a());
+                int seconds = VideoUtils.getDuration(media.getPath());
                 // Durations of 60000 or more need confirmation before processing, and cancelling
                 // discards the pick. Because -1 fails this check, it reaches the branch below.
                 if (seconds >= 60000) {
                     ConfirmDialog confirmDialog = new ConfirmDialog(getActivity(), StringUtils.getString(R.string.media_picker_tip), StringUtils.getString(R.string.media_picker_tip_msg), new ConfirmDialog.ConfirmListener() {
                         @Override
                         public void onConfirm() {
-                            processVideo(media.a(), seconds);
+                            processVideo(media.getPath(), seconds);
                         }
 
                         @Override
@@ -385,7 +387,7 @@ public class HomeVideoFragment extends com.tordabex.home.fragments.PresenterFrag
                 } else if (seconds == -1) {
                     showError2("读取视频信息错误");
                 } else {
-                    processVideo(media.a(), seconds);
+                    processVideo(media.getPath(), seconds);
                 }
             }
         }

@@ -5,7 +5,8 @@ import com.tordabex.home.NeedPermissionActivity;
 import com.tordabex.home.adapter.HomeVideoAdapter;
 import com.blankj.utilcode.util.PermissionUtils;
 
-import d.l.a.d_2;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 
 import java.util.List;
 
@@ -30,16 +31,16 @@ class ItemClickListener implements HomeVideoAdapter.OnVideoClickListener {
 
                 @Override
                 public void onGranted() {
-                    d.l.a.r request = d.l.a.r.e(fragment.getContext());
-                    request.c("android.permission.WRITE_EXTERNAL_STORAGE");
-                    request.d(new d_2() {
+                    XXPermissions request = XXPermissions.with(fragment.getContext());
+                    request.permission("android.permission.WRITE_EXTERNAL_STORAGE");
+                    request.request(new OnPermissionCallback() {
                         @Override
-                        public void a(List<String> permissions, boolean doNotAskAgain) {
+                        public void onDenied(List<String> permissions, boolean doNotAskAgain) {
                             ToastUtils.show("请先设置读写权限");
                         }
 
                         @Override
-                        public void b(List<String> permissions, boolean doNotAskAgain) {
+                        public void onGranted(List<String> permissions, boolean doNotAskAgain) {
                             fragment.handleVideoAction(position);
                         }
                     });

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.alibaba.fastjson.JSON;
 import com.tordabex.bean.ConfigBean;
 import com.tordabex.bean.UserBean;
 import com.tordabex.core.ConfigManager;
@@ -147,7 +148,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         logoutView.setOnClickListener(this);
         vipView.setOnClickListener(this);
         //联系客服
-        actionBar.b(R.id.setting_service_img).setOnClickListener(new View.OnClickListener() {
+        actionBar.getView(R.id.setting_service_img).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Default chat address, used when config is null or has no call-us URL. A
@@ -159,7 +160,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 WebActivity.start(getActivity(), getString(R.string.contact_us_title), url);
             }
         });
-        actionBar.b(R.id.setting_contrl_img).setOnClickListener(new View.OnClickListener() {
+        actionBar.getView(R.id.setting_contrl_img).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ShareDynamicActivity.launch(getContext());
@@ -379,7 +380,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             public void onSuccess(HttpResponse response) {
                 // Empty data leaves the previous labels in place.
                 if (StringUtils.isNotEmpty(response.getData())) {// 获取数据成功
-                    UserBean bean = d.a.a.a.h(response.getData(), UserBean.class);
+                    UserBean bean = JSON.parseObject(response.getData(), UserBean.class);
                     ConfigManager.setUser(bean);
                     // The id is parsed as a long and zero-padded to at least five digits: "42"
                     // becomes "00042", and "1234567" is unchanged. A non-numeric id throws

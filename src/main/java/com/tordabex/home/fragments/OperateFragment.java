@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
 import com.tordabex.core.net.HttpClient;
 import com.tordabex.base.bean.HttpResponse;
 import com.tordabex.core.net.ResponseCallback;
@@ -30,8 +31,8 @@ import com.tordabex.home.bean.OperateArticleBean;
 import com.tordabex.home.bean.OperationDictionaryBean;
 import com.tordabex.home.bean.SpecialTitleBean;
 import com.bigkoo.convenientbanner.ConvenientBanner;
-import com.bigkoo.convenientbanner.f.a;
-import com.bigkoo.convenientbanner.g.b_2;
+import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
+import com.bigkoo.convenientbanner.listener.OnItemClickListener;
 import com.wl.tkmanager.R;
 
 /**
@@ -97,18 +98,18 @@ public class OperateFragment extends Fragment implements View.OnClickListener {
 
     /**
      * The caller has already checked that bean.getBannerList() is non-null. The click handler
-     * reads that same list, so position indexes the items passed to i().
+     * reads that same list, so position indexes the items passed to setPages().
      */
     private void showBanner(OperationDictionaryBean bean) {
-        topBanner.i(new a() {
+        topBanner.setPages(new CBViewHolderCreator() {
             @Override
-            public Object a() {
+            public Object createHolder() {
                 return new BannerHolder();
             }
         }, bean.getBannerList());
-        topBanner.g(new b_2() {
+        topBanner.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(int position) {
+            public void onItemClick(int position) {
                 // Only items whose isClick is 1 open a page. Any other value makes the tap do
                 // nothing.
                 if (bean.getBannerList().get(position).getIsClick() == 1) {
@@ -116,7 +117,7 @@ public class OperateFragment extends Fragment implements View.OnClickListener {
                 }
             }
         });
-        topBanner.h(new int[]{R.drawable.bg_c6c6c6_2, R.drawable.bg_0aeae7_2});
+        topBanner.setPageIndicator(new int[]{R.drawable.bg_c6c6c6_2, R.drawable.bg_0aeae7_2});
     }
 
     /**
@@ -152,7 +153,7 @@ public class OperateFragment extends Fragment implements View.OnClickListener {
                         // A null response or empty data leaves the current banner and lists
                         // unchanged.
                         if (response != null && !TextUtils.isEmpty(response.getData())) {
-                            OperationDictionaryBean homeDataBean = d.a.a.a.h(response.getData(), OperationDictionaryBean.class);
+                            OperationDictionaryBean homeDataBean = JSON.parseObject(response.getData(), OperationDictionaryBean.class);
                             // Each section updates on its own. A null list keeps whatever that
                             // section showed before.
                             if (homeDataBean.getBannerList() != null) {
@@ -225,19 +226,19 @@ public class OperateFragment extends Fragment implements View.OnClickListener {
             requestHomeData();
             // topBanner is still null until onCreateView has run.
             if (topBanner != null) {
-                topBanner.j(3000);
+                topBanner.startTurning(3000);
             }
         }
     }
 
     /**
-     * Only onPause calls k(). Hiding the fragment does not.
+     * Only onPause calls stopTurning(). Hiding the fragment does not.
      */
     @Override
     public void onPause() {
         super.onPause();
         if (topBanner != null) {
-            topBanner.k();
+            topBanner.stopTurning();
         }
     }
 
@@ -246,7 +247,7 @@ public class OperateFragment extends Fragment implements View.OnClickListener {
         super.onResume();
         requestHomeData();
         if (topBanner != null) {
-            topBanner.j(3000);
+            topBanner.startTurning(3000);
         }
     }
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.tordabex.core.ConfigManager;
@@ -82,7 +83,7 @@ public class SeaTreasureFragment extends Fragment {
     private void setupTabs() {
         // titles[i] is indexed for every adapter page, so titles must be at least as long as the
         // page list. initPages builds both with equal lengths.
-        for (int i = 0; i < adapter.e(); i++) {
+        for (int i = 0; i < adapter.getCount(); i++) {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
             tab.setCustomView(R.layout.tab_item);
             if (i == getSelectedTabIndex()) {
@@ -112,14 +113,14 @@ public class SeaTreasureFragment extends Fragment {
             titles = new String[]{"视频案例"};
             fragments.add(VideoSpecialFragment.getInstance());
         }
-        adapter = new TabPagerAdapter(getActivity().F());
+        adapter = new TabPagerAdapter(getActivity().getSupportFragmentManager());
         adapter.addFragments(fragments);
         viewPager.setAdapter(adapter);
         // Both this call and setTabsFromPagerAdapter rebuild the tabs from the adapter, so
         // setupTabs() must come after them or the custom views are lost.
         tabLayout.setupWithViewPager(viewPager);
         // The limit equals the page count, so every page stays alive while switching.
-        viewPager.setOffscreenPageLimit(adapter.e());
+        viewPager.setOffscreenPageLimit(adapter.getCount());
         // The pager does not save its state, so the current item is not restored from saved state.
         // onHiddenChanged reselects it from the stored code.
         viewPager.setSaveEnabled(false);
@@ -218,7 +219,7 @@ public class SeaTreasureFragment extends Fragment {
      * Pages are served in the order they were added; a null list passed to addFragments is
      * ignored.
      */
-    private class TabPagerAdapter extends androidx.fragment.app.q_2 {
+    private class TabPagerAdapter extends FragmentPagerAdapter {
         private List<Fragment> pages;
 
         public TabPagerAdapter(FragmentManager fm) {
@@ -227,12 +228,12 @@ public class SeaTreasureFragment extends Fragment {
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return pages.size();
         }
 
         @Override
-        public Fragment v(int i) {
+        public Fragment getItem(int i) {
             return pages.get(i);
         }
 

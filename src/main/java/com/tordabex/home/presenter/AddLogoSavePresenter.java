@@ -9,7 +9,7 @@ import com.tordabex.home.callback.MarkerCallback;
 import com.tordabex.home.model.ToolModel;
 import com.tordabex.watermake.common.task.BackgroundTask;
 import com.tordabex.watermake.common.task.TaskCallback;
-import com.blankj.utilcode.util.v;
+import com.blankj.utilcode.util.StringUtils;
 import com.wl.tkmanager.R;
 
 /**
@@ -45,8 +45,8 @@ public class AddLogoSavePresenter extends BasePresenter<MarkerCallback, ItemUpda
                     return;
                 }
                 // The copied file's path fills the format resource's placeholder.
-                String text = String.format(v.b(R.string.add_logo_save_path), result);
-                getView().onItemUpdated(1, v.b(R.string.add_logo_save_success), text);
+                String text = String.format(StringUtils.getString(R.string.add_logo_save_path), result);
+                getView().onItemUpdated(1, StringUtils.getString(R.string.add_logo_save_success), text);
             }
 
             @Override

@@ -10,8 +10,8 @@ import com.tordabex.home.bean.HomeVideoBean;
 import com.tordabex.watermake.common.task.BackgroundTask;
 import com.tordabex.watermake.common.task.TaskCallback;
 import com.tordabex.home.model.VideoToolListModel;
-import com.blankj.utilcode.util.h_2;
-import com.blankj.utilcode.util.y;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.TimeUtils;
 
 import java.util.ArrayList;
 
@@ -39,10 +39,10 @@ public class WatermarkPresenter extends BasePresenter<VideoListProvider, FileLis
     }
 
     public void addWatermark(final String videoFile, String videoDir) {
-        h_2.h(videoDir);
+        FileUtils.createOrExistsDir(videoDir);
         // The output name is appended to videoDir as is, so videoDir must end with a path
         // separator.
-        final String outputPath = videoDir + "video_" + y.a() + ".mp4";
+        final String outputPath = videoDir + "video_" + TimeUtils.getNowMills() + ".mp4";
 
         // Rotation stays 0 if the probe throws with any other message. Only "err" aborts with a
         // toast.
@@ -87,7 +87,7 @@ public class WatermarkPresenter extends BasePresenter<VideoListProvider, FileLis
 
             @Override
             public void onFailed(Exception e) {
-
+                getView().dismiss();
             }
         });
         ExecutorHolder.getInstance().execute(task);
@@ -99,14 +99,14 @@ public class WatermarkPresenter extends BasePresenter<VideoListProvider, FileLis
      * @param duration  视频时长，用于计算十张缩略图的截取间隔
      */
     public void extractThumbnails(final String videoFile, String videoDir, int duration) {
-        h_2.h(videoDir);
+        FileUtils.createOrExistsDir(videoDir);
         ArrayList<String> thumbnails = new ArrayList<>();
         // Duration / 10000, e.g. 30000 gives 3.0, so the thumbnails fall at 3, 6, ... 30.
         float ptsInterval = duration / 10000.0f;
 
         // This pattern is appended to videoDir as is, so videoDir needs a trailing separator.
         final String thumbnailPattern = videoDir + "thumbnail_%03d" + ".jpg";
-        final String outputPath = videoDir + "video_" + y.a() + ".mp4";
+        final String outputPath = videoDir + "video_" + TimeUtils.getNowMills() + ".mp4";
         // Starts as the source file and is replaced by outputPath in doWork. The thumbnails are
         // taken from the processed file.
         videoPath = videoFile;
@@ -141,7 +141,7 @@ public class WatermarkPresenter extends BasePresenter<VideoListProvider, FileLis
                 // Must stay 10 to match the 10000 divisor used for the interval.
                 int num = 10;
                 for (int i = 0; i < num; i++) {
-                    String name = String.format(thumbnailPattern, y.a());
+                    String name = String.format(thumbnailPattern, TimeUtils.getNowMills());
                     FFmpegUtils.getInstance().getThumbNail(videoPath, name, ptsInterval + i * ptsInterval, f -> {
 
                     });
@@ -160,7 +160,7 @@ public class WatermarkPresenter extends BasePresenter<VideoListProvider, FileLis
 
             @Override
             public void onFailed(Exception e) {
-
+                getView().dismiss();
             }
         });
         ExecutorHolder.getInstance().execute(task);
