@@ -1,6 +1,6 @@
 /* Stand-in for the app's backend server (not the real service): a small in-memory HTTP server that
  * answers the app's API by path on any host ({code,msg,data}, success 200), the TikTok parse
- * service, a WeChat sign-in stand-in, static pages and generated media. Seeded from
+ * service, a WeChat sign-in stand-in, static pages, the OAID certificate and generated media. Seeded from
  * stubs/backend/data (system property tk.backend.data overrides); calls under /__test/ are for tests. */
 package backend;
 
@@ -48,6 +48,7 @@ public final class BackendServer {
     private final Media media = new Media();
     private final Translator translator;
     private final JSONObject config, content, payment;
+    private final String oaidCert;
     private final JSONArray shares, comments, feedback = new JSONArray(), reports = new JSONArray(),
             events = new JSONArray(), links = new JSONArray();
     private final Map<String, User> tokens = new HashMap<>();
@@ -107,6 +108,7 @@ public final class BackendServer {
         config = (JSONObject) load(dir, "config.json");
         content = (JSONObject) load(dir, "content.json");
         payment = (JSONObject) load(dir, "payment.json");
+        oaidCert = Files.readString(new File(dir, "oaid_cert.pem").toPath());
         translator = new Translator((JSONArray) load(dir, "words.json"));
         shares = content.getJSONArray("shares");
         comments = content.getJSONArray("comments");
@@ -178,6 +180,8 @@ public final class BackendServer {
                 byte[] b = m.matches() ? media.get(m.group(1), m.group(2), m.group(3)) : null;
                 if (b == null) send(ex, 404, "text/plain", "not found");
                 else send(ex, 200, m.group(3).equals("png") ? "image/png" : "video/mp4", b);
+            } else if (path.startsWith("/oaid_cert/")) {
+                send(ex, 200, "application/x-pem-file", oaidCert);
             } else if (path.endsWith(".html")) {
                 String page;
                 synchronized (this) {

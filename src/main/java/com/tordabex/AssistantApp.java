@@ -16,6 +16,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.mmkv.MMKV;
 import com.tordabex.common.AppConfig;
 import com.tordabex.core.ConfigManager;
+import com.tordabex.home.HotStartAdCallbacks;
 import com.tordabex.home.Utils.OaidHelper;
 import com.tordabex.home.wechat.WeChatConfig;
 
@@ -41,6 +42,7 @@ public class AssistantApp extends Application {
         MMKV.initialize(this);
         Utils.init(this);
         Once.initialise(this);
+        registerActivityLifecycleCallbacks(new HotStartAdCallbacks());
     }
 
     /**
