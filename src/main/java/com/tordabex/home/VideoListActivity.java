@@ -367,10 +367,10 @@ public class VideoListActivity extends androidx.appcompat.app.AppCompatActivity 
           }
         }
       });
-      // Every resume requests the page at the current nextId. After onCreate that is 0, which
-      // fills the pager and starts playback.
+      // Only a resume with nothing shown yet requests the page at nextId 0, which fills the pager
+      // and starts playback; later pages come from load-more, so none is requested twice.
       VideoPlayerManager.resume();
-      loadVideos();
+      if (pagerAdapter.getData().isEmpty()) loadVideos();
   }
 
   /**

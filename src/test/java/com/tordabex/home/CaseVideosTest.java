@@ -1,0 +1,112 @@
+package com.tordabex.home;
+
+import static com.tordabex.TestSupport.await;
+import static com.tordabex.TestSupport.dialogWith;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.tordabex.TestSupport;
+import com.tordabex.bean.UserBean;
+import com.tordabex.core.ConfigManager;
+import com.tordabex.home.Utils.ConfigPrefs;
+import com.wl.tkmanager.R;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import thirdparty.video.player.VideoPlayerManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class CaseVideosTest {
+    private static ActivityController<VideoListActivity> open(String specialId) {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), VideoListActivity.class)
+                .putExtra("SPECIAL_ID", specialId);
+        return Robolectric.buildActivity(VideoListActivity.class, intent).setup();
+    }
+
+    private static void idle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        await(() -> System.currentTimeMillis() > end);
+    }
+
+    @Test
+    public void nonMemberPagesToTheEndWithoutRepeatsReportsAVideoAndLeavesFromTheVipDialog() {
+        TestSupport.login();
+        ActivityController<VideoListActivity> controller = open("1");
+        VideoListActivity activity = controller.get();
+        ViewPager2 pager = activity.findViewById(R.id.view_pager2);
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) pager.getChildAt(0)).getAdapter();
+        View mask = activity.findViewById(R.id.mask_view);
+        await(() -> adapter.getItemCount() == 5 && mask.getVisibility() == View.VISIBLE
+                && VideoPlayerManager.getInstance().getPlayPosition() == 0);
+        assertEquals("VideoListPagerAdapter", VideoPlayerManager.getInstance().getPlayTag());
+
+        activity.findViewById(R.id.report_item_img).performClick();
+        Dialog report = dialogWith(R.id.fb_cb_type_1);
+        report.findViewById(R.id.fb_cb_type_2).performClick();
+        report.findViewById(R.id.submit_btn).performClick();
+        await(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(report.isShowing());
+        JSONArray reports = TestSupport.state().getJSONArray("reports");
+        JSONObject filed = reports.getJSONObject(reports.size() - 1);
+        assertEquals("/backstageConfig/tipOffVideo", filed.getString("route"));
+        assertEquals("101", filed.getString("vid"));
+
+        pager.beginFakeDrag();
+        pager.fakeDragBy(-pager.getHeight() * 0.6f);
+        pager.endFakeDrag();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, VideoPlayerManager.getInstance().getPlayPosition());
+        pager.setCurrentItem(4, false);
+        await(() -> adapter.getItemCount() == 6);
+        controller.pause().resume();
+        idle(1000);
+        assertEquals(6, adapter.getItemCount());
+
+        await(() -> dialogWith(R.id.close_iv) != null);
+        dialogWith(R.id.close_iv).findViewById(R.id.close_iv).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @After
+    public void forgetTheMember() {
+        ConfigManager.setUser(new UserBean());
+    }
+
+    @Test
+    public void memberSeesNoMaskAndTheCourseDialogOnce() {
+        TestSupport.login();
+        TestSupport.call("https://api.example/__test/vip", "");
+        ConfigManager.setUser(JSON.parseObject(JSON.toJSONString(TestSupport.call("https://api.example/app/user/info", "")), UserBean.class));
+        ConfigPrefs.putInt2(org.robolectric.RuntimeEnvironment.getApplication(), "show_first_video_dialog", 1);
+        VideoListActivity activity = open("2").get();
+        await(() -> dialogWith(R.id.course_image) != null);
+        assertEquals(View.GONE, activity.findViewById(R.id.mask_view).getVisibility());
+        assertEquals(0, ConfigPrefs.getInt(activity, "show_first_video_dialog"));
+        Dialog course = dialogWith(R.id.course_image);
+        course.findViewById(R.id.course_image).performClick();
+        assertTrue(course.isShowing());
+        course.findViewById(R.id.course_image).performClick();
+        assertFalse(course.isShowing());
+    }
+}
