@@ -15,7 +15,6 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.tordabex.TestSupport;
@@ -25,12 +24,14 @@ import com.tordabex.home.Utils.ConfigPrefs;
 import com.wl.tkmanager.R;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,7 +40,7 @@ import thirdparty.video.player.VideoPlayerManager;
 @RunWith(RobolectricTestRunner.class)
 public class CaseVideosTest {
     private static ActivityController<VideoListActivity> open(String specialId) {
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), VideoListActivity.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoListActivity.class)
                 .putExtra("SPECIAL_ID", specialId);
         return Robolectric.buildActivity(VideoListActivity.class, intent).setup();
     }
@@ -77,8 +78,23 @@ public class CaseVideosTest {
         pager.endFakeDrag();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, VideoPlayerManager.getInstance().getPlayPosition());
+        AtomicReference<String> footer = new AtomicReference<>();
+        ((RecyclerView) pager.getChildAt(0)).addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+            @Override
+            public void onChildViewAttachedToWindow(View view) {
+                if (view.findViewById(R.id.load_more_loading_view) == null) return;
+                footer.set(view.findViewById(R.id.load_more_loading_view).getVisibility() + "/"
+                        + view.findViewById(R.id.load_more_load_fail_view).getVisibility() + "/"
+                        + view.findViewById(R.id.load_more_load_end_view).getVisibility());
+            }
+
+            @Override
+            public void onChildViewDetachedFromWindow(View view) {
+            }
+        });
         pager.setCurrentItem(4, false);
         await(() -> adapter.getItemCount() == 6);
+        assertEquals(View.VISIBLE + "/" + View.GONE + "/" + View.GONE, footer.get());
         controller.pause().resume();
         idle(1000);
         assertEquals(6, adapter.getItemCount());
@@ -97,8 +113,8 @@ public class CaseVideosTest {
     public void memberSeesNoMaskAndTheCourseDialogOnce() {
         TestSupport.login();
         TestSupport.call("https://api.example/__test/vip", "");
-        ConfigManager.setUser(JSON.parseObject(JSON.toJSONString(TestSupport.call("https://api.example/app/user/info", "")), UserBean.class));
-        ConfigPrefs.putInt2(org.robolectric.RuntimeEnvironment.getApplication(), "show_first_video_dialog", 1);
+        ConfigManager.setUser(((JSONObject) TestSupport.call("https://api.example/app/user/info", "")).toJavaObject(UserBean.class));
+        ConfigPrefs.putInt2(RuntimeEnvironment.getApplication(), "show_first_video_dialog", 1);
         VideoListActivity activity = open("2").get();
         await(() -> dialogWith(R.id.course_image) != null);
         assertEquals(View.GONE, activity.findViewById(R.id.mask_view).getVisibility());

@@ -63,9 +63,9 @@ public class NumberFormatter {
      * @param isRoundingUp 舍入模式（true 四舍五入，false 舍弃模式）
      */
     public static Double roundToScale(double d, int newScale, boolean isRoundingUp) {
-        // new BigDecimal(double) takes the exact binary value, so a half that is not exactly
-        // representable, such as 1.005, may round down.
-        BigDecimal bd = new BigDecimal(d);
+        // valueOf takes the double's shortest decimal text, so 18.2 is cut to 18.2 and not, from
+        // its binary value 18.1999..., to 18.1.
+        BigDecimal bd = BigDecimal.valueOf(d);
         RoundingMode roundingMode = RoundingMode.DOWN;
         if (isRoundingUp) {
             roundingMode = RoundingMode.HALF_UP;
