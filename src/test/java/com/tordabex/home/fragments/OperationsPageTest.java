@@ -39,7 +39,7 @@ public class OperationsPageTest {
         TestSupport.login();
         ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
         AppCompatActivity host = controller.get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, OperateFragment.getInstance()).commitNow();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new OperateFragment()).commitNow();
         ShadowActivity shadow = shadowOf(host);
         RecyclerView topics = host.findViewById(R.id.special_rv);
         RecyclerView articles = host.findViewById(R.id.article_rv);

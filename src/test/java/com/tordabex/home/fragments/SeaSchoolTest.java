@@ -44,7 +44,7 @@ public class SeaSchoolTest {
         String url = ConfigManager.getConfig().getSeaSchoolUrl();
         ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
         AppCompatActivity host = controller.get();
-        SeaSchoolFragment fragment = SeaSchoolFragment.getInstance();
+        SeaSchoolFragment fragment = new SeaSchoolFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).hide(fragment).commitNow();
         assertNull(webViewIn(host.findViewById(R.id.container)));
         host.getSupportFragmentManager().beginTransaction().show(fragment).commitNow();

@@ -34,7 +34,8 @@ public class UserSharesTest {
         ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
         AppCompatActivity host = controller.get();
         PreferenceManager.getDefaultSharedPreferences(host).edit().putBoolean("flag_show_main_user_guide", false).commit();
-        HomeFragment home = HomeFragment.getInstance(id -> { });
+        HomeFragment home = new HomeFragment();
+        home.setActionListener(id -> { });
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
         Method selectTab = HomeFragment.class.getDeclaredMethod("switchTabLegacy", int.class);
         selectTab.setAccessible(true);
