@@ -3,6 +3,7 @@ package com.tordabex;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 
 import backend.BackendServer;
@@ -11,16 +12,15 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.tordabex.base.bean.HttpResponse;
 import com.tordabex.bean.TokenBean;
+import com.tordabex.bean.UserBean;
 import com.tordabex.core.ConfigManager;
 import com.tordabex.core.net.HttpClient;
 import com.tordabex.core.net.ResponseCallback;
 
-import java.io.IOException;
+import org.robolectric.shadows.ShadowDialog;
+
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 /** Shared by the tests: the backend stand-in on the port the surefire setting tk.backend names. */
 public final class TestSupport {
@@ -42,32 +42,44 @@ public final class TestSupport {
         }
     }
 
-    /** Anonymous login at the stand-in, token kept as the splash keeps it; returns the user id. */
-    public static String login() {
-        AtomicReference<String> data = new AtomicReference<>();
-        HttpClient.post("https://api.example/app/user/login", "{\"type\":4}", new ResponseCallback(new ResponseCallback.ResponseListener() {
+    /** Posts through the app's HttpClient and returns the answer's data, or "code:msg" on an error. */
+    public static Object call(String url, String body) {
+        AtomicReference<Object> out = new AtomicReference<>();
+        HttpClient.post(url, body, new ResponseCallback(new ResponseCallback.ResponseListener() {
             @Override
             public void onSuccess(HttpResponse response) {
-                data.set(response.getData());
+                out.set(JSON.parse(String.valueOf(response.getData())));
             }
 
             @Override
             public void onError(int code, String msg) {
-                fail(msg);
+                out.set(code + ":" + msg);
             }
         }));
-        await(() -> data.get() != null);
-        ConfigManager.saveToken(JSON.parseObject(data.get(), TokenBean.class));
-        return JSON.parseObject(data.get()).getString("id");
+        await(() -> out.get() != null);
+        return out.get();
     }
 
-    /** What the backend stand-in has stored (/__test/state: events, feedback, reports, links, comments). */
-    public static JSONObject backendState() {
-        Request request = new Request.Builder().url(System.getProperty("tk.backend") + "/__test/state").build();
-        try (okhttp3.Response response = new OkHttpClient().newCall(request).execute()) {
-            return JSON.parseObject(response.body().string()).getJSONObject("data");
-        } catch (IOException e) {
-            throw new RuntimeException(e);
+    /** A fresh anonymous user, as the splash logs in: its token saved, the stored user reset; returns its id. */
+    public static String login() {
+        backend();
+        ConfigManager.saveToken(null);
+        ConfigManager.setUser(new UserBean());
+        JSONObject session = (JSONObject) call("https://api.example/app/user/login", "{\"type\":4}");
+        ConfigManager.saveToken(session.toJavaObject(TokenBean.class));
+        return session.getString("id");
+    }
+
+    /** What the backend stand-in has stored (feedback, reports, events, links, comments). */
+    public static JSONObject state() {
+        return (JSONObject) call("https://api.example/__test/state", "");
+    }
+
+    /** The showing dialog that holds the view id, or null. */
+    public static Dialog dialogWith(int viewId) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(viewId) != null) return d;
         }
+        return null;
     }
 }

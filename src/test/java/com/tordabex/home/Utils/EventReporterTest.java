@@ -31,7 +31,7 @@ public class EventReporterTest {
     private static JSONObject await(String route, String eventId, Function<JSONObject, JSONObject> unpack) {
         AtomicReference<JSONObject> found = new AtomicReference<>();
         TestSupport.await(() -> {
-            for (Object o : TestSupport.backendState().getJSONArray("events")) {
+            for (Object o : TestSupport.state().getJSONArray("events")) {
                 JSONObject e = route.equals(((JSONObject) o).getString("route")) ? unpack.apply((JSONObject) o) : null;
                 if (e != null && eventId.equals(e.getString("event_id"))) found.set(e);
             }

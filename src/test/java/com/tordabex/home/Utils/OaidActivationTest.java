@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class OaidActivationTest {
     private static long count(String eventId) {
-        return TestSupport.backendState().getJSONArray("events").stream()
+        return TestSupport.state().getJSONArray("events").stream()
                 .filter(e -> eventId.equals(((JSONObject) e).getString("event_id"))).count();
     }
 
