@@ -7,6 +7,15 @@ import android.os.Looper;
 
 import backend.BackendServer;
 
+import com.alibaba.fastjson.JSON;
+import com.tordabex.base.bean.HttpResponse;
+import com.tordabex.bean.TokenBean;
+import com.tordabex.bean.UserBean;
+import com.tordabex.core.ConfigManager;
+import com.tordabex.core.net.HttpClient;
+import com.tordabex.core.net.ResponseCallback;
+
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /** Shared by the tests: the backend stand-in on the port the surefire setting tk.backend names. */
@@ -27,5 +36,33 @@ public final class TestSupport {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** A new anonymous user logged in as the splash does; a member when the stand-in's test call says so. */
+    public static void login(boolean member) {
+        backend();
+        ConfigManager.saveToken(null);
+        ConfigManager.setUserInfo(new UserBean());
+        ConfigManager.saveToken(JSON.parseObject(call("https://api.example/app/user/login", "{\"type\":4}"), TokenBean.class));
+        if (member) ConfigManager.setUserInfo(JSON.parseObject(call("https://api.example/__test/vip", ""), UserBean.class));
+    }
+
+    /** Posts through the app's HttpClient and returns the data, failing on an error answer. */
+    public static String call(String url, String body) {
+        AtomicReference<Object> out = new AtomicReference<>();
+        HttpClient.post(url, body, new ResponseCallback(new ResponseCallback.ResponseListener() {
+            @Override
+            public void onSuccess(HttpResponse response) {
+                out.set(response.getData() == null ? "" : response.getData());
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                out.set(new AssertionError(code + ": " + msg));
+            }
+        }));
+        await(() -> out.get() != null);
+        if (out.get() instanceof AssertionError) throw (AssertionError) out.get();
+        return (String) out.get();
     }
 }

@@ -289,8 +289,8 @@ public class VideoDownloadUtils {
      * @param filePath
      */
     public static void saveVideoToGallery(Context context,String filePath){
-        // A missing source file returns silently. From Q on, the file is copied into Movies/Folder
-        // and the MediaStore row points at the copy. Before Q, the row points at the original file
+        // A missing source file returns silently. From Q on, a MediaStore row in Movies/Folder is
+        // created and the file written into it. Before Q, the row points at the original file
         // where it is.
         File file = new File(filePath);
         if (!file.exists()){
@@ -306,19 +306,18 @@ public class VideoDownloadUtils {
         ContentValues values=new ContentValues();
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q){
             File desFile=new File((galleryPath+fileName));
-            try {
-                Files.copy(file.toPath(),desFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
-            } catch (Exception e) {
-            }
             values.put(MediaStore.Video.Media.RELATIVE_PATH,"Movies/Folder");
             values.put(MediaStore.Video.Media.TITLE,desFile.getName());
             values.put(MediaStore.Video.Media.DISPLAY_NAME, desFile.getName());
             values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
             // DATE_ADDED is in seconds, hence the division by 1000.
             values.put(MediaStore.Video.Media.DATE_ADDED,System.currentTimeMillis()/1000);
-            values.put(MediaStore.Video.Media.DATA, desFile.getAbsolutePath());
             Uri external = MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY);
             Uri uri = context.getContentResolver().insert(external, values);
+            try (java.io.OutputStream out = context.getContentResolver().openOutputStream(uri)) {
+                Files.copy(file.toPath(), out);
+            } catch (Exception e) {
+            }
             // The scan broadcast carries the content URI returned by insert, not a file path.
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
             context.sendBroadcast(mediaScanIntent);
