@@ -29,7 +29,7 @@ final class Media {
     }
 
     private static Color color(String key, float shift) {
-        float hue = ((key.hashCode() & 0xffff) / 65536f + shift) % 1f;
+        float hue = (((key.hashCode() * 0x9E3779B1) >>> 16) / 65536f + shift) % 1f;
         return Color.getHSBColor(hue, 0.65f, 0.9f);
     }
 
