@@ -3,7 +3,13 @@ package com.tordabex;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import backend.BackendServer;
 
@@ -14,6 +20,9 @@ import com.tordabex.bean.UserBean;
 import com.tordabex.core.ConfigManager;
 import com.tordabex.core.net.HttpClient;
 import com.tordabex.core.net.ResponseCallback;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -64,5 +73,25 @@ public final class TestSupport {
         await(() -> out.get() != null);
         if (out.get() instanceof AssertionError) throw (AssertionError) out.get();
         return (String) out.get();
+    }
+
+    /** Puts an app with a launcher activity on the device; returns that activity's class name. */
+    public static String installLauncher(String packageName) {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName main = new ComponentName(packageName, packageName + ".Main");
+        pm.addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(main, filter);
+        return main.getClassName();
+    }
+
+    /** Lays the list out and taps (or long-presses) the row at that adapter position. */
+    public static void tapRow(RecyclerView list, int position, boolean longPress) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 6000);
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        if (longPress) row.performLongClick(); else row.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
