@@ -32,7 +32,8 @@ import java.util.List;
  * country), then an "添加" entry that opens the country list.
  */
 public class HomeMainFragment extends Fragment {
-    private static final String TIKTOK_PACKAGE = "com.zhiliaoapp.musically";
+    /** The app TikTokLaunchDialog starts. */
+    private static final String LAUNCHED_PACKAGE = "com.ss.android.ugc.aweme";
 
     private HomeTiktokAdapter adapter;
 
@@ -117,12 +118,12 @@ public class HomeMainFragment extends Fragment {
 
     private void launchTikTok(HomeTikTokBean account) {
         Activity activity = requireActivity();
-        if (activity.getPackageManager().getLaunchIntentForPackage(TIKTOK_PACKAGE) != null) {
+        if (activity.getPackageManager().getLaunchIntentForPackage(LAUNCHED_PACKAGE) != null) {
             new TikTokLaunchDialog(activity, account.getName()).show();
             return;
         }
-        WarnInstallDialog dialog = new WarnInstallDialog(activity, "未安装TikTok", "请先安装TikTok再打开" + account.getName(), "去安装");
-        dialog.setListener(() -> VideoDownloadUtils.openMarket(activity, TIKTOK_PACKAGE));
+        WarnInstallDialog dialog = new WarnInstallDialog(activity, "未安装应用", "请先安装应用再打开" + account.getName(), "去安装");
+        dialog.setListener(() -> VideoDownloadUtils.openMarket(activity, LAUNCHED_PACKAGE));
         dialog.show();
     }
 
