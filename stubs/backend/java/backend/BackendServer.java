@@ -1,6 +1,6 @@
 /* Stand-in for the app's backend server (not the real service): a small in-memory HTTP server that
  * answers the app's API by path on any host ({code,msg,data}, success 200), the TikTok parse
- * service, a WeChat sign-in stand-in, static pages and generated media. Seeded from
+ * service, a WeChat sign-in stand-in, static pages, language packs (/trans/<code>) and generated media. Seeded from
  * stubs/backend/data (system property tk.backend.data overrides); calls under /__test/ are for tests. */
 package backend;
 
@@ -185,6 +185,10 @@ public final class BackendServer {
                 }
                 if (page == null) send(ex, 404, "text/plain", "not found");
                 else send(ex, 200, "text/html; charset=utf-8", page);
+            } else if (path.startsWith("/trans/")) {
+                String pack = translator.pack(path.substring(7));
+                if (pack == null) send(ex, 404, "text/plain", "no language pack");
+                else send(ex, 200, "application/json; charset=utf-8", pack);
             } else if (path.equals("/api")) {
                 int i = rawQuery == null ? -1 : rawQuery.indexOf("url=");
                 String link = i < 0 ? "" : rawQuery.substring(i + 4);

@@ -1,12 +1,15 @@
 /* Part of the stand-in for the app's backend server (not the real service): word-by-word translation
- * between zh, en and jp from the small word list in data/words.json; unknown words are named. */
+ * between zh, en and jp from the small word list in data/words.json; unknown words are named. Also
+ * the language packs the engine downloads. */
 package backend;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 final class Translator {
     static final List<String> LANGS = List.of("zh", "en", "jp");
@@ -23,6 +26,15 @@ final class Translator {
                 longest[l] = Math.max(longest[l], row[l].length());
             }
         }
+    }
+
+    /** The language pack of an ISO code (ja for jp): the word list from Chinese into it; null for others. */
+    String pack(String code) {
+        int t = LANGS.indexOf(code.equals("ja") ? "jp" : code);
+        if (t < 0) return null;
+        Map<String, String> words = new TreeMap<>();
+        for (String[] row : dicts.get(0).values()) words.put(row[0], row[t]);
+        return JSON.toJSONString(Map.of("language", code, "words", words));
     }
 
     /** Returns null when a language is not one of zh, en, jp. */

@@ -3,6 +3,7 @@ package com.tordabex;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -21,14 +22,20 @@ import com.tordabex.core.ConfigManager;
 import com.tordabex.core.net.HttpClient;
 import com.tordabex.core.net.ResponseCallback;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /** Shared by the tests: the backend stand-in on the port the surefire setting tk.backend names. */
 public final class TestSupport {
+    private static final List<ActivityController<?>> shown = new ArrayList<>();
+
     public static BackendServer backend() {
         return BackendServer.start(Integer.parseInt(System.getProperty("tk.backend").replaceAll(".*:", "")));
     }
@@ -93,5 +100,17 @@ public final class TestSupport {
         View row = list.findViewHolderForAdapterPosition(position).itemView;
         if (longPress) row.performLongClick(); else row.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Builds and shows a screen that closeAll() destroys: the main screens share process-wide fragments. */
+    public static <T extends Activity> ActivityController<T> show(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        shown.add(controller);
+        return controller;
+    }
+
+    public static void closeAll() {
+        for (ActivityController<?> c : shown) c.pause().stop().destroy();
+        shown.clear();
     }
 }

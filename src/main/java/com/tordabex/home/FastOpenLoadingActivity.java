@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.app.lib.client.core.AppManager;
 import com.app.lib.client.manager.LaunchManager;
 import com.tordabex.base.BaseActivity;
-import com.tordabex.home.Utils.AuditUtils;
 import com.tordabex.home.models.AppInfo;
 import com.tordabex.home.repository.AppModelRepository;
 import com.tordabex.util.ToastUtils;
@@ -20,8 +19,7 @@ import com.wl.tkmanager.R;
 
 /**
  * Fast-open loading screen: shows the app with the loading animation for one second, then launches
- * it through the virtual-app engine. As in NewTkLoadingActivity, a non-member gets the demo clips
- * (FastOpenVideoDemoActivity) instead of the launch.
+ * it through the virtual-app engine.
  */
 public class FastOpenLoadingActivity extends BaseActivity {
     private static final String EXTRA_PACKAGE = "FAST_OPEN_PACKAGE";
@@ -66,9 +64,7 @@ public class FastOpenLoadingActivity extends BaseActivity {
             if (isFinishing()) {
                 return;
             }
-            if (AuditUtils.getVipStatus() != 1) {
-                FastOpenVideoDemoActivity.start(this);
-            } else if (!LaunchManager.getInstance().launch(launchIntent, 0)) {
+            if (!LaunchManager.getInstance().launch(launchIntent, 0)) {
                 ToastUtils.show(getString(R.string.start_app_failed, app.appName));
             }
             finish();

@@ -18,17 +18,24 @@ import com.tordabex.home.Utils.TikTokDataStore;
 import com.tordabex.home.bean.TKQuickTurnBean;
 import com.wl.tkmanager.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuickSwitchTest {
+    @After
+    public void closeScreens() {
+        TestSupport.closeAll();
+    }
+
     @Test
     public void nonMemberCannotSaveAnEntry() {
         TestSupport.login(false);
@@ -44,7 +51,8 @@ public class QuickSwitchTest {
     public void memberAddsEditsAndOpensAnEntryAndResetBringsTheDefaultsBack() {
         TestSupport.login(true);
         TestSupport.installLauncher("com.zhiliaoapp.musically");
-        ActivityController<NewMainActivity> host = Robolectric.buildActivity(NewMainActivity.class).setup();
+        ShadowSettings.setCanDrawOverlays(true);
+        ActivityController<NewMainActivity> host = TestSupport.show(NewMainActivity.class, null);
         RecyclerView entries = host.get().findViewById(R.id.quick_turn_rv);
         assertEquals(6, entries.getAdapter().getItemCount());
 

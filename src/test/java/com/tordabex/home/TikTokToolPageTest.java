@@ -16,6 +16,7 @@ import com.tordabex.TestSupport;
 import com.tordabex.home.Utils.TikTokDataStore;
 import com.wl.tkmanager.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,11 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class TikTokToolPageTest {
+    @After
+    public void closeScreens() {
+        TestSupport.closeAll();
+    }
+
     private static void tapDialog(int id) {
         Dialog d = ShadowDialog.getLatestDialog();
         d.findViewById(id).performClick();
@@ -36,7 +42,7 @@ public class TikTokToolPageTest {
     @Test
     public void homeOpensThePageWhereAccountsAreAddedLaunchedAndDeleted() {
         TestSupport.login(false);
-        FastOpenMainActivity main = Robolectric.buildActivity(FastOpenMainActivity.class).setup().get();
+        FastOpenMainActivity main = TestSupport.show(FastOpenMainActivity.class, null).get();
         click(main, R.id.tiktok_tool_view);
         ActivityController<HomeMainActivity> page = Robolectric.buildActivity(HomeMainActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         RecyclerView grid = page.get().findViewById(R.id.home_tiktok_rv);

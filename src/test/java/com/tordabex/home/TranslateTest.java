@@ -16,6 +16,7 @@ import com.tordabex.bean.UserBean;
 import com.tordabex.core.ConfigManager;
 import com.wl.tkmanager.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,10 +26,15 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class TranslateTest {
+    @After
+    public void closeScreens() {
+        TestSupport.closeAll();
+    }
+
     @Test
     public void homeShortcutNeedsMembershipThenTranslatesWithTheWordList() {
         TestSupport.login(false);
-        FastOpenMainActivity main = Robolectric.buildActivity(FastOpenMainActivity.class).setup().get();
+        FastOpenMainActivity main = TestSupport.show(FastOpenMainActivity.class, null).get();
         click(main, R.id.translate_title);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(main).getNextStartedActivity());

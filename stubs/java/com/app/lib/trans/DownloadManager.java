@@ -1,5 +1,6 @@
 /* Stand-in for the virtual-app engine (never rebuilt): downloads a file with the served okhttp3
- * into filesDir/trans/ and reports the saved path (or the error) on the main thread. */
+ * into filesDir/trans/ and reports the saved path (or the error) on the main thread. With the
+ * system property tk.backend set, the request goes there (same path). */
 package com.app.lib.trans;
 
 import android.os.Handler;
@@ -38,11 +39,13 @@ public final class DownloadManager {
             MAIN.post(() -> callback.onFailure(new IllegalArgumentException("bad download address: " + name)));
             return;
         }
+        String backend = System.getProperty("tk.backend");
+        HttpUrl target = backend == null || backend.isEmpty() ? url : HttpUrl.parse(backend + url.encodedPath());
         List<String> segments = url.pathSegments();
         String fileName = segments.get(segments.size() - 1);
         File dir = new File(AppManager.getInstance().getContext().getFilesDir(), "trans");
         File dest = new File(dir, fileName.isEmpty() ? "download" : fileName);
-        CLIENT.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
+        CLIENT.newCall(new Request.Builder().url(target).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 MAIN.post(() -> callback.onFailure(e));

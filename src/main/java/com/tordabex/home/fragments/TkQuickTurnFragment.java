@@ -1,6 +1,7 @@
 package com.tordabex.home.fragments;
 
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +10,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.blankj.utilcode.util.SPUtils;
 import com.tencent.mmkv.MMKV;
+import com.tordabex.home.NeedPermissionActivity;
 import com.tordabex.home.AddTKQuickTurnActivity;
 import com.tordabex.home.NewTkLoadingActivity;
 import com.tordabex.home.Utils.TikTokDataStore;
@@ -74,7 +77,8 @@ public class TkQuickTurnFragment extends Fragment {
     }
 
     /**
-     * Hands the entry to NewTkLoadingActivity through the keys it reads, then starts it.
+     * Hands the entry to NewTkLoadingActivity through the keys it reads, then starts it. The quick
+     * flip (language pack, translation float window) needs the overlay permission, asked for here.
      */
     private void openQuickTurn(TKQuickTurnBean item) {
         MMKV kv = MMKV.mmkvWithID("InterProcessKV", MMKV.MULTI_PROCESS_MODE);
@@ -82,6 +86,25 @@ public class TkQuickTurnFragment extends Fragment {
         kv.encode("getSourceLanguage", item.getSourceLanguage());
         kv.encode("getAppQuickTrunName", item.getAppQuickTrunName());
         kv.encode("getLanguage", item.getLanguage());
+        if (Settings.canDrawOverlays(requireContext())) {
+            startLoading(item, true);
+            return;
+        }
+        NeedPermissionActivity.start(requireActivity(), 1, new NeedPermissionActivity.PermissionCallback() {
+            @Override
+            public void onGranted() {
+                startLoading(item, true);
+            }
+
+            @Override
+            public void onCancel() {
+                startLoading(item, false);
+            }
+        });
+    }
+
+    private void startLoading(TKQuickTurnBean item, boolean quickFlip) {
+        SPUtils.getInstance().put("open_the_fast_flip_permissions_tag", quickFlip);
         if (!NewTkLoadingActivity.start(requireContext(), item.getAppPackageName(), 0, 0, item.getSourceRegion())) {
             ToastUtils.show(getString(R.string.start_app_failed, item.getAppQuickTrunName()));
         }

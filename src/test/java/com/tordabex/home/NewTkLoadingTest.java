@@ -1,0 +1,75 @@
+package com.tordabex.home;
+
+import static com.tordabex.TestSupport.await;
+import static com.tordabex.TestSupport.tapRow;
+import static com.tordabex.home.TikTokDownloadTest.click;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.tordabex.TestSupport;
+import com.wl.tkmanager.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewTkLoadingTest {
+    @After
+    public void closeScreens() {
+        TestSupport.closeAll();
+    }
+
+    /** Taps the first quick-switch entry (英语 / 美国) and returns the loading screen it starts, its steps run. */
+    private static NewTkLoadingActivity loadingFor(Activity host, Intent loading) {
+        assertEquals(NewTkLoadingActivity.class.getName(), loading.getComponent().getClassName());
+        NewTkLoadingActivity a = Robolectric.buildActivity(NewTkLoadingActivity.class, loading).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
+        return a;
+    }
+
+    @Test
+    public void memberWithOverlayGetsTheLanguagePackThenTheAppLaunches() throws Exception {
+        TestSupport.login(true);
+        ShadowSettings.setCanDrawOverlays(true);
+        String launcher = TestSupport.installLauncher("com.zhiliaoapp.musically");
+        Activity host = TestSupport.show(NewMainActivity.class, null).get();
+        tapRow(host.findViewById(R.id.quick_turn_rv), 0, false);
+        NewTkLoadingActivity a = loadingFor(host, shadowOf(host).getNextStartedActivity());
+        TextView step = a.findViewById(R.id.update_configuration_tv_name);
+        await(() -> step.getText().toString().equals("下载完成"));
+        assertTrue(new String(Files.readAllBytes(new File(a.getFilesDir(), "trans/en").toPath()), "UTF-8").contains("\"你好\":\"hello\""));
+        assertEquals(launcher, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void nonMemberWithoutOverlayGetsTheDemoInsteadOfTheLaunch() {
+        TestSupport.login(false);
+        TestSupport.installLauncher("com.zhiliaoapp.musically");
+        Activity host = TestSupport.show(NewMainActivity.class, null).get();
+        tapRow(host.findViewById(R.id.quick_turn_rv), 0, false);
+        Activity permission = Robolectric.buildActivity(NeedPermissionActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        click(permission, R.id.tv_agreement_cancel);
+        NewTkLoadingActivity a = loadingFor(host, shadowOf(host).getNextStartedActivity());
+        Intent demo = shadowOf(a).getNextStartedActivity();
+        assertEquals(FullVideoDemoActivity.class.getName(), demo.getComponent().getClassName());
+        assertEquals("美国", demo.getStringExtra("COUNTRIES_NAME"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+}
