@@ -1,0 +1,53 @@
+package com.tordabex.home;
+
+import static com.tordabex.home.TikTokDownloadTest.click;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.wl.tkmanager.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class FastOpenVideoDemoTest {
+    @Test
+    public void bundledClipsPlayAndEveryWayOutEndsAtTheMembershipOffer() {
+        FastOpenVideoDemoActivity a = Robolectric.buildActivity(FastOpenVideoDemoActivity.class).setup().get();
+        ViewPager2 pager = a.findViewById(R.id.video_list_vp);
+        RecyclerView pages = (RecyclerView) pager.getChildAt(0);
+        VideoView clip = pages.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.video_view);
+        Uri uri = Uri.parse(shadowOf(clip).getVideoPath());
+        assertEquals("raw/jp_lar", a.getResources().getResourceName(Integer.parseInt(uri.getLastPathSegment())).replaceAll(".*:", ""));
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(a.isFinishing());
+
+        pager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(a.getString(R.string.fast_open_demo_country_ca), ((TextView) a.findViewById(R.id.country_tv)).getText().toString());
+        pager.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.close_iv).performClick();
+        assertTrue(a.isFinishing());
+
+        FastOpenVideoDemoActivity b = Robolectric.buildActivity(FastOpenVideoDemoActivity.class).setup().get();
+        click(b, R.id.switch_tv);
+        ShadowDialog.getLatestDialog().findViewById(R.id.join_btn).performClick();
+        assertEquals(RechargeActivity.class.getName(), shadowOf(b).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(b.isFinishing());
+    }
+}
