@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.tordabex.TestSupport;
 import com.wl.tkmanager.R;
@@ -69,7 +70,8 @@ public class NewTkLoadingTest {
         NewTkLoadingActivity a = loadingFor(host, shadowOf(host).getNextStartedActivity());
         Intent demo = shadowOf(a).getNextStartedActivity();
         assertEquals(FullVideoDemoActivity.class.getName(), demo.getComponent().getClassName());
-        assertEquals("美国", demo.getStringExtra("COUNTRIES_NAME"));
+        Activity clip = Robolectric.buildActivity(FullVideoDemoActivity.class, demo).setup().get();
+        assertTrue(shadowOf((VideoView) clip.findViewById(R.id.video_view)).getVideoPath().endsWith("/" + R.raw.us));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

@@ -62,6 +62,7 @@ public class TikTokDownloadTest {
         Thread.sleep(1000);
         click(a, R.id.download_btn);
         await(() -> button.getText().toString().equals("下载保存到相册"));
+        assertEquals("100.00%", ((TextView) a.findViewById(R.id.loading_progress_tv)).getText().toString());
         File clip = new File(shadowOf((android.widget.VideoView) a.findViewById(R.id.videoView)).getVideoPath());
         assertTrue(clip.length() > 0);
         await(() -> call("https://api.example/__test/state", "").contains(LINK));
