@@ -1,6 +1,6 @@
 package com.tordabex.home;
 
-import static com.tordabex.home.TikTokDownloadTest.click;
+import static com.tordabex.TestSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,8 +1,8 @@
 package com.tordabex.home;
 
 import static com.tordabex.TestSupport.tapRow;
-import static com.tordabex.home.TikTokDownloadTest.click;
-import static com.tordabex.home.TikTokDownloadTest.toast;
+import static com.tordabex.TestSupport.click;
+import static com.tordabex.TestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

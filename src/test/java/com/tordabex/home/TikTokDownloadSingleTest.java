@@ -2,9 +2,9 @@ package com.tordabex.home;
 
 import static com.tordabex.TestSupport.await;
 import static com.tordabex.TestSupport.call;
-import static com.tordabex.home.TikTokDownloadTest.click;
+import static com.tordabex.TestSupport.click;
 import static com.tordabex.home.TikTokDownloadTest.galleryBytes;
-import static com.tordabex.home.TikTokDownloadTest.toast;
+import static com.tordabex.TestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -2,6 +2,8 @@ package com.tordabex.home;
 
 import static com.tordabex.TestSupport.await;
 import static com.tordabex.TestSupport.call;
+import static com.tordabex.TestSupport.click;
+import static com.tordabex.TestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,16 +32,6 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class TikTokDownloadTest {
     static final String LINK = "https://www.tiktok.com/@tk/video/7301234567890123456?is_from_webapp=1";
-
-    static void click(android.app.Activity a, int id) {
-        a.findViewById(id).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    static String toast() {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        return ShadowToast.getTextOfLatestToast();
-    }
 
     /** Size of the gallery video of that name (the file MediaStore keeps for it), or -1. */
     static long galleryBytes(String name) {

@@ -1,7 +1,7 @@
 package com.tordabex.home;
 
 import static com.tordabex.TestSupport.tapRow;
-import static com.tordabex.home.TikTokDownloadTest.click;
+import static com.tordabex.TestSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
