@@ -36,8 +36,8 @@ public class NewTkLoadingTest {
         TestSupport.closeAll();
     }
 
-    /** Taps the first quick-switch entry (英语 / 美国) and returns the loading screen it starts, its steps run. */
-    private static NewTkLoadingActivity loadingFor(Activity host, Intent loading) {
+    /** Shows the loading screen a quick-switch entry (the first: 英语 / 美国) started and runs its steps. */
+    private static NewTkLoadingActivity loadingFor(Intent loading) {
         assertEquals(NewTkLoadingActivity.class.getName(), loading.getComponent().getClassName());
         NewTkLoadingActivity a = Robolectric.buildActivity(NewTkLoadingActivity.class, loading).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
@@ -51,7 +51,7 @@ public class NewTkLoadingTest {
         String launcher = TestSupport.installLauncher("com.zhiliaoapp.musically");
         Activity host = TestSupport.show(NewMainActivity.class, null).get();
         tapRow(host.findViewById(R.id.quick_turn_rv), 0, false);
-        NewTkLoadingActivity a = loadingFor(host, shadowOf(host).getNextStartedActivity());
+        NewTkLoadingActivity a = loadingFor(shadowOf(host).getNextStartedActivity());
         TextView step = a.findViewById(R.id.update_configuration_tv_name);
         await(() -> step.getText().toString().equals("下载完成"));
         assertTrue(new String(Files.readAllBytes(new File(a.getFilesDir(), "trans/en").toPath()), "UTF-8").contains("\"你好\":\"hello\""));
@@ -67,7 +67,7 @@ public class NewTkLoadingTest {
         tapRow(host.findViewById(R.id.quick_turn_rv), 0, false);
         Activity permission = Robolectric.buildActivity(NeedPermissionActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         click(permission, R.id.tv_agreement_cancel);
-        NewTkLoadingActivity a = loadingFor(host, shadowOf(host).getNextStartedActivity());
+        NewTkLoadingActivity a = loadingFor(shadowOf(host).getNextStartedActivity());
         Intent demo = shadowOf(a).getNextStartedActivity();
         assertEquals(FullVideoDemoActivity.class.getName(), demo.getComponent().getClassName());
         Activity clip = Robolectric.buildActivity(FullVideoDemoActivity.class, demo).setup().get();
