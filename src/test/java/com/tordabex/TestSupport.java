@@ -3,8 +3,15 @@ package com.tordabex;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import backend.BackendServer;
 
@@ -17,13 +24,22 @@ import com.tordabex.core.ConfigManager;
 import com.tordabex.core.net.HttpClient;
 import com.tordabex.core.net.ResponseCallback;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /** Shared by the tests: the backend stand-in on the port the surefire setting tk.backend names. */
 public final class TestSupport {
+    private static final List<ActivityController<?>> shown = new ArrayList<>();
+
     public static BackendServer backend() {
         return BackendServer.start(Integer.parseInt(System.getProperty("tk.backend").replaceAll(".*:", "")));
     }
@@ -81,5 +97,55 @@ public final class TestSupport {
             if (d.isShowing() && d.findViewById(viewId) != null) return d;
         }
         return null;
+    }
+
+    /** A new anonymous user logged in as the splash does; a member when the stand-in's test call says so. */
+    public static void login(boolean member) {
+        login();
+        if (member) ConfigManager.setUserInfo(((JSONObject) call("https://api.example/__test/vip", "")).toJavaObject(UserBean.class));
+    }
+
+    /** Taps a view of the screen and runs what the tap posted. */
+    public static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The latest toast, after the posted ones are shown. */
+    public static String toast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Puts an app with a launcher activity on the device; returns that activity's class name. */
+    public static String installLauncher(String packageName) {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName main = new ComponentName(packageName, packageName + ".Main");
+        pm.addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(main, filter);
+        return main.getClassName();
+    }
+
+    /** Lays the list out and taps (or long-presses) the row at that adapter position. */
+    public static void tapRow(RecyclerView list, int position, boolean longPress) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 6000);
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        if (longPress) row.performLongClick(); else row.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Builds and shows a screen that closeAll() destroys: the main screens share process-wide fragments. */
+    public static <T extends Activity> ActivityController<T> show(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        shown.add(controller);
+        return controller;
+    }
+
+    public static void closeAll() {
+        for (ActivityController<?> c : shown) c.pause().stop().destroy();
+        shown.clear();
     }
 }

@@ -130,7 +130,7 @@ public class MainActivityTabsTest {
                 .putBoolean("ISUPDATE_APP", false).commit();
         start(new Intent().putExtra("flag_tab_index", 0));
         await(() -> userId.equals(ConfigManager.getUserInfo().getId()));
-        await(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+        await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof UpdateDialog && d.isShowing()));
     }
 
     @Test

@@ -98,7 +98,7 @@ public class NewMainActivityTabsTest {
         ConfigPrefs.putInt2(app, "show_to_video_key", 1);
         start(new Intent());
         await(() -> userId.equals(ConfigManager.getUserInfo().getId()));
-        await(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+        await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof UpdateDialog && d.isShowing()));
         await(() -> {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
             return next != null && VideoListActivity.class.getName().equals(next.getComponent().getClassName())
