@@ -41,7 +41,7 @@ public class PassWordLoginActivity extends androidx.appcompat.app.AppCompatActiv
         Map<String, String> map = new HashMap<>();
         map.put("no", no);
         map.put("pwd", pwd);
-        HttpClient.post("https://api.vendor.example/app/user/auditModeUserLogin", JSON.toJSONString(map), new ResponseCallback(new ResponseCallback.ResponseListener() {
+        HttpClient.postLogin("https://api.vendor.example/app/user/auditModeUserLogin", JSON.toJSONString(map), new ResponseCallback(new ResponseCallback.ResponseListener() {
             @Override
             public void onSuccess(HttpResponse response) {
                 ToastUtils.showToast("登录成功");

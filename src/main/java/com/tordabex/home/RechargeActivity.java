@@ -1040,6 +1040,9 @@ public class RechargeActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         ActivityTracker.unregister(this);
+        if (countdownTimer != null) countdownTimer.cancel();
+        if (millisecondTimer != null) millisecondTimer.cancel();
+        if (millisecondHandler != null) millisecondHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
