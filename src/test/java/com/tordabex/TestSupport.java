@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
@@ -17,6 +18,7 @@ import backend.BackendServer;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tordabex.base.bean.HttpResponse;
 import com.tordabex.bean.TokenBean;
 import com.tordabex.bean.UserBean;
@@ -31,8 +33,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -147,5 +155,34 @@ public final class TestSupport {
     public static void closeAll() {
         for (ActivityController<?> c : shown) c.pause().stop().destroy();
         shown.clear();
+    }
+
+    /** A blocking call to the backend stand-in with the current token (the main looper is left alone); returns data, fails on an error code. */
+    public static JSONObject backendCall(String path, String body) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("tk.backend") + path).openConnection();
+            c.setDoOutput(true);
+            if (ConfigManager.getToken() != null) c.setRequestProperty("token", ConfigManager.getToken());
+            try (OutputStream o = c.getOutputStream()) {
+                o.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+            JSONObject out = JSON.parseObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+            if (out.getIntValue("code") != 200) fail(path + ": " + out);
+            return out.getJSONObject("data");
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** The intent WeChat starts a callback activity with to hand back a response. */
+    public static Intent fromWeChat(Class<?> target, BaseResp resp) {
+        Bundle extras = new Bundle();
+        resp.toBundle(extras);
+        int version = 0x26000000;
+        return new Intent(RuntimeEnvironment.getApplication(), target).putExtras(extras)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_sdkVersion", version)
+                .putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(null, version, "com.tencent.mm"));
     }
 }
