@@ -37,8 +37,7 @@ public class RxFFmpegInvoke {
      * Runs one command (argv, "ffmpeg" first or not) and blocks until it ends; one command at a
      * time. The listener is called on this calling thread: onProgress (percent, µs) while it runs,
      * then onFinish and 0, or onError with ffmpeg's last lines and -1 (onCancel and -1 when the
-     * thread is interrupted). A non-zero exit still counts as success when ffmpeg wrote the output
-     * file, as with a single image asked for more frames than it can hold.
+     * thread is interrupted).
      */
     public int runCommand(String[] command, IFFmpegListener listener) {
         synchronized (RxFFmpegInvoke.class) {
@@ -57,7 +56,6 @@ public class RxFFmpegInvoke {
             argv.add("-y");
         }
         argv.addAll(args);
-        long startedAt = System.currentTimeMillis();
         long durationUs = -1;
         long seekUs = seekBeforeInput(args);
         Deque<String> tail = new ArrayDeque<>();
@@ -84,8 +82,7 @@ public class RxFFmpegInvoke {
                 }
             }
             int exit = process.waitFor();
-            boolean written = output != null && output.length() > 0 && output.lastModified() >= startedAt - 2000;
-            if (exit == 0 || written) {
+            if (exit == 0) {
                 listener.onProgress(100, Math.max(durationUs, 0));
                 listener.onFinish();
                 return 0;

@@ -61,7 +61,7 @@ public class FFmpegUtils {
 
     public void rotateVideoAndAddKeyframe(String srcPath, String destPath, int rotate, FFmpegListener listener) {
         // 调转视频方向， 设置关键帧
-        String[] cmds = {"ffmpeg", "-i", srcPath, "-vf", "transpose=1", "-g", "10", "-codec:a", "copy", "-qscale", "0", "-y", destPath};
+        String[] cmds = {"ffmpeg", "-i", srcPath, "-g", "10", "-codec:a", "copy", "-qscale", "0", "-y", destPath};
         try {
             exeCmd(cmds, listener);
         } catch (Throwable throwable) {

@@ -267,7 +267,7 @@ public class StickerView extends View{
 
         float scale = 1f;
 
-        if (height > maxWidth) {
+        if (width > maxWidth) {
             scale = maxWidth / (float) width;
         }
         if (height > maxHeight) {

@@ -101,7 +101,7 @@ public class WatermarkPresenter extends BasePresenter<VideoListProvider, FileLis
     public void extractThumbnails(final String videoFile, String videoDir, int duration) {
         FileUtils.createOrExistsDir(videoDir);
         ArrayList<String> thumbnails = new ArrayList<>();
-        // Duration / 10000, e.g. 30000 gives 3.0, so the thumbnails fall at 3, 6, ... 30.
+        // Duration / 10000, e.g. 30000 gives 3.0, so the thumbnails fall at 0, 3, ... 27.
         float ptsInterval = duration / 10000.0f;
 
         // This pattern is appended to videoDir as is, so videoDir needs a trailing separator.
@@ -142,7 +142,7 @@ public class WatermarkPresenter extends BasePresenter<VideoListProvider, FileLis
                 int num = 10;
                 for (int i = 0; i < num; i++) {
                     String name = String.format(thumbnailPattern, TimeUtils.getNowMills());
-                    FFmpegUtils.getInstance().getThumbNail(videoPath, name, ptsInterval + i * ptsInterval, f -> {
+                    FFmpegUtils.getInstance().getThumbNail(videoPath, name, i * ptsInterval, f -> {
 
                     });
                     // The name is added whether or not a file was written.
