@@ -1,0 +1,43 @@
+package com.tordabex.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.flyco.tablayout.CommonTabLayout;
+import com.wl.tkmanager.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J12: each tab's colour and transparency bars colour the text sticker being edited. */
+@RunWith(RobolectricTestRunner.class)
+public class SloganColorTest {
+    @Test
+    public void colourAndTransparencyBarsSetTheTextAndBackgroundColours() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SloganEditActivity.class).putExtra("config", "");
+        SloganEditActivity editor = Robolectric.buildActivity(SloganEditActivity.class, intent).setup().get();
+        EditText text = editor.findViewById(R.id.et_slogan_edit);
+
+        ((SeekBar) editor.findViewById(R.id.sb_color)).setProgress(25);
+        ((SeekBar) editor.findViewById(R.id.sb_transparency)).setProgress(30);
+        assertEquals(Color.argb(179, 0xFE, 0x2C, 0x55), text.getCurrentTextColor());
+        assertEquals("透明度30%", ((TextView) editor.findViewById(R.id.tv_transparency)).getText().toString());
+
+        ((CommonTabLayout) editor.findViewById(R.id.ctl_set_color_tab)).setCurrentTab(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((SeekBar) editor.getSupportFragmentManager().getFragments().get(1).requireView()
+                .findViewById(R.id.sb_color)).setProgress(150);
+        assertEquals(0xFFF5F5DC, ((ColorDrawable) text.getBackground()).getColor());
+    }
+}
