@@ -52,7 +52,6 @@ public class VideoPickTest {
 
     @Test
     public void cardsAndToolRowsPickAClipAndOpenTheirToolWithAPreparedCopy() {
-        TestSupport.backend();
         main = Robolectric.buildActivity(FastOpenMainActivity.class).setup().get();
         shadow = shadowOf(main);
         ViewGroup toolbox = (ViewGroup) ((ViewGroup) main.findViewById(R.id.ctl_tab2)).getChildAt(0);
