@@ -295,7 +295,7 @@ public final class BackendServer {
                 return record(feedback, r, p, tokens.get(token));
             }
             case "/config/update":
-                return config.getJSONObject("update");
+                return config.getJSONObject("update").getString("version").isEmpty() ? null : config.getJSONObject("update");
             case "/config/getpayment":
                 return payment;
             case "/backstageConfig/videoCategoryList":

@@ -40,6 +40,7 @@ import com.tordabex.home.event.Placeholder;
 import com.tordabex.home.fragments.HomeFragment;
 import com.tordabex.home.fragments.HomeVideoFragment;
 import com.tordabex.home.fragments.MineFragment;
+import com.tordabex.home.fragments.OperateFragment;
 import com.tordabex.home.fragments.SeaTreasureFragment;
 import com.tordabex.home.models.AppInfoLite;
 import com.tordabex.install.AppInstaller;
@@ -436,6 +437,7 @@ public class FastOpenMainActivity extends BaseActivity {
         rightTabLayout.setOnTabSelectListener(rightTabListener);
 
         centerContainer = findViewById(R.id.fl_center_container);
+        getSupportFragmentManager().beginTransaction().add(R.id.fl_center_container, OperateFragment.getInstance()).commit();
         courseImage = findViewById(R.id.iv_course);
         courseImage.setImageDrawable(getDrawable(R.drawable.tab_fast_open_tk));
 

@@ -37,7 +37,7 @@ public class GuideTipView extends RelativeGuide {
         // LinearLayout params, is swallowed and the arrow keeps its current margin.
         try {
             final ImageView arrowView = bottomView.findViewById(R.id.arrow_top);
-            RectF rectF = ViewRectUtil.getRect(parent);
+            RectF rectF = highLight.getRectF(parent);
             // The width is cast to int before halving. For example, left 100.0 and right 301.0
             // give 100 + 201 / 2 = 200.
             int centerX = (int) rectF.left + (int) (rectF.right - rectF.left) / 2;

@@ -222,7 +222,7 @@ public class FeedbackDialog extends DialogLayer {
                 }
                 if (selectedLevel > 2){
                     VideoDownloadUtils.openMarket(context,context.getPackageName());
-                    ConfigPrefs.putLong2(AssistantApp.getApp(),"save_feed_back_key",System.currentTimeMillis());
+                    ConfigPrefs.putLong2(AssistantApp.getApp(),"save_feed_back_key",System.currentTimeMillis() / 1000);
                 }
                 Map<String, Object> paramMap = new HashMap<>();
                 // The level is sent as the 0-based position, so five stars is sent as 4.
