@@ -11,8 +11,12 @@ import android.content.IntentFilter;
 import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import backend.BackendServer;
@@ -26,6 +30,10 @@ import com.tordabex.bean.UserBean;
 import com.tordabex.core.ConfigManager;
 import com.tordabex.core.net.HttpClient;
 import com.tordabex.core.net.ResponseCallback;
+import com.tordabex.home.FastOpenMainActivity;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -53,7 +62,7 @@ import java.util.function.BooleanSupplier;
 
 /** Shared by the tests: the backend stand-in on the port the surefire setting tk.backend names. */
 public final class TestSupport {
-    private static final List<ActivityController<?>> shown = new ArrayList<>();
+    private static final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
 
     public static BackendServer backend() {
         return BackendServer.start(Integer.parseInt(System.getProperty("tk.backend").replaceAll(".*:", "")));
@@ -154,14 +163,70 @@ public final class TestSupport {
 
     /** Builds and shows a screen that closeAll() destroys: the main screens share process-wide fragments. */
     public static <T extends Activity> ActivityController<T> show(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        shown.add(controller);
-        return controller;
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        opened.add(controller);
+        return controller.setup();
     }
 
+    /** Creates and shows the activity the intent names, as Android starts it; closeAll() ends it. */
+    public static ActivityController<? extends Activity> open(Intent intent) {
+        try {
+            return show(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** The launcher's intent: the manifest's MAIN/LAUNCHER activity. */
+    public static Intent launcher() {
+        return RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+    }
+
+    /** A start after the agreement was given: the splash logs in and opens the main screen, returned. */
+    @SuppressWarnings("unchecked")
+    public static ActivityController<FastOpenMainActivity> launchMain() {
+        backend();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("save_use_argee_data", false).putBoolean("ISUPDATE_APP", false).commit();
+        Activity splash = open(launcher()).get();
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        return (ActivityController<FastOpenMainActivity>) open(next[0]);
+    }
+
+    /**
+     * Lets the requests in flight answer, then destroys what show()/open() created: the main screen's
+     * fragments are shared by the process, and a late answer must not reach the next test.
+     */
     public static void closeAll() {
-        for (ActivityController<?> c : shown) c.pause().stop().destroy();
-        shown.clear();
+        try {
+            Field client = HttpClient.class.getDeclaredField("client");
+            client.setAccessible(true);
+            Dispatcher calls = ((OkHttpClient) client.get(null)).dispatcher();
+            await(() -> calls.runningCallsCount() == 0);
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        for (ActivityController<? extends Activity> c : opened) {
+            if (!c.get().isDestroyed()) c.close();
+        }
+        opened.clear();
+    }
+
+    /** The view with this id inside the hosted fragment of this type. */
+    public static View view(FragmentActivity activity, Class<? extends Fragment> type, int id) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return f.requireView().findViewById(id);
+        }
+        throw new AssertionError(type.getSimpleName() + " not hosted");
+    }
+
+    /** Taps tab i of a bottom strip (a Flyco tab layout). */
+    public static void clickTab(ViewGroup strip, int i) {
+        ((ViewGroup) strip.getChildAt(0)).getChildAt(i).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A blocking call to the backend stand-in with the current token (the main looper is left alone); returns data, fails on an error code. */
