@@ -51,6 +51,7 @@ public class MainActivityTabsTest {
         if (controller != null) controller.pause().stop().destroy();
         ConfigManager.getConfig().setAuditMode(0);
         ConfigPrefs.putLong2(RuntimeEnvironment.getApplication(), "save_feed_back_key", 0);
+        TestSupport.backendCall("/__test/update", "{\"version\":\"\"}");
     }
 
     private MainActivity start(Intent intent) {
@@ -126,6 +127,7 @@ public class MainActivityTabsTest {
     @Test
     public void resumeRefreshesTheUserAndOffersTheUpdate() {
         String userId = TestSupport.login();
+        TestSupport.backendCall("/__test/update", "{\"version\":\"2.0\"}");
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("ISUPDATE_APP", false).commit();
         start(new Intent().putExtra("flag_tab_index", 0));

@@ -56,6 +56,7 @@ public class NewMainActivityTabsTest {
         ConfigManager.getConfig().setAuditMode(0);
         EasyFloat.dismiss(FLOAT);
         SPUtils.getInstance().remove("open_the_fast_flip_permissions_tag");
+        TestSupport.backendCall("/__test/update", "{\"version\":\"\"}");
     }
 
     private NewMainActivity start(Intent intent) {
@@ -93,6 +94,7 @@ public class NewMainActivityTabsTest {
     @Test
     public void resumeRefreshesTheUserOffersTheUpdateAndOpensTheFirstCategory() {
         String userId = TestSupport.login();
+        TestSupport.backendCall("/__test/update", "{\"version\":\"2.0\"}");
         Context app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("ISUPDATE_APP", false).commit();
         ConfigPrefs.putInt2(app, "show_to_video_key", 1);
