@@ -16,6 +16,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.tordabex.TestSupport;
 import com.wl.tkmanager.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,11 @@ public class LoginSmsTest {
     public void setUp() {
         TestSupport.backend();
         TestSupport.login();
+    }
+
+    @After
+    public void tearDown() {
+        for (String key : new String[]{"weixin_login_state", "PHONE_SING_OUT_TAG", "sms_login"}) SPUtils.getInstance().remove(key);
     }
 
     private static void awaitToast(String text) {

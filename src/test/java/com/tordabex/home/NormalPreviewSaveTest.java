@@ -25,6 +25,7 @@ import java.io.File;
 public class NormalPreviewSaveTest {
     @Test
     public void saveCopiesTheResultIntoTheAlbumFolderForAnyUser() {
+        TestSupport.login(false);
         String clip = TestSupport.clip(1);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NormalPreviewVideoActivity.class).putExtra("URL", clip);
         NormalPreviewVideoActivity preview = Robolectric.buildActivity(NormalPreviewVideoActivity.class, intent).setup().get();

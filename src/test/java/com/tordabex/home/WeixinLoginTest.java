@@ -39,6 +39,7 @@ public class WeixinLoginTest {
     @After
     public void tearDown() {
         ConfigManager.getConfig().setWeixinLogin(0);
+        for (String key : new String[]{"weixin_login_state", "WEIXIN_SING_OUT_TAG", "weixin_head_img_url"}) SPUtils.getInstance().remove(key);
     }
 
     private static Dialog loginDialog(RechargeActivity page) {
