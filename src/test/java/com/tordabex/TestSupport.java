@@ -32,6 +32,8 @@ import com.tordabex.core.net.HttpClient;
 import com.tordabex.core.net.ResponseCallback;
 import com.tordabex.home.FastOpenMainActivity;
 
+import io.reactivex.schedulers.Schedulers;
+
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
@@ -197,7 +199,8 @@ public final class TestSupport {
 
     /**
      * Lets the requests in flight answer, then destroys what show()/open() created: the main screen's
-     * fragments are shared by the process, and a late answer must not reach the next test.
+     * fragments are shared by the process, and a late answer must not reach the next test. Restarts
+     * RxJava's schedulers, so no countdown a screen started (a VIP dialog, a launch) fires in the next test.
      */
     public static void closeAll() {
         try {
@@ -213,6 +216,8 @@ public final class TestSupport {
             if (!c.get().isDestroyed()) c.close();
         }
         opened.clear();
+        Schedulers.shutdown();
+        Schedulers.start();
     }
 
     /** The view with this id inside the hosted fragment of this type. */

@@ -29,7 +29,6 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -42,7 +41,7 @@ public class CaseVideosTest {
     private static ActivityController<VideoListActivity> open(String specialId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoListActivity.class)
                 .putExtra("SPECIAL_ID", specialId);
-        return Robolectric.buildActivity(VideoListActivity.class, intent).setup();
+        return TestSupport.show(VideoListActivity.class, intent);
     }
 
     private static void idle(long ms) {
@@ -107,6 +106,7 @@ public class CaseVideosTest {
     @After
     public void forgetTheMember() {
         ConfigManager.setUser(new UserBean());
+        TestSupport.closeAll();
     }
 
     @Test

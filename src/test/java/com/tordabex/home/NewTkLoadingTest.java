@@ -39,7 +39,7 @@ public class NewTkLoadingTest {
     /** Shows the loading screen a quick-switch entry (the first: 英语 / 美国) started and runs its steps. */
     private static NewTkLoadingActivity loadingFor(Intent loading) {
         assertEquals(NewTkLoadingActivity.class.getName(), loading.getComponent().getClassName());
-        NewTkLoadingActivity a = Robolectric.buildActivity(NewTkLoadingActivity.class, loading).setup().get();
+        NewTkLoadingActivity a = TestSupport.show(NewTkLoadingActivity.class, loading).get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
         return a;
     }
