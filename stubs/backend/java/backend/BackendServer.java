@@ -110,7 +110,7 @@ public final class BackendServer {
         content = (JSONObject) load(dir, "content.json");
         payment = (JSONObject) load(dir, "payment.json");
         oaidCert = Files.readString(new File(dir, "oaid_cert.pem").toPath());
-        translator = new Translator((JSONArray) load(dir, "words.json"));
+        translator = new Translator((JSONArray) load(dir, "words.json"), (JSONObject) load(dir, "packs.json"));
         shares = content.getJSONArray("shares");
         comments = content.getJSONArray("comments");
         for (Object o : shares) shareSeq = Math.max(shareSeq, ((JSONObject) o).getLongValue("id"));
@@ -198,11 +198,12 @@ public final class BackendServer {
                 int i = rawQuery == null ? -1 : rawQuery.indexOf("url=");
                 String link = i < 0 ? "" : rawQuery.substring(i + 4);
                 if (!link.startsWith("http")) link = decode(link);
-                if (!link.startsWith("http")) {
+                // TikTok video links only: a clip page, or a share link of vm./vt.tiktok.com
+                Matcher m = Pattern.compile("^https?://(?:(?:www\\.|m\\.)?tiktok\\.com/@[^/]+/video/(\\d+)|v[mt]\\.tiktok\\.com/\\w+)").matcher(link);
+                if (!m.find()) {
                     send(ex, 400, "application/json", "{\"status\":\"failed\",\"message\":\"invalid url\"}");
                 } else {
-                    Matcher m = Pattern.compile("/video/(\\d+)").matcher(link);
-                    String id = m.find() ? m.group(1) : hash(link).substring(0, 12);
+                    String id = m.group(1) != null ? m.group(1) : hash(link).substring(0, 12);
                     send(ex, 200, "application/json", JSON.toJSONString(obj("status", "success", "url", link,
                             "nwm_video_url", base + "/files/tk/" + id + ".mp4")));
                 }

@@ -1,10 +1,12 @@
 /* Part of the stand-in for the app's backend server (not the real service): word-by-word translation
  * between zh, en and jp from the small word list in data/words.json; unknown words are named. Also
- * the language packs the engine downloads. */
+ * the language packs the engine downloads: zh, en and jp from that list, the app's other languages
+ * from the few words each in data/packs.json. */
 package backend;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -15,9 +17,11 @@ final class Translator {
     static final List<String> LANGS = List.of("zh", "en", "jp");
     private final List<Map<String, String[]>> dicts = new ArrayList<>();
     private final int[] longest = new int[3];
+    private final JSONObject packs;
 
-    /** words: an array of [zh, en, jp] rows. */
-    Translator(JSONArray words) {
+    /** words: an array of [zh, en, jp] rows; packs: ISO code to its words from Chinese. */
+    Translator(JSONArray words, JSONObject packs) {
+        this.packs = packs;
         for (int l = 0; l < 3; l++) dicts.add(new HashMap<>());
         for (int i = 0; i < words.size(); i++) {
             String[] row = words.getJSONArray(i).toArray(new String[0]);
@@ -28,10 +32,10 @@ final class Translator {
         }
     }
 
-    /** The language pack of an ISO code (ja for jp): the word list from Chinese into it; null for others. */
+    /** The language pack of an ISO code (ja for jp): the word list from Chinese into it; null for unknown codes. */
     String pack(String code) {
         int t = LANGS.indexOf(code.equals("ja") ? "jp" : code);
-        if (t < 0) return null;
+        if (t < 0) return packs.containsKey(code) ? JSON.toJSONString(Map.of("language", code, "words", packs.get(code))) : null;
         Map<String, String> words = new TreeMap<>();
         for (String[] row : dicts.get(0).values()) words.put(row[0], row[t]);
         return JSON.toJSONString(Map.of("language", code, "words", words));

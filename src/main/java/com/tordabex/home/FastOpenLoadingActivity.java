@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.app.lib.client.core.AppManager;
 import com.app.lib.client.manager.LaunchManager;
 import com.tordabex.base.BaseActivity;
+import com.tordabex.home.Utils.AuditUtils;
 import com.tordabex.home.models.AppInfo;
 import com.tordabex.home.repository.AppModelRepository;
 import com.tordabex.util.ToastUtils;
@@ -19,7 +20,7 @@ import com.wl.tkmanager.R;
 
 /**
  * Fast-open loading screen: shows the app with the loading animation for one second, then launches
- * it through the virtual-app engine.
+ * it through the virtual-app engine. A non-member gets the fast-open demo clips instead.
  */
 public class FastOpenLoadingActivity extends BaseActivity {
     private static final String EXTRA_PACKAGE = "FAST_OPEN_PACKAGE";
@@ -46,6 +47,11 @@ public class FastOpenLoadingActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (AuditUtils.getVipStatus() != 1) {
+            FastOpenVideoDemoActivity.start(this);
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_new_tk_loading);
         String packageName = getIntent().getStringExtra(EXTRA_PACKAGE);
         AppInfo app = AppModelRepository.getInstance().findAppInfo(packageName);

@@ -30,6 +30,7 @@ import com.tordabex.core.net.HttpClient;
 import com.tordabex.base.bean.HttpResponse;
 import com.tordabex.core.net.ResponseCallback;
 import com.blankj.utilcode.util.PermissionUtils;
+import com.blankj.utilcode.util.ClipboardUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.universalvideoview.UniversalMediaController;
 import com.universalvideoview.UniversalVideoView;
@@ -103,7 +104,7 @@ public class TikTokDownloadActivity extends AppCompatActivity implements View.On
         switch (v.getId()) {
             case R.id.paste_btn:
                 // 使用工具类的粘贴板功能
-                String clipboardText = VideoDownloadUtils.emptyString();
+                String clipboardText = ClipboardUtils.getText().toString();
                 urlInput.setText(clipboardText);
                 break;
             case R.id.download_btn:
@@ -322,7 +323,7 @@ public class TikTokDownloadActivity extends AppCompatActivity implements View.On
     }
 
     private void autoPasteClipboard() {
-        String clipboardText = VideoDownloadUtils.emptyString();
+        String clipboardText = ClipboardUtils.getText().toString();
         String etTxt = urlInput.getText().toString();
         // Only fills the input when the screen was not opened with a URL, the input has no
         // "tiktok" link yet, and the clipboard has one.

@@ -29,6 +29,7 @@ import com.tordabex.home.dialog.VipJoinDialog;
 import com.tordabex.core.net.HttpClient;
 import com.tordabex.base.bean.HttpResponse;
 import com.tordabex.core.net.ResponseCallback;
+import com.blankj.utilcode.util.ClipboardUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.universalvideoview.UniversalMediaController;
 import com.universalvideoview.UniversalVideoView;
@@ -83,7 +84,7 @@ public class TikTokDownloadSingleActivity extends AppCompatActivity implements V
     }
 
     private void pasteClipboardLink() {
-        String str = VideoDownloadUtils.emptyString();
+        String str = ClipboardUtils.getText().toString();
         if (str.contains("tiktok")) {
             urlInput.setText(str);
         }
@@ -104,7 +105,7 @@ public class TikTokDownloadSingleActivity extends AppCompatActivity implements V
             case R.id.paste_btn:
                 // Unlike the delayed paste in onResume, this sets the text even when it has no
                 // "tiktok" in it or is empty.
-                String url = VideoDownloadUtils.emptyString();
+                String url = ClipboardUtils.getText().toString();
                 urlInput.setText(url);
                 break;
             case R.id.random_btn:

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -15,6 +16,7 @@ import android.widget.VideoView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.tordabex.TestSupport;
 import com.wl.tkmanager.R;
 
 import org.junit.Test;
@@ -25,9 +27,16 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class FastOpenVideoDemoTest {
+    /** The demo as a non-member's fast open starts it. */
+    private static FastOpenVideoDemoActivity demo() {
+        Activity loading = Robolectric.buildActivity(FastOpenLoadingActivity.class).setup().get();
+        return Robolectric.buildActivity(FastOpenVideoDemoActivity.class, shadowOf(loading).getNextStartedActivity()).setup().get();
+    }
+
     @Test
     public void bundledClipsPlayAndEveryWayOutEndsAtTheMembershipOffer() {
-        FastOpenVideoDemoActivity a = Robolectric.buildActivity(FastOpenVideoDemoActivity.class).setup().get();
+        TestSupport.login(false);
+        FastOpenVideoDemoActivity a = demo();
         ViewPager2 pager = a.findViewById(R.id.video_list_vp);
         RecyclerView pages = (RecyclerView) pager.getChildAt(0);
         VideoView clip = pages.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.video_view);
@@ -44,7 +53,7 @@ public class FastOpenVideoDemoTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.close_iv).performClick();
         assertTrue(a.isFinishing());
 
-        FastOpenVideoDemoActivity b = Robolectric.buildActivity(FastOpenVideoDemoActivity.class).setup().get();
+        FastOpenVideoDemoActivity b = demo();
         click(b, R.id.switch_tv);
         ShadowDialog.getLatestDialog().findViewById(R.id.join_btn).performClick();
         assertEquals(RechargeActivity.class.getName(), shadowOf(b).getNextStartedActivity().getComponent().getClassName());

@@ -36,7 +36,7 @@ public class NewTkLoadingTest {
         TestSupport.closeAll();
     }
 
-    /** Shows the loading screen a quick-switch entry (the first: 英语 / 美国) started and runs its steps. */
+    /** Shows the loading screen a quick-switch entry started and runs its steps. */
     private static NewTkLoadingActivity loadingFor(Intent loading) {
         assertEquals(NewTkLoadingActivity.class.getName(), loading.getComponent().getClassName());
         NewTkLoadingActivity a = TestSupport.show(NewTkLoadingActivity.class, loading).get();
@@ -50,17 +50,18 @@ public class NewTkLoadingTest {
         ShadowSettings.setCanDrawOverlays(true);
         String launcher = TestSupport.installLauncher("com.zhiliaoapp.musically");
         Activity host = TestSupport.show(NewMainActivity.class, null).get();
-        tapRow(host.findViewById(R.id.quick_turn_rv), 0, false);
+        tapRow(host.findViewById(R.id.quick_turn_rv), 2, false);
         NewTkLoadingActivity a = loadingFor(shadowOf(host).getNextStartedActivity());
         TextView step = a.findViewById(R.id.update_configuration_tv_name);
         await(() -> step.getText().toString().equals("下载完成"));
-        assertTrue(new String(Files.readAllBytes(new File(a.getFilesDir(), "trans/en").toPath()), "UTF-8").contains("\"你好\":\"hello\""));
+        assertTrue(new String(Files.readAllBytes(new File(a.getFilesDir(), "trans/ko").toPath()), "UTF-8").contains("\"你好\":\"안녕하세요\""));
         assertEquals(launcher, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         assertTrue(a.isFinishing());
     }
 
     @Test
     public void nonMemberWithoutOverlayGetsTheDemoInsteadOfTheLaunch() {
+        // the first entry: 英语 / 美国
         TestSupport.login(false);
         TestSupport.installLauncher("com.zhiliaoapp.musically");
         Activity host = TestSupport.show(NewMainActivity.class, null).get();

@@ -13,11 +13,13 @@ import android.Manifest;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.blankj.utilcode.util.ClipboardUtils;
 import com.tordabex.TestSupport;
 import com.wl.tkmanager.R;
 
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class TikTokDownloadTest {
@@ -71,7 +74,19 @@ public class TikTokDownloadTest {
     }
 
     @Test
-    public void emptyAndDouyinLinksAreRefusedAndAnExhaustedQuotaOffersMembership() throws Exception {
+    public void onlyATikTokLinkIsAutoPastedAndThePasteButtonPastesTheClipboard() {
+        ClipboardUtils.copyText("see https://www.youtube.com/watch?v=abc");
+        TikTokDownloadActivity a = Robolectric.buildActivity(TikTokDownloadActivity.class).setup().get();
+        TextView input = a.findViewById(R.id.input_url_et);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("", input.getText().toString());
+        ClipboardUtils.copyText(LINK);
+        click(a, R.id.paste_btn);
+        assertEquals(LINK, input.getText().toString());
+    }
+
+    @Test
+    public void emptyDouyinAndNonTikTokLinksAreRefusedAndAnExhaustedQuotaOffersMembership() throws Exception {
         TestSupport.login(false);
         TikTokDownloadActivity a = Robolectric.buildActivity(TikTokDownloadActivity.class).setup().get();
         click(a, R.id.agree_view);
@@ -81,6 +96,10 @@ public class TikTokDownloadTest {
         Thread.sleep(1000);
         click(a, R.id.download_btn);
         await(() -> "暂不支持该链接，敬请期待".equals(ShadowToast.getTextOfLatestToast()));
+        ((TextView) a.findViewById(R.id.input_url_et)).setText("https://www.youtube.com/watch?v=abc");
+        Thread.sleep(1000);
+        click(a, R.id.download_btn);
+        await(() -> "链接格式有错，请重试".equals(ShadowToast.getTextOfLatestToast()));
 
         for (int i = 0; i < 3; i++) call("https://api.example/tkasst/tiktok/reportDownloadCount", "");
         ((TextView) a.findViewById(R.id.input_url_et)).setText(LINK);
