@@ -218,7 +218,8 @@ public final class BackendServer {
                 try {
                     synchronized (this) {
                         msg = "ok";
-                        Object data = route(path.replaceFirst("^/(app|api|tkasst)/", "/"), p, ex.getRequestHeaders().getFirst("token"));
+                        Object data = route(path.replaceFirst("^/(app|api|tkasst)/", "/"), p, ex.getRequestHeaders().getFirst("token"),
+                                ex.getRequestHeaders().getFirst("uuid"));
                         out.put("code", 200);
                         out.put("msg", msg);
                         out.put("data", data);
@@ -237,11 +238,12 @@ public final class BackendServer {
         }
     }
 
-    private Object route(String r, JSONObject p, String token) {
+    private Object route(String r, JSONObject p, String token, String device) {
         switch (r) {
             case "/user/login":
                 if (p.getIntValue("type") != 4) throw new ApiError(400, "不支持的登录方式");
-                return session(newUser());
+                // a device keeps its anonymous user; a request without a device id gets a new one
+                return session(device == null ? newUser() : logins.computeIfAbsent("device:" + device, k -> newUser()));
             case "/user/info":
                 return info(user(token));
             case "/sms/sendcode": {

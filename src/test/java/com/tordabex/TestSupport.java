@@ -24,9 +24,11 @@ import backend.BackendServer;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.blankj.utilcode.util.SPUtils;
 import com.tordabex.base.bean.HttpResponse;
 import com.tordabex.bean.TokenBean;
 import com.tordabex.bean.UserBean;
+import com.tordabex.common.AppConfig;
 import com.tordabex.core.ConfigManager;
 import com.tordabex.core.net.HttpClient;
 import com.tordabex.core.net.ResponseCallback;
@@ -59,6 +61,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
+import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -102,9 +105,10 @@ public final class TestSupport {
         return out.get();
     }
 
-    /** A fresh anonymous user, as the splash logs in: its token saved, the stored user reset; returns its id. */
+    /** A fresh anonymous user, as the splash logs in on a new device: its token saved, the stored user reset; returns its id. */
     public static String login() {
         backend();
+        AppConfig.getInstance().UUID = UUID.randomUUID().toString();
         ConfigManager.saveToken(null);
         ConfigManager.setUser(new UserBean());
         JSONObject session = (JSONObject) call("https://api.example/app/user/login", "{\"type\":4}");
@@ -185,10 +189,11 @@ public final class TestSupport {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
     }
 
-    /** A start after the agreement was given: the splash logs in and opens the main screen, returned. */
+    /** A start after the agreement was given, on a new device: the splash logs in and opens the main screen, returned. */
     @SuppressWarnings("unchecked")
     public static ActivityController<FastOpenMainActivity> launchMain() {
         backend();
+        SPUtils.getInstance().remove("save_uuid");
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("save_use_argee_data", false).putBoolean("ISUPDATE_APP", false).commit();
         Activity splash = open(launcher()).get();

@@ -87,12 +87,23 @@ public class SplashStartTest {
     }
 
     @Test
-    public void anonymousLoginSavesTheTokenThatLaterRequestsCarry() {
+    public void anonymousLoginSavesTheTokenThatLaterRequestsCarryAndTheDeviceKeepsItsUserAcrossStarts() {
         ConfigManager.setUserInfo(new UserBean());
         TestSupport.launchMain();
         String token = ConfigManager.getToken();
         assertFalse(token == null || token.isEmpty());
         await(() -> ConfigManager.getUserInfo().getId() != null);
+        String id = ConfigManager.getUserInfo().getId();
+        TestSupport.call("https://api.example/__test/vip", "");
+
+        // the app starts again: the device id comes back from storage
+        TestSupport.closeAll();
+        AppConfig.getInstance().UUID = null;
+        ConfigManager.setUserInfo(new UserBean());
+        TestSupport.open(next(TestSupport.open(TestSupport.launcher()).get()));
+        await(() -> ConfigManager.getUserInfo().getId() != null);
+        assertEquals(id, ConfigManager.getUserInfo().getId());
+        assertEquals(1, ConfigManager.getUserInfo().getIsVip());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.tordabex.base.bean.HttpResponse;
 import com.tordabex.bean.TokenBean;
+import com.tordabex.common.AppConfig;
 import com.tordabex.core.ConfigManager;
 
 import java.io.IOException;
@@ -22,8 +23,8 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * JSON over HTTP with full URLs. The saved login token goes with every request; results arrive on
- * the main thread. When the system property tk.backend is set (e.g. http://127.0.0.1:18090), each
+ * JSON over HTTP with full URLs. The saved login token and the device id (AppConfig.UUID) go with
+ * every request; results arrive on the main thread. When the system property tk.backend is set (e.g. http://127.0.0.1:18090), each
  * URL's scheme, host and port are replaced by it, so runs on this machine reach the backend
  * stand-in.
  */
@@ -111,6 +112,10 @@ public class HttpClient {
         String token = ConfigManager.getToken();
         if (withToken && !TextUtils.isEmpty(token)) {
             builder.header("token", token);
+        }
+        String device = AppConfig.getInstance().UUID;
+        if (!TextUtils.isEmpty(device)) {
+            builder.header("uuid", device);
         }
         return builder.url(url);
     }

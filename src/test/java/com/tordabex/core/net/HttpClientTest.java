@@ -1,7 +1,6 @@
 package com.tordabex.core.net;
 
 import static com.tordabex.TestSupport.await;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,7 +8,6 @@ import com.alibaba.fastjson.JSON;
 import com.tordabex.TestSupport;
 import com.tordabex.base.bean.HttpResponse;
 import com.tordabex.bean.TokenBean;
-import com.tordabex.bean.UserBean;
 import com.tordabex.core.ConfigManager;
 
 import org.junit.Before;
@@ -72,17 +70,5 @@ public class HttpClientTest {
     public void otherCodeGoesToOnErrorWithTheServersMessage() {
         Object error = call("https://api.service.example/app/user/info", "", false);
         assertTrue(String.valueOf(error), String.valueOf(error).startsWith("401:"));
-    }
-
-    @Test
-    public void savedTokenIsSentWithLaterRequests() {
-        HttpResponse login = (HttpResponse) call("https://api.example/app/user/login", "{\"type\":4}", false);
-        TokenBean token = JSON.parseObject(login.getData(), TokenBean.class);
-        ConfigManager.saveToken(token);
-        result.set(null);
-        HttpClient.get("https://api.example/app/user/info", "", callback(false));
-        await(() -> result.get() != null);
-        UserBean user = JSON.parseObject(((HttpResponse) result.get()).getData(), UserBean.class);
-        assertEquals(JSON.parseObject(login.getData()).getString("id"), user.getId());
     }
 }
