@@ -82,6 +82,8 @@ public class MainActivityTabsTest {
     public void fullLayoutSwitchesBetweenLeftCentreAndRightTabs() {
         MainActivity a = start(new Intent().putExtra("flag_tab_index", 0));
         assertEquals(HomeFragment.class, shown(a, R.id.fl_left_container));
+        click(a.findViewById(R.id.fast_open_view));
+        assertEquals(FastOpenLoadingActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
         clickTab(a.findViewById(R.id.ctl_tab), 1);
         assertEquals(SeaSchoolFragment.class, shown(a, R.id.fl_left_container));

@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -79,6 +81,9 @@ public class NewMainActivityTabsTest {
 
         clickTab(a.tabLayout, 0);
         assertEquals(HomeFragment.class, shown(a, R.id.fl_container));
+        // the first-run guide is due and draws (this layout has no iv_course)
+        View decor = a.getWindow().getDecorView();
+        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
         click(a.findViewById(R.id.edit_video)); // HomeFragment action 2 -> tab 2
         assertEquals(SeaTreasureFragment.class, shown(a, R.id.fl_container));
     }

@@ -22,6 +22,7 @@ import com.tordabex.base.bean.HttpResponse;
 import com.tordabex.core.net.ResponseCallback;
 import com.tordabex.glide.ImageLoader;
 import com.tordabex.home.CommentsActivity;
+import com.tordabex.home.FastOpenLoadingActivity;
 import com.tordabex.home.FastOpenMainActivity;
 import com.tordabex.home.HomeFileActivity;
 import com.tordabex.home.HomeMainActivity;
@@ -587,8 +588,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 
         View videoCase = view.findViewById(R.id.fast_open_view);
         // Looked up in the activity, not the fragment layout, because this target lies outside it.
-        // getActivity() must be non-null here.
+        // getActivity() must be non-null here. A shell without it (NewMainActivity) highlights the
+        // fast-open tile instead.
         View operationTitle = getActivity().findViewById(R.id.iv_course);
+        if (operationTitle == null) operationTitle = videoCase;
         View blogStar = view.findViewById(R.id.blog_star);
         View videoEdit = view.findViewById(R.id.edit_video);
         View translate = view.findViewById(R.id.translate_title);
@@ -661,10 +664,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
         option5.setLayoutRes(R.layout.view_guide_fast_open_main_5);
         option5.setOnLayoutInflatedListener((view1, controller) -> {
             ImageLoader.loadImage(getContext(), (ImageView) view1.findViewById(R.id.click_tip), R.drawable.click_tip);
-            // The host must be FastOpenMainActivity, or the cast throws ClassCastException.
             view1.findViewById(R.id.tv_guide_next).setOnClickListener(v -> {
                 controller.remove();
-                ((FastOpenMainActivity) getActivity()).openFastOpen();
+                openFastOpen();
                 EventReporter.reportTalkingDataEvent(getContext(), "101002", "点击底部快速启动");
             });
         });
@@ -728,10 +730,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
                 TranslateActivity.start(getActivity());
                 break;
 
-            // Requires a FastOpenMainActivity host, as the cast throws otherwise. The hot badge is
-            // hidden at once and the stored flag keeps it hidden later.
+            // The hot badge is hidden at once and the stored flag keeps it hidden later.
             case R.id.fast_open_view:
-                ((FastOpenMainActivity) getActivity()).openFastOpen();
+                openFastOpen();
                 hotIcon.setVisibility(View.GONE);
 
                 Drawable gifDrawable = fastOpenIcon.getDrawable();
@@ -766,12 +767,20 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
                 EventReporter.reportTalkingDataEvent(getContext(), "200001", "tiktok工具");
                 break;
 
-            // Same host requirement as fast_open_view, but the hot badge and its flag are left
-            // alone.
+            // Like fast_open_view, but the hot badge and its flag are left alone.
             case R.id.top_banner:
-                ((FastOpenMainActivity) getActivity()).openFastOpen();
+                openFastOpen();
                 EventReporter.reportTalkingDataEvent(getContext(), "101004", "点击中间banne快速启动");
                 break;
+        }
+    }
+
+    /** 快速启动: the FastOpenMainActivity host's own; the other shells open the free loading screen. */
+    private void openFastOpen() {
+        if (getActivity() instanceof FastOpenMainActivity) {
+            ((FastOpenMainActivity) getActivity()).openFastOpen();
+        } else {
+            FastOpenLoadingActivity.startFree(getActivity());
         }
     }
 
