@@ -320,6 +320,8 @@ public final class BackendServer {
             case "/backstageConfig/homepage":
                 return obj("bannerList", content.getJSONArray("banners"), "articleList", content.getJSONArray("articles"),
                         "topicList", content.getJSONArray("topics"));
+            case "/backstageConfig/hostList":
+                return page(content.getJSONArray("hosts"), p.getLongValue("nextId"), 4);
             case "/backstageConfig/allArticleList":
                 return page(content.getJSONArray("articles"), p.getLongValue("nextId"), 10);
             case "/backstageConfig/articleList":

@@ -12,29 +12,35 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
+import com.tordabex.base.bean.HttpResponse;
+import com.tordabex.core.net.HttpClient;
+import com.tordabex.core.net.ResponseCallback;
 import com.tordabex.home.adapter.HostCountrisAdapter;
 import com.tordabex.home.adapter.HostInfoListAdapter;
 import com.tordabex.home.bean.CountrisBean;
 import com.tordabex.home.bean.HostInfoBean;
 import com.tordabex.home.bean.HostInfoListBean;
+import com.tordabex.util.ToastUtils;
 import com.wl.tkmanager.R;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
- * Host ranking: the hosts of the data file shipped in assets, most followers first, for all
- * regions or for the one picked in the country list.
+ * Host ranking: the server's hosts, loaded page by page, most followers first, for all regions or
+ * for the one picked in the country list.
  */
 public class HomeTheHostActivity extends AppCompatActivity {
-    private static final String HOST_DATA_FILE = "host_rank.json";
+    private static final String HOST_LIST_URL = "https://api.example/app/backstageConfig/hostList";
 
     private TextView countryText;
     private RecyclerView countryRecycler;
     private HostInfoListAdapter hostAdapter;
+    private HostCountrisAdapter countryAdapter;
+    private CountrisBean shownCountry;
     private List<HostInfoBean> allHosts = new ArrayList<>();
 
     public static void start(Activity activity) {
@@ -67,18 +73,42 @@ public class HomeTheHostActivity extends AppCompatActivity {
         hostRecycler.setLayoutManager(new LinearLayoutManager(this));
         hostRecycler.setAdapter(hostAdapter);
 
-        HostCountrisAdapter countryAdapter = new HostCountrisAdapter(R.layout.host_country_item);
+        countryAdapter = new HostCountrisAdapter(R.layout.host_country_item);
         countryAdapter.setOnCountrySelectListener(this::showRegion);
         countryRecycler.setLayoutManager(new LinearLayoutManager(this));
         countryRecycler.setAdapter(countryAdapter);
 
-        HostInfoListBean data = loadHostData();
-        if (data != null && data.getList() != null) {
-            allHosts = data.getList();
-            Collections.sort(allHosts, (a, b) -> Long.compare(b.getFollowers(), a.getFollowers()));
-        }
         countryAdapter.setNewData(collectCountries(allHosts));
         showRegion(countryAdapter.getData().get(0));
+        loadHosts(0);
+    }
+
+    /** Asks for the page that starts at nextId, then for each next page the server names (0: none). */
+    private void loadHosts(long nextId) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("nextId", nextId);
+        HttpClient.post(HOST_LIST_URL, JSON.toJSONString(params), new ResponseCallback(new ResponseCallback.ResponseListener() {
+            @Override
+            public void onSuccess(HttpResponse response) {
+                HostInfoListBean page = TextUtils.isEmpty(response.getData()) ? null
+                        : JSON.parseObject(response.getData(), HostInfoListBean.class);
+                if (page == null || page.getList() == null) {
+                    return;
+                }
+                allHosts.addAll(page.getList());
+                Collections.sort(allHosts, (a, b) -> Long.compare(b.getFollowers(), a.getFollowers()));
+                countryAdapter.setNewData(collectCountries(allHosts));
+                showRegion(shownCountry);
+                if (page.getNextId() != 0) {
+                    loadHosts(page.getNextId());
+                }
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                ToastUtils.show("请求博主榜单出错");
+            }
+        }));
     }
 
     /** "全部" (region null) first, then each region of the hosts once, in ranking order. */
@@ -96,6 +126,7 @@ public class HomeTheHostActivity extends AppCompatActivity {
     }
 
     private void showRegion(CountrisBean country) {
+        shownCountry = country;
         List<HostInfoBean> hosts = new ArrayList<>();
         for (HostInfoBean host : allHosts) {
             if (country.getRegion() == null || country.getRegion().equals(host.getRegion())) {
@@ -105,13 +136,5 @@ public class HomeTheHostActivity extends AppCompatActivity {
         countryText.setText(country.getRegion_name());
         countryRecycler.setVisibility(View.GONE);
         hostAdapter.setNewData(hosts);
-    }
-
-    private HostInfoListBean loadHostData() {
-        try (InputStream in = getAssets().open(HOST_DATA_FILE)) {
-            return JSON.parseObject(in, HostInfoListBean.class);
-        } catch (IOException e) {
-            return null;
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.tordabex.home;
 
+import static com.tordabex.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.tordabex.TestSupport;
 import com.wl.tkmanager.R;
 
 import org.junit.Test;
@@ -23,13 +25,14 @@ public class HostRankingTest {
     }
 
     @Test
-    public void ranksHostsByFollowersAndFiltersByThePickedRegion() {
+    public void ranksTheServersHostsPageByPageAndFiltersByThePickedRegion() {
+        TestSupport.backend();
         HomeTheHostActivity activity = Robolectric.buildActivity(HomeTheHostActivity.class).setup().get();
         TextView country = activity.findViewById(R.id.host_country_tv);
         RecyclerView hosts = activity.findViewById(R.id.host_list_rv);
         RecyclerView countries = activity.findViewById(R.id.host_country_rv);
+        await(() -> hosts.getAdapter().getItemCount() == 10);
         assertEquals("全部", country.getText().toString());
-        assertEquals(10, hosts.getAdapter().getItemCount());
         assertEquals("Daily Kitchen Lab", text(hosts, 0, R.id.name_item));
         assertEquals("18.2M", text(hosts, 0, R.id.fans_num_item));
         assertEquals("Street Dance Crew", text(hosts, 1, R.id.name_item));
