@@ -309,8 +309,8 @@ public class CropActivity extends BaseMvpActivity<EndTimePresenter> implements D
     }
 
     private void startCrop() {
-        // The rectangle {left, top, width, height} is read on the UI thread, before the task
-        // starts, in preview pixels. Indices 0 and 2 scale by width, and 1 and 3 scale by height.
+        // The rectangle is read on the UI thread, before the task starts, in preview pixels.
+        // Indices 0 and 2 scale by width, and 1 and 3 scale by height.
         final int[] cropRect = cropView.getCropRect();
         showLoading(false);
         updateLoadingMessage(String.format(getString(R.string.delete_logo_wait_execute), 0, "%"));
@@ -327,17 +327,17 @@ public class CropActivity extends BaseMvpActivity<EndTimePresenter> implements D
                 // preview values (100, 50, 300, 250) become (200, 100, 600, 500).
                 int crop_x = (int) (cropRect[0] * wl);
                 int crop_y = (int) (cropRect[1] * hl);
-                int crop_w = (int) (cropRect[2] * wl);
-                int crop_h = (int) (cropRect[3] * hl);
+                int crop_r = (int) (cropRect[2] * wl);
+                int crop_b = (int) (cropRect[3] * hl);
 
                 String cachePath = getCacheDir().getAbsolutePath() + "/ffmpeg/";
                 FileUtils.createOrExistsDir(cachePath);
                 String outPath = cachePath + TimeUtils.getNowMills() + ".mp4";
-                // Left and top are clamped at 0, and width and height are clamped to the video
+                // Left and top are clamped at 0, and right and bottom are clamped to the video
                 // size.
                 FFmpegUtils.getInstance().crop(
                         presenter.getText(), outPath,
-                        Math.max(crop_x, 0), Math.max(crop_y, 0), Math.min(crop_w, w), Math.min(crop_h, h),
+                        Math.max(crop_x, 0), Math.max(crop_y, 0), Math.min(crop_r, w), Math.min(crop_b, h),
                         new FFmpegListener() {
                             @Override
                             public void onProgress(final float progress) {

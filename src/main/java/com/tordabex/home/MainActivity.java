@@ -94,8 +94,7 @@ public class MainActivity extends BaseActivity {
 
     public class TabEntity implements CustomTabEntity {
         /**
-         * getTabTitle() returns the title, getTabSelectedIcon() the selected icon and
-         * getTabUnselectedIcon() the unselected icon.
+         * getTabTitle() returns the title, getTabSelectedIcon() the selected icon and getTabUnselectedIcon() the unselected icon.
          */
         public String title;
         public int selectedIcon;
@@ -381,9 +380,9 @@ public class MainActivity extends BaseActivity {
     private OnTabSelectListener leftTabListener = new OnTabSelectListener() {
         @Override
         public void onTabReselect(int i) {
-            // In onTabReselect the event is reported only when the left container was hidden.
-            // Reselecting a tab while the left side is already showing is not counted again, unlike
-            // onTabSelect, which always reports.
+            // In onTabReselect the event is reported only when the left container was hidden. Selecting a tab
+            // while the left side is already showing is not counted again, unlike onTabSelect, which always
+            // reports.
             if (leftContainer.getVisibility() == View.GONE) {
                 if (i == 0) {
                     uploadTabEvent(0);

@@ -123,8 +123,8 @@ public class NeedPermissionActivity extends AppCompatActivity {
      */
     private void checkResultOnRestart() {
         boolean canFloat = Settings.canDrawOverlays(this);
-        // On MIUI (RomUtils.isXiaomi()), overlay also needs DeviceUtils.isOpAllowed. Otherwise the
-        // permission is treated as not granted.
+        // When RomUtils.isXiaomi() holds, overlay also needs DeviceUtils.isOpAllowed. Otherwise the permission
+        // is treated as not granted.
         if (RomUtils.isXiaomi() && !DeviceUtils.isOpAllowed(this)) {
             canFloat = false;
         }

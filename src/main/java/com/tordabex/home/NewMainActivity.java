@@ -178,7 +178,7 @@ public class NewMainActivity extends BaseActivity {
 
     /**
      * The window is shown only when both "open_the_fast_flip_permissions_tag" and
-     * "freeze_float_win" are true. In every other case the tagged window is dismissed.
+     * "freeze_float_win" are true. In every other case the tagged window is passed to EasyFloat.dismiss.
      */
     public static void showFreezeFloatIfEnabled() {
         boolean freeze_float_win = SPUtils.getInstance().getBoolean("freeze_float_win",false);
@@ -339,8 +339,8 @@ public class NewMainActivity extends BaseActivity {
     }
 
     /**
-     * Overlay permission alone is not enough. On MIUI (RomUtils.isXiaomi()),
-     * DeviceUtils.isOpAllowed must also pass. The result is stored as "freeze_float_win" before the window is considered.
+     * Overlay permission alone is not enough. When RomUtils.isXiaomi() holds, DeviceUtils.isOpAllowed must
+     * also pass. The result is stored as "freeze_float_win" before the window is considered.
      */
     public static void refreshFloatWindowState() {
         boolean canDraw = Settings.canDrawOverlays(AssistantApp.getApp());
@@ -555,7 +555,8 @@ public class NewMainActivity extends BaseActivity {
     };
 
     /**
-     * Supplies the tab title, the selected icon and the unselected icon.
+     * Supplies the tab title from getTabTitle(), the selected icon from getTabSelectedIcon() and the unselected icon from
+     * getTabUnselectedIcon().
      */
     public class TabEntity implements CustomTabEntity {
         public String title;

@@ -331,7 +331,7 @@ public class ReverseVideoActivity extends AppCompatActivity {
         // The activity is locked to portrait, so adjustVideoSize normally takes the portrait
         // branch.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        com.blankj.utilcode.util.BarUtils.setStatusBarLightMode(this, false);
+        com.blankj.utilcode.util.BarUtils.setStatusBarLightMode(this,false);
         com.blankj.utilcode.util.BarUtils.transparentStatusBar(this);
 
         // Views must be found before initData, which sets up the surface and player; initData also

@@ -126,7 +126,7 @@ public class SpinVideoActivity extends AppCompatActivity {
         if (progressDialog != null) {
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
-                // The flag is cleared only when the dialog was showing.
+                // clearLightBackground() runs only when the dialog was showing.
                 progressDialog.clearLightBackground();
             }
         }
@@ -142,8 +142,8 @@ public class SpinVideoActivity extends AppCompatActivity {
         BackgroundTask backgroundTask = new BackgroundTask() {
             @Override
             protected void doInBackground() throws Exception {
-                // Output goes under the cache directory in "ffmpeg/", named from the current time in
-                // ms with an ".mp4" suffix.
+                // Output goes under the cache directory in "ffmpeg/", named from TimeUtils.getNowMills() with an
+                // ".mp4" suffix.
                 String dir = getCacheDir().getAbsolutePath() + "/" + "ffmpeg" +  "/";
                 FileUtils.createOrExistsDir(dir);
                 String targetPath = dir + TimeUtils.getNowMills() + ".mp4";

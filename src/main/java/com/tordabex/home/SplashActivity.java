@@ -388,6 +388,6 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        stopped = splashAd != null;
+        stopped = false;
     }
 }

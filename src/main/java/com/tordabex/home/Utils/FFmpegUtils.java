@@ -60,7 +60,7 @@ public class FFmpegUtils {
     public static native Bitmap getCover(String path);
 
     public void rotateVideoAndAddKeyframe(String srcPath, String destPath, int rotate, FFmpegListener listener) {
-        // 调转视频方向， 设置关键帧
+        // 设置关键帧（画面方向由 ffmpeg 按旋转信息自动摆正，不再调转）
         String[] cmds = {"ffmpeg", "-i", srcPath, "-g", "10", "-codec:a", "copy", "-qscale", "0", "-y", destPath};
         try {
             exeCmd(cmds, listener);

@@ -310,7 +310,7 @@ public class OaidHelper implements IIdentifierListener {
 
             @Override
             public void onSuccess(Response<File> response) {
-                // Passes the saved file's absolute path to onSuccess. The onError override reports
+                // Passes the saved file's absolute path to onSuccess. The override onError reports
                 // onError after its super call.
                 String oPath = response.body().getAbsolutePath();
                 callback.onSuccess(oPath);

@@ -11,8 +11,8 @@ import com.bumptech.glide.Glide;
 import com.wl.tkmanager.R;
 
 /**
- * Binds one banner page per instance: createView() inflates the item layout and keeps its image
- * view, and UpdateUI() loads the bean's image URL into that view.
+ * Binds one banner page per instance: createView() inflates the item layout and keeps its image view, and
+ * UpdateUI() loads the bean's image URL into that view.
  */
 public class BannerHolder implements Holder<OperateTopBannerBean> {
 
@@ -25,8 +25,7 @@ public class BannerHolder implements Holder<OperateTopBannerBean> {
   }
 
   /**
-   * Needs createView() to have run on this same instance first, because imageView is only
-   * assigned there.
+   * Needs createView() to have run on this same instance first, because imageView is only assigned there.
    */
   @Override public void UpdateUI(Context context, int position, OperateTopBannerBean data) {
     Glide.with(context)

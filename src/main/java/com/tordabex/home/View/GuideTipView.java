@@ -12,8 +12,8 @@ import com.app.hubert.guide.model.RelativeGuide;
 import com.wl.tkmanager.R;
 
 public class GuideTipView extends RelativeGuide {
-    public GuideTipView(int layout, int gravity, int padding) {
-        super(layout, gravity, padding);
+    public GuideTipView(int marginLeft, int marginTop, int marginRight) {
+        super(marginLeft, marginTop, marginRight);
     }
 
     @Override protected void offsetMargin(RelativeGuide.MarginInfo holder, ViewGroup parent,

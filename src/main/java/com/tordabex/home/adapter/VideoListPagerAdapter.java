@@ -71,8 +71,7 @@ public class VideoListPagerAdapter extends BaseQuickAdapter<VideoBean, BaseViewH
                     @Override
                     public void onClickResume(String url, Object... objects) {
                         super.onClickResume(url, objects);
-                        // Resuming and leaving full screen hide the analysis text; only stopping
-                        // shows it.
+                        // onClickResume and onQuitFullscreen hide the analysis text; only onClickStop shows it.
                         analyText.setVisibility(View.GONE);
                     }
 

@@ -37,8 +37,7 @@ public class VideoCourseDialog extends DialogLayer {
         courseImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The first tap swaps to the second image, and every later tap calls
-                // dismiss(false).
+                // The first tap swaps to the second image, and every later tap calls dismiss(false).
                 if (clickCount == 0) {
                     courseImage.setImageResource(R.drawable.video_course_two);
                     clickCount++;
