@@ -123,6 +123,7 @@ public class AddLogoActivity extends BaseMvpActivity<StartTimePresenter> impleme
             startActivityForResult(intent, 2003);
         });
         presenter.setText(videoPath);
+        VideoUtils.fitPreview((View) surfaceView.getParent(), videoPath);
         thumbNailView.setListener(this);
         thumbNailView.setThumbNailPaths(thumbNailList);
         totalTimeText.setText(presenter.getDurationText());

@@ -207,6 +207,7 @@ public class CropActivity extends BaseMvpActivity<EndTimePresenter> implements D
         // The presenter holds the video path. initPlayer and the crop task read it back with
         // getText, so it must be set before initPlayer runs.
         presenter.setText(videoPath);
+        VideoUtils.fitPreview((View) surfaceView.getParent(), videoPath);
         thumbNailView.setListener(this);
         thumbNailView.setThumbNailPaths(thumbNailList);
         totalTimeView.setText(presenter.getDurationText());

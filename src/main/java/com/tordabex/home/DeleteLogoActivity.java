@@ -183,6 +183,7 @@ public class DeleteLogoActivity extends BaseMvpActivity<DurationPresenter> imple
         // initPlayer and the removal task read this path back with getText, so it must be set
         // first.
         presenter.setText(videoPath);
+        VideoUtils.fitPreview((View) surfaceView.getParent(), videoPath);
         thumbNailView.setListener(this);
         thumbNailView.setThumbNailPaths(thumbNailList);
         totalTimeView.setText(presenter.getDurationText());

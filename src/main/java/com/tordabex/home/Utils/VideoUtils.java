@@ -1,6 +1,8 @@
 package com.tordabex.home.Utils;
 
 import android.media.MediaMetadataRetriever;
+import android.view.View;
+import android.view.ViewGroup;
 
 import java.util.Locale;
 
@@ -61,6 +63,24 @@ public class VideoUtils {
     public static int getVideoHeight(String path) {
         return readInt(path, isSideways(path) ? MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH
                 : MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+    }
+
+    /**
+     * Gives an editor's preview box (its layout size the largest) the clip's displayed shape, so the
+     * preview scales x and y alike. An unreadable clip leaves the box as it is.
+     */
+    public static void fitPreview(View box, String path) {
+        int w = getVideoWidth(path), h = getVideoHeight(path);
+        ViewGroup.LayoutParams lp = box.getLayoutParams();
+        if (w <= 0 || h <= 0) {
+            return;
+        }
+        if ((long) w * lp.height > (long) h * lp.width) {
+            lp.height = Math.round(lp.width * h / (float) w);
+        } else {
+            lp.width = Math.round(lp.height * w / (float) h);
+        }
+        box.setLayoutParams(lp);
     }
 
     /** Seconds as "mm:ss". */
