@@ -24,9 +24,9 @@ import okhttp3.Response;
 
 /**
  * JSON over HTTP with full URLs. The saved login token and the device id (AppConfig.UUID) go with
- * every request; results arrive on the main thread. When the system property tk.backend is set (e.g. http://127.0.0.1:18090), each
- * URL's scheme, host and port are replaced by it, so runs on this machine reach the backend
- * stand-in.
+ * every request; results arrive on the main thread. When the system property tk.backend is set
+ * (e.g. http://127.0.0.1:18090), each URL's scheme, host and port are replaced by it, so runs on
+ * this machine reach the backend stand-in.
  */
 public class HttpClient {
     private static final MediaType JSON_TYPE = MediaType.parse("application/json; charset=utf-8");
