@@ -110,6 +110,9 @@ public class ArticleListActivity extends AppCompatActivity {
                     @Override
                     public void onError(int errCode, String errMsg) {
                         ToastUtils.show("请求文章列表出错");
+                        // A failed next page shows the footer's retry; tapping it requests the
+                        // page again.
+                        articleAdapter.loadMoreFail();
                     }
                 }));
     }
