@@ -18,6 +18,7 @@ import java.util.concurrent.TimeUnit;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -32,6 +33,9 @@ public class FullVideoDemoActivity extends BaseActivity {
     private String country;
 
     private boolean dialogShown = false;
+
+    /** The countdown to the dialog; disposed in onDestroy, so it never fires on a closed screen. */
+    private Disposable countdown;
 
     /**
      * Unknown names fall back to R.raw.us. A null name throws NullPointerException, because switch
@@ -130,7 +134,7 @@ public class FullVideoDemoActivity extends BaseActivity {
     }
 
     public void startCountdown() {
-        Observable.intervalRange(0L, 5L, 0L, 1L, TimeUnit.SECONDS)
+        countdown = Observable.intervalRange(0L, 5L, 0L, 1L, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).doOnComplete(() -> {
             //倒计时完成
@@ -187,6 +191,9 @@ public class FullVideoDemoActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         ActivityTracker.removeActivity(this);
+        if (countdown != null) {
+            countdown.dispose();
+        }
     }
 
     @Override

@@ -37,6 +37,8 @@ import thirdparty.json.core.JsonObject;
 import thirdparty.json.core.JsonParser;
 import thirdparty.video.player.VideoPlayerManager;
 
+import io.reactivex.disposables.Disposable;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -95,6 +97,9 @@ public class VideoListActivity extends androidx.appcompat.app.AppCompatActivity 
    * opened by a mask tap or by the countdown.
    */
   private boolean canShowVipDialog = true;
+
+  /** The countdown to the VIP dialog; disposed in onDestroy, so it never fires on a closed screen. */
+  private Disposable countdown;
 
   interface UserInfoCallback {
     void onResult(boolean success);
@@ -261,6 +266,8 @@ public class VideoListActivity extends androidx.appcompat.app.AppCompatActivity 
       @Override
       public void onError(int code, String msg) {
         ToastUtils.show("请求文章列表出错");
+        // A failed next page shows the footer's retry; tapping it requests the page again.
+        pagerAdapter.loadMoreFail();
       }
 
     }));
@@ -335,6 +342,9 @@ public class VideoListActivity extends androidx.appcompat.app.AppCompatActivity 
     super.onDestroy();
     // Releases every player so none keeps playing after the screen is gone.
     VideoPlayerManager.releaseAll();
+    if (countdown != null) {
+      countdown.dispose();
+    }
     instance = null;
   }
 
@@ -375,10 +385,11 @@ public class VideoListActivity extends androidx.appcompat.app.AppCompatActivity 
 
   /**
    * intervalRange(0, 5, 0, 1s) emits 0 to 4 one second apart with no initial delay. It completes
-   * after about 4 seconds and then tries the one-shot VIP dialog on the main thread.
+   * after about 4 seconds and then tries the one-shot VIP dialog on the main thread, unless
+   * onDestroy has disposed it.
    */
   public void startCountdown() {
-    EventStream.intervalRange(0, 5, 0, 1, TimeUnit.SECONDS)
+    countdown = EventStream.intervalRange(0, 5, 0, 1, TimeUnit.SECONDS)
     .subscribeOn(SchedulerPool.io())
     .observeOn(MainThreadSchedulers.mainThread())
     .doOnComplete(() -> showVipDialog())

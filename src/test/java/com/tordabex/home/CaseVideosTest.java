@@ -4,6 +4,7 @@ import static com.tordabex.TestSupport.await;
 import static com.tordabex.TestSupport.dialogWith;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +24,12 @@ import com.tordabex.core.ConfigManager;
 import com.tordabex.home.Utils.ConfigPrefs;
 import com.wl.tkmanager.R;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.schedulers.TestScheduler;
+
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -91,7 +97,18 @@ public class CaseVideosTest {
             public void onChildViewDetachedFromWindow(View view) {
             }
         });
-        pager.setCurrentItem(4, false);
+        String backend = System.getProperty("tk.backend");
+        System.setProperty("tk.backend", "http://127.0.0.1:1");
+        try {
+            pager.setCurrentItem(4, false);
+            await(() -> "请求文章列表出错".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("tk.backend", backend);
+        }
+        RecyclerView list = (RecyclerView) pager.getChildAt(0);
+        await(() -> list.findViewHolderForAdapterPosition(4) != null && list.findViewHolderForAdapterPosition(4)
+                .itemView.findViewById(R.id.load_more_load_fail_view).getVisibility() == View.VISIBLE);
+        list.findViewHolderForAdapterPosition(4).itemView.performClick();
         await(() -> adapter.getItemCount() == 6);
         assertEquals(View.VISIBLE + "/" + View.GONE + "/" + View.GONE, footer.get());
         controller.pause().resume();
@@ -124,5 +141,25 @@ public class CaseVideosTest {
         assertTrue(course.isShowing());
         course.findViewById(R.id.course_image).performClick();
         assertFalse(course.isShowing());
+    }
+
+    @Test
+    public void leavingBeforeTheCountdownEndsShowsNoVipDialog() {
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        try {
+            TestSupport.login();
+            ActivityController<VideoListActivity> controller = open("1");
+            RecyclerView list = (RecyclerView) ((ViewPager2) controller.get().findViewById(R.id.view_pager2)).getChildAt(0);
+            await(() -> list.getAdapter().getItemCount() == 5);
+            clock.advanceTimeBy(2, TimeUnit.SECONDS);
+            controller.pause().stop().destroy();
+            clock.advanceTimeBy(3, TimeUnit.SECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(dialogWith(R.id.close_iv));
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 }

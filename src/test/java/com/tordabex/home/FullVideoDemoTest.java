@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.TimeUnit;
@@ -57,5 +58,20 @@ public class FullVideoDemoTest {
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.join_btn));
         demo.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(demo.isFinishing());
+    }
+
+    @Test
+    public void aScreenClosedBeforeTheCountdownEndsShowsNoDialog() {
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FullVideoDemoActivity.class)
+                .putExtra("COUNTRIES_NAME", "美国");
+        ActivityController<FullVideoDemoActivity> demo = Robolectric.buildActivity(FullVideoDemoActivity.class, intent).setup();
+        clock.advanceTimeBy(3, TimeUnit.SECONDS);
+        demo.pause().stop().destroy();
+        clock.advanceTimeBy(2, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }
