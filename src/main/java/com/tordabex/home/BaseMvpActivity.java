@@ -90,6 +90,8 @@ public abstract class BaseMvpActivity<P extends BasePresenter> extends androidx.
 
     @Override
     protected void onDestroy() {
+        // A loading dialog still showing closes with the screen, so its window is not leaked.
+        dismiss();
         super.onDestroy();
         // The presenter is detached and dropped after super.onDestroy.
         if (this.presenter != null) {

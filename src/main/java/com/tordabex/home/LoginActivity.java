@@ -33,6 +33,7 @@ import com.wl.tkmanager.R;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -62,6 +63,9 @@ public class LoginActivity extends AppCompatActivity {
      * attemptLogin.
      */
     private boolean agreed = false;
+
+    /** The code countdown; disposed in onDestroy, so it stops with the screen. */
+    private Disposable countdown;
 
     /**
      * A null context is ignored silently rather than throwing.
@@ -287,7 +291,7 @@ public class LoginActivity extends AppCompatActivity {
 
     // Ticks once per second for 60 seconds, then shows the code button again
     public void runCountdown() {
-        Observable.intervalRange(0, 60, 0, 1, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnComplete(() -> {
+        countdown = Observable.intervalRange(0, 60, 0, 1, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnComplete(() -> {
             codeButton.setVisibility(View.VISIBLE);
             timeText.setVisibility(View.GONE);
         }).subscribe(new Consumer<Long>() {
@@ -311,5 +315,13 @@ public class LoginActivity extends AppCompatActivity {
 
     private void finishLogin() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countdown != null) {
+            countdown.dispose();
+        }
     }
 }

@@ -441,9 +441,9 @@ public class TikTokDownloadSingleActivity extends AppCompatActivity implements V
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Any single non-granted entry counts as a denial. An empty grantResults array leaves deny
-        // false and the video is saved. The requestCode is not checked.
-        boolean deny = false;
+        // Any single non-granted entry counts as a denial, and so does an empty grantResults array
+        // (a cancelled request). The requestCode is not checked.
+        boolean deny = grantResults.length == 0;
         for (int i = 0; i < grantResults.length; i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 deny = true;
