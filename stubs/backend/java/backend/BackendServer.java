@@ -196,14 +196,14 @@ public final class BackendServer {
                 else send(ex, 200, "application/json; charset=utf-8", pack);
             } else if (path.equals("/api")) {
                 int i = rawQuery == null ? -1 : rawQuery.indexOf("url=");
-                String link = i < 0 ? "" : rawQuery.substring(i + 4);
-                if (!link.startsWith("http")) link = decode(link);
-                // TikTok video links only: a clip page, or a share link of vm./vt.tiktok.com
-                Matcher m = Pattern.compile("^https?://(?:(?:www\\.|m\\.)?tiktok\\.com/@[^/]+/video/(\\d+)|v[mt]\\.tiktok\\.com/\\w+)").matcher(link);
+                String link = i < 0 ? "" : decode(rawQuery.substring(i + 4));
+                // TikTok video links only: a clip page, or a share link of vm./vt.tiktok.com, also
+                // within pasted share text
+                Matcher m = Pattern.compile("https?://(?:(?:www\\.|m\\.)?tiktok\\.com/@[^/]+/video/(\\d+)|v[mt]\\.tiktok\\.com/\\w+)").matcher(link);
                 if (!m.find()) {
                     send(ex, 400, "application/json", "{\"status\":\"failed\",\"message\":\"invalid url\"}");
                 } else {
-                    String id = m.group(1) != null ? m.group(1) : hash(link).substring(0, 12);
+                    String id = m.group(1) != null ? m.group(1) : hash(m.group()).substring(0, 12);
                     send(ex, 200, "application/json", JSON.toJSONString(obj("status", "success", "url", link,
                             "nwm_video_url", base + "/files/tk/" + id + ".mp4")));
                 }

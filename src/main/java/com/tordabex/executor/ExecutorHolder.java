@@ -1,7 +1,7 @@
 package com.tordabex.executor;
 
 public class ExecutorHolder {
-    static TaskExecutor instance;
+    static volatile TaskExecutor instance;
     public static TaskExecutor getInstance(){
         if (null==instance){
             synchronized (TaskExecutor.class){

@@ -10,6 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tordabex.TestSupport;
 import com.tordabex.home.Utils.TikTokDataStore;
+import com.tordabex.home.Utils.TikTokRegionData;
+import com.tordabex.home.bean.AreaTikTokBean;
 import com.tordabex.home.bean.DefaultTikTokBean;
 import com.wl.tkmanager.R;
 
@@ -24,6 +26,11 @@ public class ChooseCountriesTest {
     private static boolean enabled(String name) {
         for (DefaultTikTokBean b : TikTokDataStore.getInstallingDefaultTikTokList()) if (b.getName().equals(name)) return true;
         return false;
+    }
+
+    @Test
+    public void everyAreaHasItsOwnId() {
+        assertEquals(6, TikTokRegionData.getAreaList().stream().map(AreaTikTokBean::getCurId).distinct().count());
     }
 
     @Test

@@ -48,6 +48,14 @@ public class QuickSwitchTest {
     }
 
     @Test
+    public void defaultEntriesNameTheirOwnLanguage() {
+        TikTokDataStore.saveQuickTurnList(null);
+        StringBuilder names = new StringBuilder();
+        for (TKQuickTurnBean b : TikTokDataStore.getQuickTurnList()) names.append(b.getLocaleLage()).append('/');
+        assertEquals("English/日本語/한국어/Русский/English/", names.toString());
+    }
+
+    @Test
     public void memberAddsEditsAndOpensAnEntryAndResetBringsTheDefaultsBack() {
         TestSupport.login(true);
         TestSupport.installLauncher("com.zhiliaoapp.musically");

@@ -13,6 +13,8 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.tordabex.TestSupport;
 import com.tordabex.home.Utils.ConfigPrefs;
@@ -87,6 +89,17 @@ public class RechargeQrPayTest {
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertEquals(1, TestSupport.backendCall("/app/user/info", "").getIntValue("isVip"));
         controller.destroy();
+    }
+
+    @Test
+    public void alipayQrPageFillsItsDialog() {
+        installAlipay();
+        RechargeActivity page = open().get();
+        click(page, R.id.pay_mode, 1);
+        payAndAwaitQrPage(page);
+        ViewGroup box = ShadowDialog.getLatestDialog().findViewById(R.id.container);
+        box.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        assertEquals("300x400", box.getChildAt(0).getMeasuredWidth() + "x" + box.getChildAt(0).getMeasuredHeight());
     }
 
     @Test

@@ -13,7 +13,8 @@ public class NumberFormatter {
         // digits.
         int b = 2;//带小数点保留位数
         String string = String.valueOf(e);
-        // Upper bounds are inclusive, so 1000000 stays in this branch and prints "100.0W".
+        // Upper bounds are inclusive; a value that rounds to 100.0W, 1000000 included, prints
+        // "1.0M".
         if (e > 10000 && e <= 1000000) {
             double temp = (double) e / 10000;
             Double d_temp;
@@ -25,8 +26,8 @@ public class NumberFormatter {
             } else {
                 d_temp = roundToScale(temp, b, true);
             }
-            if (d_temp == 10000.0) {
-                string = formatDouble((double) d_temp / 10000) + "M";
+            if (d_temp == 100.0) {
+                string = formatDouble((double) d_temp / 100) + "M";
             } else {
                 string = formatDouble((d_temp)) + "W";
             }
@@ -39,8 +40,8 @@ public class NumberFormatter {
             } else {
                 d_temp = roundToScale(temp, b - 1, true);
             }
-            if (d_temp == 1000000.0) {
-                string = formatDouble((double) d_temp / 1000000) + "B";
+            if (d_temp == 1000.0) {
+                string = formatDouble((double) d_temp / 1000) + "B";
             } else {
                 string = formatDouble((d_temp)) + "M";
             }

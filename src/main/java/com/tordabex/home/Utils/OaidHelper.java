@@ -66,14 +66,15 @@ public class OaidHelper implements IIdentifierListener {
     }
 
     public OaidHelper(OaidCallback callback) {
-        // A version mismatch only logs. Construction still goes on to store the callback.
+        // A version mismatch only logs, and a library that fails to load is ignored. Construction
+        // still goes on to store the callback.
         try {
             System.loadLibrary("msaoaidsec");
             // 校验SDK版本号
             if (MdidSdkHelper.SDK_VERSION_CODE != 20220520) {
                 Log.w("OaidUtils", "SDK version not match.");
             }
-        } catch (Exception e) {
+        } catch (Throwable e) {
             // ignore
         }
         // callback may be null, and onSupport then drops every result.
@@ -180,12 +181,13 @@ public class OaidHelper implements IIdentifierListener {
 
         // 该方法主要完成sdk的初始化
         int errCode = 0;
-        // If InitSdk throws, errCode stays 0 and falls to the unknown-code branch, so no result
-        // reaches the callback.
+        // If InitSdk throws, errCode becomes the SDK call error, so that result reaches the
+        // callback.
         try {
             errCode = MdidSdkHelper.InitSdk(context, enableCertCheck, this);
         } catch (Error e) {
             e.printStackTrace();
+            errCode = 1008615;
         }
         // 实例化SDK接口类，具体错误码请参考接入文档
         IdSupplierImpl supplier = new IdSupplierImpl();
@@ -364,6 +366,7 @@ public class OaidHelper implements IIdentifierListener {
                 sbStringBuilder.append(mimeTypeLine);
                 sbStringBuilder.append('\n');
             }
+            bReader.close();
             return sbStringBuilder.toString();
         } catch (IOException ex) {
             Log.e("OaidUtils", "loadPemFromAssetFile failed");
@@ -387,6 +390,7 @@ public class OaidHelper implements IIdentifierListener {
                 sbStringBuilder.append(mimeTypeLine);
                 sbStringBuilder.append('\n');
             }
+            bReader.close();
             return sbStringBuilder.toString();
         } catch (IOException ex) {
             Log.e("OaidUtils", "loadPemFromAssetFile failed");

@@ -141,7 +141,7 @@ public class PayUtils {
             webContainer = (FrameLayout) getView(R.id.container);
         
             agentWeb = AgentWeb.with(activity)
-                    .setAgentWebParent(webContainer, new LinearLayout.LayoutParams(0, 0))
+                    .setAgentWebParent(webContainer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                     .useDefaultIndicator()
                     .setWebViewClient(webViewClient)
                     .setSecurityType(AgentWeb.SecurityType.STRICT_CHECK)

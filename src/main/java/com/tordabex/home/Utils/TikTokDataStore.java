@@ -92,7 +92,7 @@ public class TikTokDataStore {
         list.add(new TKQuickTurnBean(getFlagResource("美国"), "英语", "英语", "美国", appName, RegionHelper.getAppPackageName(appName),  true, "us", "en", "English"));
         list.add(new TKQuickTurnBean(getFlagResource("日本"), "日语", "日语", "日本", appName, RegionHelper.getAppPackageName(appName),  true, "jp", "ja", "日本語"));
         list.add(new TKQuickTurnBean(getFlagResource("韩国"), "韩语", "韩语", "韩国", appName, RegionHelper.getAppPackageName(appName),  true, "kr", "ko", "한국어"));
-        list.add(new TKQuickTurnBean(getFlagResource("俄罗斯"), "俄语", "俄语", "俄罗斯", appName, RegionHelper.getAppPackageName(appName),  true, "ru", "ru", "한국어"));
+        list.add(new TKQuickTurnBean(getFlagResource("俄罗斯"), "俄语", "俄语", "俄罗斯", appName, RegionHelper.getAppPackageName(appName),  true, "ru", "ru", "Русский"));
         // Only this entry differs in its second field ("英语1") and targets the China Daily package
         // instead of the TikTok app title.
         list.add(new TKQuickTurnBean(getFlagResource("加拿大"), "英语1", "英语", "加拿大", "China Daily", RegionHelper.getAppPackageName("China Daily"),  true, "ca", "en", "English"));

@@ -118,7 +118,7 @@ public class TikTokRegionData {
 
         // 大洋洲
         AreaTikTokBean ao = new AreaTikTokBean();
-        ao.setCurId(2);
+        ao.setCurId(6);
         ao.setCurArea("大洋洲");
         ao.setSelect(false);
         List<DefaultTikTokBean> aoList = new ArrayList<>();

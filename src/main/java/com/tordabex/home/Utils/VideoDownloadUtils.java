@@ -42,11 +42,11 @@ public class VideoDownloadUtils {
      * callback.onError run.
      */
     public static void downloadDouyinVideo(Activity activity,String url, OaidHelper.DownloadCallback callback,TextView mTvProgress) {
-        // A configured URL overrides the built-in default. The shared link is appended unencoded,
-        // so a configured value must end with its query parameter name, as the default does with
-        // "?url=".
+        // A configured URL overrides the built-in default. The shared link is appended
+        // URL-encoded, so a configured value must end with its query parameter name, as the
+        // default does with "?url=".
         String analysisUrl = !TextUtils.isEmpty(ConfigManager.getInstance().getTiktokAnalysisUrl()) ? ConfigManager.getInstance().getTiktokAnalysisUrl() : "https://api.douyin.wtf/api?url=";
-        HttpClient.get(analysisUrl + url, new StringResponseHandler(new StringResponseHandler.StringCallback() {
+        HttpClient.get(analysisUrl + Uri.encode(url), new StringResponseHandler(new StringResponseHandler.StringCallback() {
             @Override
             public void onSuccess(String responseString) {
                 String videoUrl = JSON.parseObject(responseString).getString("nwm_video_url");

@@ -2,6 +2,7 @@ package com.tordabex.home.Utils;
 
 import static com.tordabex.TestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
 import com.blankj.utilcode.util.SPUtils;
@@ -13,11 +14,30 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.util.concurrent.atomic.AtomicReference;
+
 @RunWith(RobolectricTestRunner.class)
 public class OaidActivationTest {
     private static long count(String eventId) {
         return TestSupport.state().getJSONArray("events").stream()
                 .filter(e -> eventId.equals(((JSONObject) e).getString("event_id"))).count();
+    }
+
+    @Test
+    public void aDeviceWithoutTheOaidLibraryStillGetsAnAnswer() {
+        File lib = new File(System.getProperty("java.library.path"), System.mapLibraryName("msaoaidsec"));
+        File away = new File(lib.getPath() + ".away");
+        assertTrue(lib.renameTo(away));
+        try {
+            AtomicReference<String> oaid = new AtomicReference<>();
+            OaidHelper helper = new OaidHelper(oaid::set);
+            helper.enableCertCheck = false;
+            helper.initSdk(AssistantApp.getApp());
+            assertEquals("ERROR:device not supported", oaid.get());
+        } finally {
+            away.renameTo(lib);
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.tordabex.home.Utils;
 
 import static com.tordabex.TestSupport.await;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -52,5 +53,10 @@ public class TikTokParseServiceTest {
         assertFalse(Arrays.equals(a, b));
         assertEquals("error", parse("not a link"));
         await(() -> "链接格式有错，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        // Share text, with a hashtag, spaces and non-ASCII text around the link, reaches the
+        // service whole.
+        byte[] c = Files.readAllBytes(new File(parse("https://vm.tiktok.com/ZM8abc123/")).toPath());
+        byte[] shared = Files.readAllBytes(new File(parse("看看这个视频 #TikTok https://vm.tiktok.com/ZM8abc123/ 复制链接")).toPath());
+        assertArrayEquals(c, shared);
     }
 }
