@@ -42,4 +42,8 @@ public class AddRegionDwonAdapter extends BaseQuickAdapter<LanguageSettingsBean,
     public interface OnRegionSelectListener {
         void onRegionSelected(LanguageSettingsBean region);
     }
+
+    public void setOnRegionSelectListener(OnRegionSelectListener listener) {
+        this.listener = listener;
+    }
 }

@@ -9,7 +9,6 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.wl.tkmanager.R;
 
 public class DemoVideoPagerAdapter extends BaseQuickAdapter<VideoBean, BaseViewHolder> {
-    private int playState;//0未播放完成，1播放完成一次，2播放完成多次
     private OnVideoCompleteListener listener;
 
     public DemoVideoPagerAdapter() {
@@ -23,19 +22,20 @@ public class DemoVideoPagerAdapter extends BaseQuickAdapter<VideoBean, BaseViewH
 
 
     /**
-     * Each attach restarts playback of that row's URL and resets the completion count.
+     * Each attach restarts playback of that row's URL with a new completion count of its own.
      */
     @Override
     public void onViewAttachedToWindow(BaseViewHolder holder) {
         super.onViewAttachedToWindow(holder);
-        // The count is one field shared by all rows, so attaching any row resets it.
-        playState = 0;
         VideoView mVideoView = holder.getView(R.id.video_view);
         // Stops whatever the recycled view was playing before the row's path is loaded.
         mVideoView.stopPlayback();
         String videoUrl = getData().get(holder.getLayoutPosition()).getVideoUrl();
         mVideoView.setVideoPath(videoUrl);
         mVideoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            // Kept per attach, so attaching another row does not reset this row's count.
+            private int playState;//0未播放完成，1播放完成一次，2播放完成多次
+
             @Override
             public void onCompletion(MediaPlayer mp) {
                 // Every completion restarts the video. The listener fires once per attach, on the

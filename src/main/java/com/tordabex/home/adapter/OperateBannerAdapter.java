@@ -42,4 +42,8 @@ public class OperateBannerAdapter extends BaseQuickAdapter<OperateTopBannerBean,
 
         void onBannerClick(OperateTopBannerBean bean);
     }
+
+    public void setOnBannerClickListener(OnBannerClickListener listener) {
+        this.listener = listener;
+    }
 }

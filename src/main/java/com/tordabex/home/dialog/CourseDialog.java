@@ -119,7 +119,9 @@ public class CourseDialog extends DialogLayer {
                 requestUserInfo();
                 if (step == 1){
                     step ++;
-                    // The second step gets its own 10-second countdown on the same Timer.
+                    // The second step gets its own 10-second countdown on the same Timer. Taps are
+                    // ignored from now on, not only once its first message is handled.
+                    remainingSeconds = 10;
                     timer.schedule(new CountdownTask(10),0,1000);
                     titleView.setText(context.getString(R.string.course_title,step));
                     contentView.setText(context.getString(R.string.course_content_second));

@@ -202,7 +202,9 @@ public class FeedbackDialog extends DialogLayer {
                         ImageView imageView = childAt.findViewById(R.id.star);
                         imageView.setImageResource(R.drawable.feedback_stat_icon_select);
                     }
-                    // Positions 0–2 (one to three stars) count as low, and 3–4 as high.
+                    // Positions 0–2 (one to three stars) count as low, and 3–4 as high. The new
+                    // list has no hint row, so the flag is cleared with it.
+                    adapter.selectionEnabled = false;
                     if (selectedLevel <= 2){
                         adapter.setNewData(lowRatingItems());
                     }else {

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.tordabex.util.ToastUtils;
 import com.wang.avi.AVLoadingIndicatorView;
 import com.wl.tkmanager.R;
 
@@ -96,22 +97,24 @@ public class TikTokLaunchDialog extends DialogLayer {
     }
 
     /**
-     * Runs at most once per dialog, because the flag is cleared before the launch is tried.
+     * Runs at most once per dialog, because the flag is cleared before the launch is tried. A
+     * failed launch closes the dialog, so it is not left spinning.
      */
     private void launchApp() {
         try {
             if (launched) {
                 launched = false;
                 PackageManager packageManager = activity.getPackageManager();
-                // Returns null when the package has no launch intent. The null dereference is then
-                // caught below and the flag stays false, so later calls do nothing.
+                // Returns null when the package is not installed. The null dereference is then
+                // caught below, which tells the user and closes the dialog.
                 Intent intent = packageManager.getLaunchIntentForPackage("com.ss.android.ugc.aweme");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 activity.startActivity(intent);
                 dismiss();
             }
         } catch (Throwable e) {
-
+            ToastUtils.show("当前设备未安装" + appName);
+            dismiss();
         }
     }
 

@@ -85,8 +85,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
     private HomeActionListener actionListener;
 
     /**
-     * One shared instance for the whole process, created on the first getInstance call and reused
-     * after that.
+     * One shared instance, created on the first getInstance call and reused until it is destroyed
+     * with its screen.
      */
     private static HomeFragment mHomeFragment;
     private RecyclerView tabRecycler;
@@ -308,7 +308,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
      */
     private void handleToolClick(String funName) {
         if (funName.equals("运营教程")) {
-            actionListener.onAction(2);
+            actionListener.onAction(1);
             AppConstants.maxStorageBytes = 200000001;
             EventReporter.reportTalkingDataEvent(getContext(), "200005", "出海宝典");
         } else if (funName.equals("视频剪辑")) {
@@ -790,6 +790,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The next screen gets a new fragment instead of this one with its old views and context.
+        if (mHomeFragment == this) {
+            mHomeFragment = null;
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager attaches the returned view itself.
@@ -809,9 +818,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
         if (!hidden) {
             if (PreferenceManager.getDefaultSharedPreferences(getContext())
                     .getBoolean("flag_show_fast_hot_icon", true)) {
-                ImageLoader.loadImage(getContext(), fastOpenIcon, R.drawable.ic_open_fast);
-            } else {
                 ImageLoader.loadGif(getContext(), fastOpenIcon, R.drawable.ic_open_fast, 1);
+            } else {
+                ImageLoader.loadImage(getContext(), fastOpenIcon, R.drawable.ic_open_fast);
             }
             updateVisibility();
         }

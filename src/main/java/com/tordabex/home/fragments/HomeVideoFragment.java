@@ -146,13 +146,23 @@ public class HomeVideoFragment extends com.tordabex.home.fragments.PresenterFrag
     }
 
     /**
-     * Creates the fragment on the first call and returns that same object on every later call.
+     * Creates the fragment on the first call and returns that same object on every later call
+     * until that fragment is destroyed with its screen.
      */
     public static HomeVideoFragment getInstance() {
         if (instance == null) {
             instance = new HomeVideoFragment();
         }
         return instance;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The next screen gets a new fragment instead of this one with its old views and context.
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     private void initVideoList() {
@@ -199,8 +209,8 @@ public class HomeVideoFragment extends com.tordabex.home.fragments.PresenterFrag
         List<VideoOtherToolsBean> otherToolsBeans = new ArrayList<>();
         otherToolsBeans.add(new VideoOtherToolsBean("视频镜像", R.drawable.ic_main_mirror_icon));
         otherToolsBeans.add(new VideoOtherToolsBean("更改封面", R.drawable.ic_main_front_cover_icon));
-        otherToolsBeans.add(new VideoOtherToolsBean("视频倒放", R.drawable.ic_main_spin_icon));
-        otherToolsBeans.add(new VideoOtherToolsBean("视频旋转", R.drawable.ic_main_reverse_video_icon));
+        otherToolsBeans.add(new VideoOtherToolsBean("视频倒放", R.drawable.ic_main_reverse_video_icon));
+        otherToolsBeans.add(new VideoOtherToolsBean("视频旋转", R.drawable.ic_main_spin_icon));
 
         toolsAdapter = new VideoOtherToolsAdapter(R.layout.video_other_tools_item);
         GridLayoutManager manager = new GridLayoutManager(getContext(), 2);

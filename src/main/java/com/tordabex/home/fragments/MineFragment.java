@@ -56,7 +56,7 @@ import per.goweii.actionbarex.ActionBarEx;
 public class MineFragment extends Fragment implements View.OnClickListener {
     /**
      * getInstance() keeps one shared fragment object and hands back that same object on every
-     * call.
+     * call until that fragment is destroyed with its screen.
      */
     private static MineFragment instance;
 
@@ -239,7 +239,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         // Unlike logoutFromServer(), this leaves "sms_login" untouched. It uses tracking id
         // 3001007, while the server logout uses 3001008.
         SPUtils.getInstance().put("weixin_login_state", false);
-        SPUtils.getInstance().put("PHONE_SING_OUT_TAG", "");
+        SPUtils.getInstance().put("WEIXIN_SING_OUT_TAG", "");
         ToastUtils.show("退出成功");
         updateLogoutVisibility();
         EventTracker.track(getContext(), "3001007");
@@ -362,6 +362,15 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     public void onStart() {
         super.onStart();
         EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The next screen gets a new fragment instead of this one with its old views and context.
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override

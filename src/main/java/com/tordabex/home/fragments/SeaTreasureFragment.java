@@ -25,7 +25,8 @@ import java.util.List;
 //海宝
 public class SeaTreasureFragment extends Fragment {
     /**
-     * getInstance() keeps one shared fragment object and reuses it.
+     * getInstance() keeps one shared fragment object and reuses it until it is destroyed with its
+     * screen.
      */
     private static SeaTreasureFragment instance;
     private View actionBar;
@@ -113,7 +114,8 @@ public class SeaTreasureFragment extends Fragment {
             titles = new String[]{"视频案例"};
             fragments.add(VideoSpecialFragment.getInstance());
         }
-        adapter = new TabPagerAdapter(getActivity().getSupportFragmentManager());
+        // The pages belong to this fragment, so a rebuilt view gets them back in its new pager.
+        adapter = new TabPagerAdapter(getChildFragmentManager());
         adapter.addFragments(fragments);
         viewPager.setAdapter(adapter);
         // Both this call and setTabsFromPagerAdapter rebuild the tabs from the adapter, so
@@ -169,6 +171,15 @@ public class SeaTreasureFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The next screen gets a new fragment instead of this one with its old views and context.
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override

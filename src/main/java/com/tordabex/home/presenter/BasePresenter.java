@@ -25,7 +25,7 @@ public abstract class BasePresenter<M extends BaseModel, V extends Dismissible> 
         // The proxy implements only interfaces declared directly on the view's class. V must be
         // one of them, or the cast fails.
         viewProxy = (V) Proxy.newProxyInstance(cls.getClassLoader(),
-                cls.getInterfaces(), new ViewInvocationHandler(viewRef.get()));
+                cls.getInterfaces(), new ViewInvocationHandler(viewRef));
         // The model is created once and survives re-attaching until detachView clears it.
         if (model == null) {
             model = createModel();
@@ -60,9 +60,10 @@ public abstract class BasePresenter<M extends BaseModel, V extends Dismissible> 
     }
 
     private class ViewInvocationHandler implements InvocationHandler {
-        private Dismissible view;
+        // Weak like viewRef, so the proxy does not keep a destroyed view alive.
+        private WeakReference<? extends Dismissible> view;
 
-        ViewInvocationHandler(Dismissible view) {
+        ViewInvocationHandler(WeakReference<? extends Dismissible> view) {
             this.view = view;
         }
 
@@ -71,7 +72,7 @@ public abstract class BasePresenter<M extends BaseModel, V extends Dismissible> 
             if (isViewAttached()) {
                 // When detached the proxy returns null, which fails on unboxing for methods that
                 // return primitives.
-                return method.invoke(view, args);
+                return method.invoke(view.get(), args);
             }
             return null;
         }

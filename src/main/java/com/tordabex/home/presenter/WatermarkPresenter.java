@@ -88,6 +88,7 @@ public class WatermarkPresenter extends BasePresenter<VideoListProvider, FileLis
             @Override
             public void onFailed(Exception e) {
                 getView().dismiss();
+                ToastUtils.show("无法处理此视频。");
             }
         });
         ExecutorHolder.getInstance().execute(task);
@@ -161,6 +162,7 @@ public class WatermarkPresenter extends BasePresenter<VideoListProvider, FileLis
             @Override
             public void onFailed(Exception e) {
                 getView().dismiss();
+                ToastUtils.show("无法处理此视频。");
             }
         });
         ExecutorHolder.getInstance().execute(task);
