@@ -114,8 +114,7 @@ public class SeaTreasureFragment extends Fragment {
             titles = new String[]{"视频案例"};
             fragments.add(VideoSpecialFragment.getInstance());
         }
-        // The pages belong to this fragment, so a rebuilt view gets them back in its new pager.
-        adapter = new TabPagerAdapter(getChildFragmentManager());
+        adapter = new TabPagerAdapter(getActivity().getSupportFragmentManager());
         adapter.addFragments(fragments);
         viewPager.setAdapter(adapter);
         // Both this call and setTabsFromPagerAdapter rebuild the tabs from the adapter, so

@@ -4,6 +4,7 @@ import static com.tordabex.TestSupport.await;
 import static com.tordabex.TestSupport.clickTab;
 import static com.tordabex.TestSupport.view;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,8 +18,11 @@ import com.tordabex.home.HomeFileActivity;
 import com.tordabex.home.HomeTheHostActivity;
 import com.tordabex.home.RechargeActivity;
 import com.tordabex.home.TranslateActivity;
+import com.tordabex.home.Utils.AppConstants;
 import com.tordabex.home.VideoListActivity;
 import com.tordabex.home.VideoSpecialListActivity;
+import com.tordabex.home.adapter.HomeToolBarAdapter;
+import com.tordabex.home.bean.HomeToolBarBean;
 import com.wl.tkmanager.R;
 
 import org.junit.After;
@@ -27,6 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
@@ -84,5 +91,15 @@ public class HomeTabTest {
         FastOpenMainActivity main = TestSupport.launchMain().get();
         clickTab(main.findViewById(R.id.ctl_tab), 1);
         tapFirstCategory(main, (RecyclerView) view(main, VideoSpecialFragment.class, R.id.video_special_rv));
+    }
+
+    @Test
+    public void toolGridTutorialEntryOpensTheOperationsPageLikeItsShortcut() {
+        FastOpenMainActivity main = TestSupport.launchMain().get();
+        RecyclerView tools = (RecyclerView) view(main, HomeFragment.class, R.id.tool_bar_rv);
+        ((HomeToolBarAdapter) tools.getAdapter()).setNewData(new ArrayList<>(Collections.singletonList(new HomeToolBarBean("运营教程", R.drawable.vip_use))));
+        TestSupport.tapRow(tools, 0, false);
+        AppConstants.maxStorageBytes = 200000000;
+        assertTrue(view(main, OperateFragment.class, R.id.special_rv).isShown());
     }
 }

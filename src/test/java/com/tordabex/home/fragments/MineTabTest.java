@@ -5,6 +5,7 @@ import static com.tordabex.TestSupport.clickTab;
 import static com.tordabex.TestSupport.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +103,16 @@ public class MineTabTest {
         assertFalse(SPUtils.getInstance().getBoolean("sms_login"));
         assertEquals("", SPUtils.getInstance().getString("PHONE_SING_OUT_TAG"));
         assertEquals("退出成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aNewMainScreenGetsANewMineTabNotTheClosedScreensOne() {
+        openMine();
+        MineFragment closed = MineFragment.getInstance();
+        TestSupport.closeAll();
+        FastOpenMainActivity main = openMine();
+        assertNotSame(closed, MineFragment.getInstance());
+        assertTrue(row(main, R.id.group_commun).isShown());
     }
 
     @Test

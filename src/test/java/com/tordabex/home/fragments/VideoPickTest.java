@@ -19,6 +19,8 @@ import com.tordabex.home.AddLogoActivity;
 import com.tordabex.home.FastOpenMainActivity;
 import com.tordabex.home.NeedPermissionActivity;
 import com.tordabex.home.SpinVideoActivity;
+import com.tordabex.home.callback.FileListView;
+import com.tordabex.home.presenter.WatermarkPresenter;
 import com.wl.tkmanager.R;
 
 import org.junit.Test;
@@ -29,6 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 /** J0: a card or tool row of the 工具箱 tab → permission → picker → prepared copy → the tool. */
@@ -86,5 +89,27 @@ public class VideoPickTest {
         String copy = tool.getStringExtra("URL");
         assertEquals("64x96", TestSupport.size(copy));
         assertEquals("", run("ffprobe", "-v", "error", "-show_entries", "stream_side_data=rotation", "-of", "csv=p=0", copy));
+    }
+
+    private static WeakReference<FileListView> attachedView(WatermarkPresenter presenter) {
+        FileListView view = new FileListView() {
+            public void showFiles(String path, ArrayList<String> files) {}
+            public void showError(String msg) {}
+            public void dismiss() {}
+        };
+        presenter.attachView(view);
+        return new WeakReference<>(view);
+    }
+
+    @Test
+    public void thePresenterDoesNotKeepAViewThatIsGoneAlive() throws InterruptedException {
+        WatermarkPresenter presenter = new WatermarkPresenter();
+        WeakReference<FileListView> view = attachedView(presenter);
+        for (int i = 0; i < 20 && view.get() != null; i++) {
+            System.gc();
+            Thread.sleep(50);
+        }
+        assertNull(view.get());
+        presenter.detachView();
     }
 }
