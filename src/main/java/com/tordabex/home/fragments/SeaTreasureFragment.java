@@ -25,7 +25,8 @@ import java.util.List;
 //海宝
 public class SeaTreasureFragment extends Fragment {
     /**
-     * getInstance() keeps one shared fragment object and reuses it.
+     * getInstance() keeps one shared fragment object and reuses it until it is destroyed with its
+     * screen.
      */
     private static SeaTreasureFragment instance;
     private View actionBar;
@@ -169,6 +170,15 @@ public class SeaTreasureFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The next screen gets a new fragment instead of this one with its old views and context.
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
