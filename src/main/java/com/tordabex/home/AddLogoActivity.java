@@ -67,6 +67,9 @@ public class AddLogoActivity extends BaseMvpActivity<StartTimePresenter> impleme
     private boolean prepared = false;
     private boolean wasPlayingBeforePause = false;
     private int savedPosition = 0;
+    /** The one surface callback, and the surface while it exists (a pause alone keeps it). */
+    private SurfaceHolder.Callback surfaceCallback;
+    private SurfaceHolder surfaceHolder;
 
     /**
      * Adds a sticker from a rendered bitmap plus its config. It is centered in the layout at its
@@ -344,11 +347,13 @@ public class AddLogoActivity extends BaseMvpActivity<StartTimePresenter> impleme
 
     @Override
     protected void onDestroy() {
-        // Teardown of the thumbnail strip and the initSdk call run only while a player still
-        // exists.
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
+        }
+        // onPause has already released the player, so the strip and the temp files are let go
+        // whenever the views were set up.
+        if (thumbNailView != null) {
             thumbNailView.release();
             getContext();
             presenter.initSdk(this);
@@ -471,11 +476,13 @@ public class AddLogoActivity extends BaseMvpActivity<StartTimePresenter> impleme
                 e.printStackTrace();
             }
         }
-        // The display can only be attached once the surface exists. A new callback is added on
-        // each call.
-        surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
+        // The display can only be attached once the surface exists. The callback of an earlier
+        // call is replaced, so one callback serves the current player.
+        surfaceView.getHolder().removeCallback(surfaceCallback);
+        surfaceView.getHolder().addCallback(surfaceCallback = new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder surfaceHolder) {
+                AddLogoActivity.this.surfaceHolder = surfaceHolder;
                 mediaPlayer.setDisplay(surfaceHolder);
                 // Restores the saved position and tells the strip whether playback was running
                 // before.
@@ -495,16 +502,22 @@ public class AddLogoActivity extends BaseMvpActivity<StartTimePresenter> impleme
             @Override
             public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
                 // Saves state the same way onPause does, since the surface can go away without a
-                // pause.
+                // pause. After onPause the player is gone and the flag already holds its state.
+                AddLogoActivity.this.surfaceHolder = null;
                 if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                     wasPlayingBeforePause = true;
                     savedPosition = getDuration();
                     mediaPlayer.pause();
-                } else {
+                } else if (mediaPlayer != null) {
                     wasPlayingBeforePause = false;
                 }
             }
         });
+        // A pause without a stop keeps the surface, so surfaceCreated does not come again for
+        // the player rebuilt in onResume.
+        if (surfaceHolder != null) {
+            surfaceCallback.surfaceCreated(surfaceHolder);
+        }
     }
 
     public void showError(String error) {}

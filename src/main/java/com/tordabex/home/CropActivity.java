@@ -53,6 +53,9 @@ public class CropActivity extends BaseMvpActivity<EndTimePresenter> implements D
     private boolean prepared = false;
     private boolean wasPlaying = false;
     private int savedPosition = 0;
+    /** The one surface callback, and the surface while it exists (a pause alone keeps it). */
+    private SurfaceHolder.Callback surfaceCallback;
+    private SurfaceHolder surfaceHolder;
 
     private RecyclerView scaleTypeRecycler;
     private ScaleTypeAdapter scaleTypeAdapter;
@@ -127,10 +130,13 @@ public class CropActivity extends BaseMvpActivity<EndTimePresenter> implements D
 
     @Override
     protected void onDestroy() {
-        // Thumbnail release and the presenter call only run while a player still exists.
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
+        }
+        // onPause has already released the player, so the strip and the temp files are let go
+        // whenever the views were set up.
+        if (thumbNailView != null) {
             thumbNailView.release();
             presenter.initSdk(getContext());
         }
@@ -230,8 +236,7 @@ public class CropActivity extends BaseMvpActivity<EndTimePresenter> implements D
 
         cropView = findViewById(R.id.cv_crop_view);
 
-        // A new SurfaceHolder callback is added on each initPlayer call, including the later calls
-        // from onResume.
+        // initPlayer adds the SurfaceHolder callback; the later calls from onResume replace it.
         initPlayer();
 
         ImageView backView = (ImageView) findViewById(R.id.iv_back);
@@ -276,11 +281,14 @@ public class CropActivity extends BaseMvpActivity<EndTimePresenter> implements D
                 e.printStackTrace();
             }
         }
-        surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
+        // The callback of an earlier call is replaced, so one callback serves the current player.
+        surfaceView.getHolder().removeCallback(surfaceCallback);
+        surfaceView.getHolder().addCallback(surfaceCallback = new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder surfaceHolder) {
                 // The display must be attached again every time the surface is recreated. A saved
                 // position restores both the video frame and the thumbnail strip.
+                CropActivity.this.surfaceHolder = surfaceHolder;
                 mediaPlayer.setDisplay(surfaceHolder);
                 if (savedPosition > 0) {
                     thumbNailView.setPlaybackPosition(savedPosition, wasPlaying);
@@ -297,16 +305,23 @@ public class CropActivity extends BaseMvpActivity<EndTimePresenter> implements D
             @Override
             public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
                 // Records whether video was playing, so the next surfaceCreated can pass it to
-                // setPlaybackPosition.
+                // setPlaybackPosition. After onPause the player is gone and wasPlaying already
+                // holds its state.
+                CropActivity.this.surfaceHolder = null;
                 if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                     wasPlaying = true;
                     savedPosition = getDuration();
                     mediaPlayer.pause();
-                } else {
+                } else if (mediaPlayer != null) {
                     wasPlaying = false;
                 }
             }
         });
+        // A pause without a stop keeps the surface, so surfaceCreated does not come again for
+        // the player rebuilt in onResume.
+        if (surfaceHolder != null) {
+            surfaceCallback.surfaceCreated(surfaceHolder);
+        }
     }
 
     private void startCrop() {

@@ -52,6 +52,9 @@ public class DeleteLogoActivity extends BaseMvpActivity<DurationPresenter> imple
     private boolean playerPrepared = false;
     private boolean wasPlaying = false;
     private int savedPosition = 0;
+    /** The one surface callback, and the surface while it exists (a pause alone keeps it). */
+    private SurfaceHolder.Callback surfaceCallback;
+    private SurfaceHolder surfaceHolder;
 
     @Override
     public int getDuration() {
@@ -110,6 +113,10 @@ public class DeleteLogoActivity extends BaseMvpActivity<DurationPresenter> imple
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
+        }
+        // onPause has already released the player, so the strip and the temp files are let go
+        // whenever the views were set up.
+        if (thumbNailView != null) {
             thumbNailView.release();
             presenter.initSdk(getContext());
         }
@@ -249,10 +256,12 @@ public class DeleteLogoActivity extends BaseMvpActivity<DurationPresenter> imple
                 e.printStackTrace();
             }
         }
-        // A new callback is added on each initPlayer call.
-        surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
+        // The callback of an earlier call is replaced, so one callback serves the current player.
+        surfaceView.getHolder().removeCallback(surfaceCallback);
+        surfaceView.getHolder().addCallback(surfaceCallback = new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder surfaceHolder) {
+                DeleteLogoActivity.this.surfaceHolder = surfaceHolder;
                 mediaPlayer.setDisplay(surfaceHolder);
                 if (savedPosition > 0) {
                     thumbNailView.setPlaybackPosition(savedPosition, wasPlaying);
@@ -268,15 +277,22 @@ public class DeleteLogoActivity extends BaseMvpActivity<DurationPresenter> imple
 
             @Override
             public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
+                DeleteLogoActivity.this.surfaceHolder = null;
+                // After onPause the player is gone and wasPlaying already holds its state.
                 if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                     wasPlaying = true;
                     savedPosition = getDuration();
                     mediaPlayer.pause();
-                } else {
+                } else if (mediaPlayer != null) {
                     wasPlaying = false;
                 }
             }
         });
+        // A pause without a stop keeps the surface, so surfaceCreated does not come again for
+        // the player rebuilt in onResume.
+        if (surfaceHolder != null) {
+            surfaceCallback.surfaceCreated(surfaceHolder);
+        }
     }
 
     private void startDeleteLogo() {
@@ -307,12 +323,15 @@ public class DeleteLogoActivity extends BaseMvpActivity<DurationPresenter> imple
                         StickerBean bean = ((DeleteLogoView) object).getStickerItem();
                         // Shrink areas that start outside the view, then map them to video pixels
                         if (bean.x <= 0) {
-                            // A negative x is added to width, which trims the off-screen part. For
-                            // example, x = -20 with width 100 gives 80.
+                            // A negative x is added to width, which trims the off-screen part, and
+                            // the box then starts at 0. For example, x = -20 with width 100 gives
+                            // x = 0 and width 80.
                             bean.width += (int) bean.x;
+                            bean.x = 0;
                         }
                         if (bean.y <= 0) {
                             bean.height += (int) bean.y;
+                            bean.y = 0;
                         }
                         // Order matters: width and height are capped against the already scaled x
                         // and y. For example, with wl = 2, x = 100 becomes 200, and width 150

@@ -3,13 +3,17 @@ package com.tordabex.home;
 import static com.tordabex.TestSupport.diff;
 import static com.tordabex.TestSupport.frame;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.media.MediaPlayer;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 
 import com.tordabex.TestSupport;
 import com.tordabex.home.View.DeleteLogoView;
@@ -22,10 +26,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 /** J3: taps add boxes (one at the frame's corner), their regions are blurred out, then the preview. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,5 +73,26 @@ public class DeleteLogoTest {
                     (int) (box.width * rx) - 8, (int) (box.height * ry) - 8) > 3);
         }
         assertTrue(diff(before, after, 320, 0, 0, 60, 40) < 1);
+    }
+
+    @Test
+    public void aPauseWithoutAStopKeepsTheVideoShownAndClosingDropsTheTempFiles() throws Exception {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeleteLogoActivity.class)
+                .putExtra("video", TestSupport.clip(1)).putStringArrayListExtra("tns", new ArrayList<>());
+        ActivityController<DeleteLogoActivity> screen = Robolectric.buildActivity(DeleteLogoActivity.class, intent).setup();
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) screen.get().findViewById(R.id.sv_surfaceView)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceCreated(holder);
+        screen.pause().resume();
+        ShadowMediaPlayer.setCreateListener(null);
+        assertEquals(2, players.size());
+        assertEquals(holder, ReflectionHelpers.getField(players.get(1), "mSurfaceHolder"));
+
+        File temp = new File(screen.get().getCacheDir(), "ffmpeg/left.mp4");
+        temp.getParentFile().mkdirs();
+        assertTrue(temp.createNewFile());
+        screen.pause().stop().destroy();
+        assertFalse(temp.exists());
     }
 }
