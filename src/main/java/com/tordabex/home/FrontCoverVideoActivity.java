@@ -219,9 +219,9 @@ public class FrontCoverVideoActivity extends AppCompatActivity {
             coverTime = nail;
             if (mediaPlayer != null) {
                 if (formUser) {
-                    // The cast applies before the multiplication, so whole seconds are used: 2.7
-                    // seeks to 2000 ms here, while surfaceCreated would seek to 2700 ms.
-                    mediaPlayer.seekTo((int) nail * 1000);
+                    // Seconds become milliseconds before the cast, as in surfaceCreated: 2.7
+                    // seeks to 2700 ms.
+                    mediaPlayer.seekTo((int) (nail * 1000));
                 }
             }
         });

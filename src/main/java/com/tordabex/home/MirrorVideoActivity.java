@@ -186,7 +186,7 @@ public class MirrorVideoActivity extends AppCompatActivity {
 
     /**
      * The surface callback is registered before the player exists. surfaceCreated arrives after
-     * layout, by which time preparePlayer has set mediaPlayer.
+     * layout, by which time preparePlayer has set mediaPlayer, unless the load failed.
      */
     private void initData() {
         progressDialog = new LoadingDialog(this);
@@ -198,7 +198,7 @@ public class MirrorVideoActivity extends AppCompatActivity {
 
     /**
      * prepare() is synchronous on the calling thread. If setDataSource or prepare throws, the
-     * exception is only printed and togglePlayback still runs.
+     * player is released and the user told, so togglePlayback finds no player.
      */
     private void preparePlayer() {
 
@@ -251,6 +251,8 @@ public class MirrorVideoActivity extends AppCompatActivity {
             mediaPlayer.prepare();
         } catch (Exception e){
             e.printStackTrace();
+            releasePlayer();
+            ToastUtils.showShort("读取视频文件失败");
         }
 
         // Playback starts here even if no surface exists yet. Frames become visible once
@@ -269,8 +271,8 @@ public class MirrorVideoActivity extends AppCompatActivity {
                 }
                 // Each new surface, for example after returning from the background, restarts the
                 // preview from the beginning.
-                mediaPlayer.setDisplay(holder);
                 if (mediaPlayer != null) {
+                    mediaPlayer.setDisplay(holder);
                     mediaPlayer.seekTo(0);
                 }
             }
@@ -426,7 +428,9 @@ public class MirrorVideoActivity extends AppCompatActivity {
      * is 1080 x ceil(1080/1.778) = 1080 x 608.
      */
     private void updateVideoLayout() {
-
+        if (mediaPlayer == null) {
+            return;
+        }
         int videoWidth = mediaPlayer.getVideoWidth();
         int videoHeight = mediaPlayer.getVideoHeight();
         int orientation = getResources().getConfiguration().orientation;

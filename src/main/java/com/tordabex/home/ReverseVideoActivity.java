@@ -73,6 +73,9 @@ public class ReverseVideoActivity extends AppCompatActivity {
      * 2.667, so 720x405 centred. In landscape the surface sides are swapped in the ratios.
      */
     private void adjustVideoSize(){
+        if (mediaPlayer == null) {
+            return;
+        }
         int videoWidth = mediaPlayer.getVideoWidth();
         int videoHeight = mediaPlayer.getVideoHeight();
         float widthScale, heightScale;
@@ -169,12 +172,14 @@ public class ReverseVideoActivity extends AppCompatActivity {
         });
 
         // prepare() is synchronous, so the player is ready, or has failed, before togglePlayback
-        // starts it.
+        // starts it. A player that failed is released and the user told, so nothing plays it.
         try {
             mediaPlayer.setDataSource(videoUrl);
             mediaPlayer.prepare();
         } catch (Exception e) {
             e.printStackTrace();
+            releasePlayer();
+            ToastUtils.showShort("读取视频文件失败");
         }
 
         togglePlayback();
@@ -191,8 +196,8 @@ public class ReverseVideoActivity extends AppCompatActivity {
                 if (mediaPlayer==null){
                     initPlayer();
                 }
-                mediaPlayer.setDisplay(holder);
                 if (mediaPlayer != null) {
+                    mediaPlayer.setDisplay(holder);
                     mediaPlayer.seekTo(0);
                 }
 

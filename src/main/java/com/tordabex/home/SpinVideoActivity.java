@@ -50,6 +50,8 @@ public class SpinVideoActivity extends AppCompatActivity {
     private TextureView textureView;
     private RelativeLayout videoContainer;
     private MediaPlayer mediaPlayer;
+    /** The Surface made for the player on the texture view's texture. */
+    private Surface surfaceN;
     private LoadingDialog progressDialog;
 
     private String videoPath;
@@ -191,7 +193,8 @@ public class SpinVideoActivity extends AppCompatActivity {
         progressDialog = new LoadingDialog(this);
         videoPath = getIntent().getStringExtra("URL");
         // The texture listener is registered before the player exists. Its callback cannot fire
-        // until layout, after onCreate returns, so mediaPlayer is set by then.
+        // until layout, after onCreate returns, so mediaPlayer is set by then unless the load
+        // failed.
         setupTextureView();
         setupMediaPlayer();
     }
@@ -247,12 +250,14 @@ public class SpinVideoActivity extends AppCompatActivity {
 
             }
         });
-        // A failed load is only logged.
+        // A failed load releases the player and tells the user, so nothing plays it.
         try {
             mediaPlayer.setDataSource(videoPath);
             mediaPlayer.prepare();
         } catch (Exception e) {
             e.printStackTrace();
+            releasePlayer();
+            ToastUtils.showShort("读取视频文件失败");
         }
         // Playback starts before the video surface is attached. The surface is supplied later in
         // onSurfaceTextureAvailable.
@@ -264,12 +269,12 @@ public class SpinVideoActivity extends AppCompatActivity {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
 
-                Surface surfaceN = new Surface(surface);
-                mediaPlayer.setSurface(surfaceN);
+                surfaceN = new Surface(surface);
                 if (mediaPlayer == null) {
                     setupMediaPlayer();
                 }
                 if (mediaPlayer != null) {
+                    mediaPlayer.setSurface(surfaceN);
                     mediaPlayer.seekTo(0);
                 }
 
@@ -284,7 +289,13 @@ public class SpinVideoActivity extends AppCompatActivity {
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-                return false;
+                // The player lets go of the Surface made for it, which is released; true lets
+                // the view release the texture.
+                if (mediaPlayer != null) {
+                    mediaPlayer.setSurface(null);
+                }
+                surfaceN.release();
+                return true;
             }
 
             @Override
@@ -315,6 +326,9 @@ public class SpinVideoActivity extends AppCompatActivity {
      * is rotated 90 or 270 degrees, so on-screen width and height swap.
      */
     private void adjustVideoSize(boolean flag) {
+        if (mediaPlayer == null) {
+            return;
+        }
         int videoWidth = mediaPlayer.getVideoWidth();
         int videoHeight = mediaPlayer.getVideoHeight();
         float scaleX = 1.0f;

@@ -18,6 +18,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 /** J5–J7: each tool writes its result and opens the plain preview with it. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +55,19 @@ public class MirrorReverseRotateTest {
         byte[] first = frame(out, 0);
         assertTrue(diff(frame(clip, 0.96), first, 320, 0, 0, 320, 240) < 3);
         assertTrue(diff(frame(clip, 0), first, 320, 0, 0, 320, 240) > 3);
+    }
+
+    @Test
+    public void reverseDoesNotPlayAClipThatFailsToLoad() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        String missing = clip + ".gone.mp4";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(missing), new IOException("No such file"));
+        Robolectric.buildActivity(ReverseVideoActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ReverseVideoActivity.class).putExtra("URL", missing)).setup();
+        ShadowMediaPlayer.setCreateListener(null);
+        assertEquals(1, players.size());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
     }
 
     @Test
