@@ -168,11 +168,10 @@ public class SloganEditActivity extends AppCompatActivity implements OnTabSelect
     }
 
     /**
-     * 返回压缩后的输入框截图
+     * 返回压缩后的输入框截图 (bitmap: the input box's drawing cache, taken on the UI thread)
      */
-    private Bitmap captureBitmap()  {
+    private Bitmap captureBitmap(Bitmap bitmap)  {
         // 压缩优化图片
-        Bitmap bitmap = sloganEditText.getDrawingCache();
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // PNG is lossless, so the quality argument has no effect. The bytes are kept only to be
         // decoded again below.
@@ -185,10 +184,10 @@ public class SloganEditActivity extends AppCompatActivity implements OnTabSelect
         int test_time = 3;
         // The limit is 204,800 bytes. For example, a 600x200 RGB_565 bitmap is 240,000 bytes and
         // takes the retry path. There are at most three retries, each decoding the original bytes
-        // at inSampleSize 2 (half width, half height).
+        // at inSampleSize 2, 4, then 8 (half the width and height of the previous try).
         while (test_time > 0 && liteBitmap.getByteCount() >= 200 * 1024) {
             options = new BitmapFactory.Options();
-            options.inSampleSize = 2;
+            options.inSampleSize = 2 << (3 - test_time);
             liteBitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
             test_time -= 1;
         }
@@ -357,12 +356,14 @@ public class SloganEditActivity extends AppCompatActivity implements OnTabSelect
                 // A focused EditText draws its caret; clearing focus keeps the caret out of the
                 // capture.
                 sloganEditText.clearFocus();
-                // Required for getDrawingCache() in captureBitmap to return a bitmap.
+                // Required for getDrawingCache() to return a bitmap. The cache is drawn here, on
+                // the UI thread; captureBitmap only compresses it.
                 sloganEditText.setDrawingCacheEnabled(true);
+                final Bitmap drawingCache = sloganEditText.getDrawingCache();
                 BackgroundTask backgroundTask = new BackgroundTask() {
                     @Override
                     protected void doInBackground() throws Exception {
-                        deliverResult(captureBitmap());
+                        deliverResult(captureBitmap(drawingCache));
                     }
                 };
                 backgroundTask.setCallback(new TaskCallback<Bitmap>() {

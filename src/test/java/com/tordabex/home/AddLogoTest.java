@@ -4,15 +4,19 @@ import static com.tordabex.TestSupport.await;
 import static com.tordabex.TestSupport.diff;
 import static com.tordabex.TestSupport.frame;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.widget.EditText;
 
 import com.bilibili.boxing.Boxing;
 import com.tordabex.TestSupport;
+import com.tordabex.executor.ExecutorHolder;
 import com.tordabex.home.View.StickerView;
 import com.tordabex.home.View.StickerViewLayout;
 import com.tordabex.home.bean.StickerBean;
@@ -27,6 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 
 /** J1: an image and a text sticker burnt into the clip, then the preview. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,5 +86,28 @@ public class AddLogoTest {
         assertTrue(diff(before, after, 320, (int) (image.x * rx), (int) (image.y * ry),
                 (int) (image.width * rx), (int) (image.height * ry)) > 40);
         assertTrue(diff(before, after, 320, 0, 0, 80, 40) < 5);
+    }
+
+    @Test
+    public void aTextStickerIsCapturedAsItLookedWhenDoneWasTapped() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SloganEditActivity.class).putExtra("config", "");
+        SloganEditActivity slogan = Robolectric.buildActivity(SloganEditActivity.class, intent).setup().get();
+        EditText text = slogan.findViewById(R.id.et_slogan_edit);
+        text.setText("TK");
+        CountDownLatch busy = new CountDownLatch(1);
+        for (int i = 0; i < 4; i++) {
+            ExecutorHolder.getInstance().execute(() -> {
+                try {
+                    busy.await();
+                } catch (InterruptedException ignored) {
+                }
+            });
+        }
+        slogan.findViewById(R.id.ib_done).performClick();
+        text.setBackgroundColor(Color.RED);
+        busy.countDown();
+        await(slogan::isFinishing);
+        Bitmap sticker = shadowOf(slogan).getResultIntent().getParcelableExtra("bm");
+        assertNotEquals(Color.RED, sticker.getPixel(1, 1));
     }
 }
