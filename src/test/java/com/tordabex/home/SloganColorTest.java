@@ -11,6 +11,8 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.flyco.tablayout.CommonTabLayout;
 import com.wl.tkmanager.R;
 
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** J12: each tab's colour and transparency bars colour the text sticker being edited. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,5 +42,22 @@ public class SloganColorTest {
         ((SeekBar) editor.getSupportFragmentManager().getFragments().get(1).requireView()
                 .findViewById(R.id.sb_color)).setProgress(150);
         assertEquals(0xFFF5F5DC, ((ColorDrawable) text.getBackground()).getColor());
+    }
+
+    @Test
+    public void aRecreatedEditorKeepsEachBarsTabAndReportsToTheNewScreen() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SloganEditActivity.class).putExtra("config", "");
+        ActivityController<SloganEditActivity> controller = Robolectric.buildActivity(SloganEditActivity.class, intent).setup();
+        ((CommonTabLayout) controller.get().findViewById(R.id.ctl_set_color_tab)).setCurrentTab(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((SeekBar) controller.get().fragments.get(1).requireView().findViewById(R.id.sb_color)).setProgress(25);
+
+        SloganEditActivity again = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment restored = again.getSupportFragmentManager().getFragments().get(1);
+        SeekBar color = restored.requireView().findViewById(R.id.sb_color);
+        assertEquals(25, color.getProgress());
+        color.setProgress(150);
+        assertEquals(0xFFF5F5DC, ((ColorDrawable) again.findViewById(R.id.et_slogan_edit).getBackground()).getColor());
     }
 }

@@ -1,5 +1,6 @@
 package com.tordabex.home.View;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -7,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import com.blankj.utilcode.util.LogUtils;
@@ -121,10 +123,35 @@ public class SloganSetFragment extends Fragment {
     this.transparency = transparency;
   }
 
+  /**
+   * Used when the system recreates the fragment: the type and progress values come back from the
+   * saved state in createView, and the listener is the host activity (onAttach).
+   */
+  public SloganSetFragment() {
+  }
+
   private SloganColorListener listener;
+
+  @Override public void onAttach(@NonNull Context context) {
+    super.onAttach(context);
+    if (listener == null && context instanceof SloganColorListener) {
+      listener = (SloganColorListener) context;
+    }
+  }
+
+  @Override public void onSaveInstanceState(@NonNull Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putIntArray("slogan", new int[]{sloganType, colorProgress, transparency});
+  }
 
   private View createView(LayoutInflater inflater, ViewGroup container,
                           Bundle savedInstanceState) {
+    if (savedInstanceState != null) {
+      int[] saved = savedInstanceState.getIntArray("slogan");
+      sloganType = saved[0];
+      colorProgress = saved[1];
+      transparency = saved[2];
+    }
     View view = inflater.inflate(R.layout.fragment_slogen_set_color, null);
     transparencyText = view.findViewById(R.id.tv_transparency);
     colorSeekBar = view.findViewById(R.id.sb_color);
