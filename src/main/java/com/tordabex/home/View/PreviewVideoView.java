@@ -339,13 +339,13 @@ public class PreviewVideoView extends FrameLayout {
         if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
             // The larger ratio makes the video fit inside the surface while keeping its aspect.
             // Example: 1920x1080 video on a 1080x1920 portrait surface gives max(1.78, 0.56) =
-            // 1.78 and a scaled size of 1080x608. In landscape the surface sides are swapped in
-            // the division.
+            // 1.78 and a scaled size of 1080x608. In landscape the surface's own width and height
+            // already follow the turned screen, so the division is the same.
             videoProportion = Math.max((float) videoWidth / (float) surfaceView.getWidth(),
                     (float) videoHeight / (float) surfaceView.getHeight());
         } else {
-            videoProportion = Math.max((float) videoWidth / (float) surfaceView.getHeight(),
-                    (float) videoHeight / (float) surfaceView.getWidth());
+            videoProportion = Math.max((float) videoWidth / (float) surfaceView.getWidth(),
+                    (float) videoHeight / (float) surfaceView.getHeight());
         }
         // If the video size is still 0, the ratio is 0/x = 0. Then 0/0 is NaN, which casts to 0
         // size.
