@@ -3,13 +3,18 @@ package com.tordabex.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.HorizontalScrollView;
+import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tordabex.TestSupport;
 import com.tordabex.home.View.CropView;
+import com.tordabex.home.View.VideoThumbNailView;
 import com.wl.tkmanager.R;
 
 import org.junit.Test;
@@ -21,7 +26,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /** J2: the picked ratio's frame is what the crop cuts from the clip, then the preview. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +69,31 @@ public class CropTest {
         assertTrue(temp.createNewFile());
         screen.pause().stop().destroy();
         assertFalse(temp.exists());
+    }
+
+    @Test
+    public void aStripScrolledBeforePlaybackSeeksByItsLength() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CropActivity.class)
+                .putExtra("video", TestSupport.clip(2)).putStringArrayListExtra("tns", new ArrayList<>(Collections.nCopies(10, "")));
+        CropActivity crop = Robolectric.buildActivity(CropActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        HorizontalScrollView strip = crop.findViewById(R.id.sv_thumbnail_scrollview);
+        strip.layout(0, 0, 100, strip.getHeight());
+        strip.scrollTo(228, 0);
+        assertEquals(1200, ((SeekBar) crop.findViewById(R.id.sb_progress)).getProgress());
+    }
+
+    @Test
+    public void aPositionSetWithoutPlayHoldsThePlayingVideoAndItsBar() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CropActivity.class)
+                .putExtra("video", TestSupport.clip(2)).putStringArrayListExtra("tns", new ArrayList<>());
+        CropActivity crop = Robolectric.buildActivity(CropActivity.class, intent).setup().get();
+        crop.findViewById(R.id.ib_play).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        ((VideoThumbNailView) crop.findViewById(R.id.tn_video_thumb_nail)).setPlaybackPosition(500, false);
+        int shown = crop.getDuration();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(shown, crop.getDuration());
+        assertEquals(500, ((SeekBar) crop.findViewById(R.id.sb_progress)).getProgress());
     }
 }

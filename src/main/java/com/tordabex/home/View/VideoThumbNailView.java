@@ -39,7 +39,8 @@ public class VideoThumbNailView extends FrameLayout implements View.OnClickListe
     private int playState;
     private PlayerControl player;
     /**
-     * -1 means not yet computed; it is set on the first scrollThumbsTo and then kept.
+     * -1 means not yet computed; it is set on the first scrollThumbsTo (or strip scroll) and then
+     * kept.
      */
     double scaleRatio = -1;
 
@@ -112,7 +113,9 @@ public class VideoThumbNailView extends FrameLayout implements View.OnClickListe
     @Override
     public void onScrolled(int curX, int oldX) {
         // Moves narrower than one second of strip are ignored. Wider ones convert pixels back to
-        // ms: curX / scaleRatio seconds * 1000.
+        // ms: curX / scaleRatio seconds * 1000. A scroll before any playback or seek sets the
+        // ratio first (a time of 0 does not scroll).
+        scrollThumbsTo(0);
         if (Math.abs(curX - oldX) > scaleRatio) {
             progressBar.setProgress((int) ((curX / scaleRatio) * 1000));
             if (player != null) {
@@ -145,7 +148,7 @@ public class VideoThumbNailView extends FrameLayout implements View.OnClickListe
 
 
     /**
-     * Moves the strip and bar first, then starts or holds playback.
+     * Moves the strip and bar first, then starts or holds playback (pausing it if it plays).
      */
     public void setPlaybackPosition(int msec, boolean play){
         scrollThumbsTo(msec);
@@ -156,7 +159,11 @@ public class VideoThumbNailView extends FrameLayout implements View.OnClickListe
             player.play();
             playButton.setImageResource(R.drawable.view_video_progress_stop_btn);
         } else {
+            if (playState == 1) {
+                player.onVideoPause();
+            }
             playState = 2;
+            handler.removeCallbacks(progressUpdater);
             playButton.setImageResource(R.drawable.view_video_progress_play_btn);
         }
     }
