@@ -177,7 +177,7 @@ public class StickerView extends View{
         }
         float padding = 5;
         Rect adjustRightRegion = new Rect((int) (mappedPoints[ICON_ADJUST * 2] - adjustIconWidth / 2 - adjustOffsetX - padding), (int) (mappedPoints[ICON_ADJUST * 2 + 1] - adjustIconWidth / 2 - adjustOffsetY - padding),
-                (int) (mappedPoints[ICON_ADJUST * 2] + adjustIconWidth / 2 - adjustOffsetY + padding), (int) (mappedPoints[ICON_ADJUST * 2 + 1] + adjustIconWidth / 2 - adjustOffsetY + padding));
+                (int) (mappedPoints[ICON_ADJUST * 2] + adjustIconWidth / 2 - adjustOffsetX + padding), (int) (mappedPoints[ICON_ADJUST * 2 + 1] + adjustIconWidth / 2 - adjustOffsetY + padding));
         if (adjustRightRegion.contains(x, y)){
             return ICON_ADJUST;
         }
@@ -553,7 +553,7 @@ public class StickerView extends View{
             }
             if (event.getAction() == MotionEvent.ACTION_UP){
                 if ((TimeUtils.getNowMills() - pressTime) <200){
-                    if (dX < 20 || dY < 20){
+                    if (Math.abs(dX) < 20 && Math.abs(dY) < 20){
                         isClick = true;
                     }
                 }
