@@ -207,7 +207,7 @@ public final class BackendServer {
                     send(ex, 200, "application/json", JSON.toJSONString(obj("status", "success", "url", link,
                             "nwm_video_url", base + "/files/tk/" + id + ".mp4")));
                 }
-            } else if (path.startsWith("/sns/")) {
+            } else if (path.startsWith("/sns/") || path.equals("/api/user/wxAccessToken")) {
                 Object out;
                 synchronized (this) {
                     out = wechat(path, p);
@@ -497,7 +497,13 @@ public final class BackendServer {
     private Object wechat(String path, JSONObject p) {
         String openid = wxTokens.get("a:" + p.getString("access_token"));
         switch (path) {
+            case "/api/user/wxAccessToken":
+                // the app's server: exchanges the sign-in code with its AppSecret and hands back WeChat's answer
+                p.put("appid", config.getString("wxAppId"));
+                p.put("secret", config.getString("wxAppSecret"));
+                return wechat("/sns/oauth2/access_token", p);
             case "/sns/oauth2/access_token": {
+                if (!config.getString("wxAppSecret").equals(p.getString("secret"))) return obj("errcode", 40125, "errmsg", "invalid appsecret");
                 String code = p.getString("code");
                 if (code == null || code.isEmpty()) return obj("errcode", 40029, "errmsg", "invalid code");
                 return wxSession("o" + hash("wx:" + code).substring(0, 27));

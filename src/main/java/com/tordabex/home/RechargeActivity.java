@@ -152,7 +152,8 @@ public class RechargeActivity extends BaseActivity {
             SPUtils.getInstance().put("WXENTRY_RESULT_CODE", 0);
             String code = MMKV.mmkvWithID("InterProcessKV", MMKV.MULTI_PROCESS_MODE).decodeString("wx_code_result", "");
             if (!TextUtils.isEmpty(code)) {
-                String res = String.format("https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code", WeChatConfig.appId, WeChatConfig.appSecret, code);
+                //由服务端用 AppSecret 换取 access_token，AppSecret 不在客户端
+                String res = String.format("https://api.service.example/api/user/wxAccessToken?code=%s", code);
                 fetchWechatResponse(60001001, res);
             }
         }
@@ -187,6 +188,7 @@ public class RechargeActivity extends BaseActivity {
     }
 
     private void startMillisTimer() {
+        if (millisecondTimer != null) millisecondTimer.cancel();
         millisecondHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -485,6 +487,7 @@ public class RechargeActivity extends BaseActivity {
                 }
             }
         };
+        if (countdownTimer != null) countdownTimer.cancel();
         countdownTimer = new Timer();
         countdownTimer.schedule(new CountdownTimerTask(), 0, 1000);
         startMillisTimer();
@@ -1041,6 +1044,7 @@ public class RechargeActivity extends BaseActivity {
         super.onDestroy();
         ActivityTracker.unregister(this);
         if (countdownTimer != null) countdownTimer.cancel();
+        if (countdownHandler != null) countdownHandler.removeCallbacksAndMessages(null);
         if (millisecondTimer != null) millisecondTimer.cancel();
         if (millisecondHandler != null) millisecondHandler.removeCallbacksAndMessages(null);
     }

@@ -82,4 +82,19 @@ public class RechargePageTest {
         assertTrue(page.isFinishing());
         controller.destroy();
     }
+
+    private static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
+    @Test
+    public void theOfferCountdownRunsOnOneSecondAndOneMillisecondTimerThatCloseWithThePage() {
+        long before = timers();
+        ActivityController<RechargeActivity> controller = open();
+        long end = System.currentTimeMillis() + 2500;
+        await(() -> System.currentTimeMillis() > end);
+        assertTrue(timers() - before <= 2);
+        controller.pause().stop().destroy();
+        await(() -> timers() <= before);
+    }
 }

@@ -81,6 +81,7 @@ public class WeixinLoginTest {
         weChatAnswers(BaseResp.ErrCode.ERR_AUTH_DENIED, null);
         controller.pause().resume();
         awaitToast("微信登录失败");
+        // the code goes to the app's server, which alone holds the AppSecret WeChat asks for
         weChatAnswers(BaseResp.ErrCode.ERR_OK, "wx-auth-code");
         controller.pause().resume();
         awaitToast("微信登录成功");

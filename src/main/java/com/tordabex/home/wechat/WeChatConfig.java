@@ -1,11 +1,10 @@
 package com.tordabex.home.wechat;
 
 /**
- * These values are public and non-final, so any code can reassign them at runtime.
+ * This value is public and non-final, so any code can reassign it at runtime.
  */
 public class WeChatConfig {
 
-    /*微信 AppId、AppSecret*/
+    /*微信 AppId（AppSecret 只在服务端，由服务端换取 access_token）*/
     public static String appId="YOUR_WECHAT_APP_ID";
-    public static String appSecret="YOUR_WECHAT_APP_SECRET";
 }
