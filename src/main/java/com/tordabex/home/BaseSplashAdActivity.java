@@ -197,8 +197,8 @@ public abstract class BaseSplashAdActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.activity_splash_ad);
         setTheme(R.style.TransparentTheme_NoAnima);
+        setContentView(R.layout.activity_splash_ad);
 
         EventReporter.generateUuid();
 

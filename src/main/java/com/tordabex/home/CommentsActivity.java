@@ -163,6 +163,8 @@ public class CommentsActivity extends AppCompatActivity {
                     @Override
                     public void onError(int code, String errorString) {
                         ToastUtils.show("请求用户下载地址出错");
+                        // A failed later page shows the footer's retry; a tap on it asks again.
+                        commentsAdapter.loadMoreFail();
                     }
                 }));
     }

@@ -203,7 +203,8 @@ public class FastOpenMainActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(IntHolder event) {
         leftTabLayout.setCurrentTab(0);
-        switchLayout(LAYOUT_LEFT);
+        // The single strip (audit or lite mode) has one area, so there is nothing to switch.
+        if (rightTabLayout != null) switchLayout(LAYOUT_LEFT);
     }
 
     @Override
@@ -573,9 +574,9 @@ public class FastOpenMainActivity extends BaseActivity {
             if (position == 0) {
                 uploadTabEvent(0);
             } else if (position == 1) {
-                uploadTabEvent(5);
-            } else if (position == 2) {
                 uploadTabEvent(2);
+            } else if (position == 2) {
+                uploadTabEvent(4);
             } else if (position == 3) {
                 uploadTabEvent(4);
             }

@@ -60,6 +60,8 @@ public class HomeSeaSchoolActivity extends AppCompatActivity {
     WebViewClient webClient = new WebViewClient() {
         @Override
         public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+            // Links and redirects open in this page's own view.
+            webView.loadUrl(s);
             return true;
         }
 

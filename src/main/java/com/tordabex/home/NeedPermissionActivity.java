@@ -114,7 +114,22 @@ public class NeedPermissionActivity extends AppCompatActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        checkResultOnRestart();
+        // Only the overlay screen sends the user to a settings page; the storage screen has no
+        // result to settle on return.
+        if (getIntent().getIntExtra("show_type", 1) == 1) {
+            checkResultOnRestart();
+        }
+    }
+
+    /**
+     * Back is the cancel button: the caller hears onCancel and the callback is released.
+     */
+    @Override
+    public void onBackPressed() {
+        if (pendingCallback != null) {
+            pendingCallback.onCancel();
+        }
+        finishWithResult();
     }
 
     /**

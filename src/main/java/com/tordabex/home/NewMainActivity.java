@@ -403,7 +403,7 @@ public class NewMainActivity extends BaseActivity {
         if (showFileIndicator) {
             tabLayout.showDot(2);
         } else {
-            tabLayout.showDot(2);
+            tabLayout.hideMsg(2);
         }
     }
 

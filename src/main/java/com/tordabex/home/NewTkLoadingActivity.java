@@ -301,7 +301,6 @@ public class NewTkLoadingActivity extends BaseActivity {
         // When this check is true, launching continues without showing the denial dialog again.
         if (tipShown) {
             launchAfterDelay(permissionRetryIntent, permissionRetryUserId);
-            finish();
             return;
         }
 
@@ -311,7 +310,6 @@ public class NewTkLoadingActivity extends BaseActivity {
                 .setTitle(android.R.string.dialog_alert_title)
                 .setMessage(getResources().getString(R.string.permission_denied_tips_content, this.appModel.appName))
                 .setPositiveButton(R.string.permission_tips_confirm, (dialog2, which) -> {
-                    finish();
                     jonathanfinerty.once.Once.markDone(key);
                     launchAfterDelay(permissionRetryIntent, permissionRetryUserId);
                 })

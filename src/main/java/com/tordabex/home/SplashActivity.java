@@ -377,7 +377,7 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected void onResume() {
-        // Drops pending posts, such as a queued ad flow or login dialog, before leaving.
+        // Back from the splash ad's page: drops pending posts and goes on to the main page.
         if (stopped) {
             handler.removeCallbacksAndMessages(null);
             goToMainActivity();
@@ -388,6 +388,8 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        stopped = false;
+        // Set only once the splash ad is up (its landing page, say, was opened); the agreement
+        // question and the login stay when the user comes back.
+        stopped = splashAd != null;
     }
 }

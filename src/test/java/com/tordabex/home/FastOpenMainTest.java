@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.os.Process;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
@@ -28,6 +29,7 @@ import com.tordabex.bean.UserBean;
 import com.tordabex.core.ConfigManager;
 import com.tordabex.home.Utils.AuditUtils;
 import com.tordabex.home.Utils.ConfigPrefs;
+import com.tordabex.home.event.IntHolder;
 import com.tordabex.home.fragments.HomeFragment;
 import com.tordabex.home.fragments.HomeVideoFragment;
 import com.tordabex.home.fragments.MineFragment;
@@ -36,6 +38,9 @@ import com.tordabex.home.fragments.SeaTreasureFragment;
 import com.tordabex.widgets.UpdateDialog;
 import com.wl.tkmanager.R;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -112,6 +117,24 @@ public class FastOpenMainTest {
         clickTab(strip, 2);
         assertTrue(shows(main, MineFragment.class));
         assertFalse(shows(main, HomeFragment.class));
+
+        // the event that asks for the first tab: no failure in its handler, and home shows
+        Failures failures = new Failures();
+        EventBus.getDefault().register(failures);
+        EventBus.getDefault().post(new IntHolder());
+        EventBus.getDefault().unregister(failures);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, failures.seen);
+        assertTrue(shows(main, HomeFragment.class));
+    }
+
+    public static class Failures {
+        int seen;
+
+        @Subscribe
+        public void on(SubscriberExceptionEvent e) {
+            seen++;
+        }
     }
 
     @Test

@@ -8,11 +8,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.TextView;
 import android.widget.VideoView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.tordabex.TestSupport;
 import com.wl.tkmanager.R;
@@ -23,11 +29,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+
+import jonathanfinerty.once.Once;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewTkLoadingTest {
@@ -74,5 +84,36 @@ public class NewTkLoadingTest {
         Activity clip = Robolectric.buildActivity(FullVideoDemoActivity.class, demo).setup().get();
         assertTrue(shadowOf((VideoView) clip.findViewById(R.id.video_view)).getVideoPath().endsWith("/" + R.raw.us));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    private static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void anOldTargetWhosePermissionsAreDeniedStillLaunchesWithTheDenialTipAndAfterIt() {
+        TestSupport.login(true);
+        ShadowSettings.setCanDrawOverlays(true);
+        String launcher = TestSupport.installLauncher("com.zhiliaoapp.musically");
+        PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("com.zhiliaoapp.musically");
+        info.applicationInfo.targetSdkVersion = 22;
+        info.requestedPermissions = new String[]{Manifest.permission.CAMERA};
+        Once.clearDone("permission_tips_com_zhiliaoapp_musically");
+        Activity host = TestSupport.show(NewMainActivity.class, null).get();
+        for (int run = 0; run < 2; run++) {
+            shadowOf(host).clearNextStartedActivities();
+            tapRow(host.findViewById(R.id.quick_turn_rv), 2, false);
+            ActivityController<NewTkLoadingActivity> loading = TestSupport.show(NewTkLoadingActivity.class, shadowOf(host).getNextStartedActivity());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            confirm();
+            loading.get().onRequestPermissionsResult(100, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+            if (run == 0) confirm(); // the denial tip, shown once per package
+            if (loading.get().isFinishing()) loading.pause().stop().destroy(); // as Android ends a finishing screen
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+            await(() -> { // the permission request is started too; the app's launch must follow
+                Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                return next != null && next.getComponent() != null && launcher.equals(next.getComponent().getClassName());
+            });
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.tordabex.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.time.Duration;
@@ -34,7 +36,7 @@ public class PermissionExplainTest {
     }
 
     /** Started from the main screen as the callers start it; returns the explanation screen. */
-    private Activity explain(int type) {
+    private ActivityController<? extends Activity> explain(int type) {
         Activity host = TestSupport.launchMain().get();
         NeedPermissionActivity.start(host, type, new NeedPermissionActivity.PermissionCallback() {
             @Override
@@ -47,12 +49,12 @@ public class PermissionExplainTest {
                 answers.add("cancel");
             }
         });
-        return TestSupport.open(shadowOf(host).getNextStartedActivity()).get();
+        return TestSupport.open(shadowOf(host).getNextStartedActivity());
     }
 
     @Test
     public void storageExplainsThenHandsOnToTheRequest() {
-        Activity screen = explain(2);
+        Activity screen = explain(2).get();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.permission_storage).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.permission_overflow).getVisibility());
         screen.findViewById(R.id.tv_agreement_authorize).performClick();
@@ -63,7 +65,7 @@ public class PermissionExplainTest {
 
     @Test
     public void overlayExplainsThenOpensTheSystemSettingAndReportsItsAnswer() {
-        Activity screen = explain(1);
+        Activity screen = explain(1).get();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.permission_overflow).getVisibility());
         screen.findViewById(R.id.tv_agreement_authorize).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -78,5 +80,19 @@ public class PermissionExplainTest {
         assertEquals(List.of("granted"), answers);
         assertTrue(SPUtils.getInstance().getBoolean("freeze_float_win"));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void comingBackToTheStorageScreenSettlesNothingAndBackCancels() {
+        ShadowSettings.setCanDrawOverlays(true);
+        ActivityController<? extends Activity> screen = explain(2);
+        screen.pause().stop().restart().start().resume();
+        assertEquals(List.of(), answers);
+        assertFalse(screen.get().isFinishing());
+
+        screen.get().onBackPressed();
+        assertEquals(List.of("cancel"), answers);
+        assertTrue(screen.get().isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen.get()).getResultCode());
     }
 }

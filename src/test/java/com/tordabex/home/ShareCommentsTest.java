@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -65,5 +67,28 @@ public class ShareCommentsTest {
         assertEquals("/socialUpdates/reportComment", filed.getString("route"));
         assertEquals("1", filed.getString("suid"));
         assertEquals(1L, filed.getLongValue("cid"));
+    }
+
+    @Test
+    public void aFailedLaterPageOffersARetryThatLoadsIt() {
+        TestSupport.login();
+        for (int i = 0; i < 12; i++) {
+            TestSupport.call("https://api.example/app/socialUpdates/comment", "{\"suid\":2,\"content\":\"第" + i + "条\"}");
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentsActivity.class).putExtra("SUID", 2);
+        RecyclerView list = Robolectric.buildActivity(CommentsActivity.class, intent).setup().get().findViewById(R.id.hot_comments_rv);
+        await(() -> list.getAdapter().getItemCount() == 11);
+        String backend = System.getProperty("tk.backend");
+        System.setProperty("tk.backend", "http://127.0.0.1:1");
+        try {
+            // the next page fails: the footer turns to its "tap to retry" line
+            list.scrollToPosition(10);
+            await(() -> list.findViewHolderForAdapterPosition(10) != null
+                    && ((ViewGroup) list.findViewHolderForAdapterPosition(10).itemView).getChildAt(1).getVisibility() == View.VISIBLE);
+        } finally {
+            System.setProperty("tk.backend", backend);
+        }
+        list.findViewHolderForAdapterPosition(10).itemView.performClick();
+        await(() -> list.getAdapter().getItemCount() == 12);
     }
 }

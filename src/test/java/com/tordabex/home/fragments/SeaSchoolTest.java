@@ -70,5 +70,6 @@ public class SeaSchoolTest {
         WebView web = webViewIn(activity.findViewById(R.id.content_framt));
         assertEquals(ConfigManager.getConfig().getSeaSchoolUrl(), shadowOf(web).getLastLoadedUrl());
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://app.example/other.html"));
+        assertEquals("https://app.example/other.html", shadowOf(web).getLastLoadedUrl());
     }
 }
