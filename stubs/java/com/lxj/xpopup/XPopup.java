@@ -5,10 +5,10 @@ import android.content.Context;
 import android.view.View;
 
 import com.lxj.xpopup.core.BasePopupView;
-import com.lxj.xpopup.core.ConfirmPopupView;
 import com.lxj.xpopup.core.PopupInfo;
 import com.lxj.xpopup.enums.PopupAnimation;
 import com.lxj.xpopup.enums.PopupPosition;
+import com.lxj.xpopup.impl.ConfirmPopupView;
 import com.lxj.xpopup.interfaces.OnCancelListener;
 import com.lxj.xpopup.interfaces.OnConfirmListener;
 

@@ -30,7 +30,7 @@ public abstract class BasePopupView extends FrameLayout {
         return 0;
     }
 
-    View createContentView() {
+    protected View createContentView() {
         return LayoutInflater.from(getContext()).inflate(getImplLayoutId(), this, false);
     }
 

@@ -1,5 +1,5 @@
 /* Stand-in for XPopup 2.x (not served by this registry): a centred title/content/cancel/confirm popup, built in code. */
-package com.lxj.xpopup.core;
+package com.lxj.xpopup.impl;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lxj.xpopup.core.BasePopupView;
 import com.lxj.xpopup.interfaces.OnCancelListener;
 import com.lxj.xpopup.interfaces.OnConfirmListener;
 
@@ -55,7 +56,7 @@ public class ConfirmPopupView extends BasePopupView {
     }
 
     @Override
-    View createContentView() {
+    protected View createContentView() {
         Context context = getContext();
         float dp = getResources().getDisplayMetrics().density;
         int pad = (int) (20 * dp);
