@@ -13,7 +13,7 @@ public final class PermissionUtils {
     }
 
     public static boolean checkPermission(Context context) {
-        return Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(context);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context);
     }
 
     /** Opens the system overlay setting for this app and reports the state when the user comes back. */
