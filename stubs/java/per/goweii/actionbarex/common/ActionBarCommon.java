@@ -46,7 +46,7 @@ public class ActionBarCommon extends ActionBarEx {
         titleTextView.setSingleLine();
         titleTextView.setEllipsize(TextUtils.TruncateAt.END);
         titleTextView.setText(attrText(context, attrs, "abc_titleText"));
-        FrameLayout.LayoutParams titleLp = new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER);
+        FrameLayout.LayoutParams titleLp = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER);
         titleLp.leftMargin = barHeight;
         titleLp.rightMargin = barHeight;
         addView(titleTextView, titleLp);
@@ -57,7 +57,7 @@ public class ActionBarCommon extends ActionBarEx {
         rightTextView.setGravity(Gravity.CENTER);
         rightTextView.setPadding(pad, 0, pad, 0);
         rightTextView.setText(attrText(context, attrs, "abc_rightText"));
-        addView(rightTextView, new FrameLayout.LayoutParams(-2, barHeight, Gravity.END | Gravity.CENTER_VERTICAL));
+        addView(rightTextView, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, barHeight, Gravity.END | Gravity.CENTER_VERTICAL));
     }
 
     public ImageView getLeftIconView() {

@@ -28,9 +28,9 @@ public final class SimpleLoadMoreView extends LoadMoreView {
         ProgressBar progress = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
         loading.addView(progress);
         loading.addView(label(context, "正在加载中...", 0));
-        root.addView(loading, new FrameLayout.LayoutParams(-1, -1));
-        root.addView(label(context, "加载失败，请点我重试", failId), new FrameLayout.LayoutParams(-1, -1));
-        root.addView(label(context, "没有更多数据", endId), new FrameLayout.LayoutParams(-1, -1));
+        root.addView(loading, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        root.addView(label(context, "加载失败，请点我重试", failId), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        root.addView(label(context, "没有更多数据", endId), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return root;
     }
 
