@@ -2,6 +2,7 @@
 package com.universalvideoview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -84,7 +85,7 @@ public class UniversalMediaController extends FrameLayout {
 
     private static TextView label(Context context) {
         TextView view = new TextView(context);
-        view.setTextColor(0xffffffff);
+        view.setTextColor(Color.WHITE);
         view.setTextSize(12);
         view.setPadding(12, 0, 12, 0);
         return view;

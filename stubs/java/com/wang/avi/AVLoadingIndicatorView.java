@@ -4,6 +4,7 @@ package com.wang.avi;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -38,10 +39,10 @@ public class AVLoadingIndicatorView extends View {
         for (int i = 0; attrs != null && i < attrs.getAttributeCount(); i++) {
             if ("indicatorColor".equals(attrs.getAttributeName(i))) {
                 int res = attrs.getAttributeResourceValue(i, 0);
-                return res != 0 ? context.getColor(res) : attrs.getAttributeIntValue(i, 0xffffffff);
+                return res != 0 ? context.getColor(res) : attrs.getAttributeIntValue(i, Color.WHITE);
             }
         }
-        return 0xffffffff;
+        return Color.WHITE;
     }
 
     @Override

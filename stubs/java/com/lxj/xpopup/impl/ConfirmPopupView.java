@@ -2,6 +2,7 @@
 package com.lxj.xpopup.impl;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
@@ -64,7 +65,7 @@ public class ConfirmPopupView extends BasePopupView {
         box.setOrientation(LinearLayout.VERTICAL);
         box.setPadding(pad, pad, pad, (int) (8 * dp));
         GradientDrawable bg = new GradientDrawable();
-        bg.setColor(0xffffffff);
+        bg.setColor(Color.WHITE);
         bg.setCornerRadius(12 * dp);
         box.setBackground(bg);
         box.setClickable(true);
