@@ -54,8 +54,7 @@ public class ActionBarEx extends FrameLayout {
         return -1;
     }
 
-    @SuppressWarnings("unchecked")
     public <V extends View> V getView(@IdRes int id) {
-        return (V) findViewById(id);
+        return findViewById(id);
     }
 }

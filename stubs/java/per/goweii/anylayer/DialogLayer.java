@@ -101,9 +101,8 @@ public class DialogLayer extends DecorLayer {
         return dialog != null && dialog.isShowing();
     }
 
-    @SuppressWarnings("unchecked")
     @Override
     public <V extends View> V getView(int id) {
-        return (V) ensureContent().findViewById(id);
+        return ensureContent().findViewById(id);
     }
 }
