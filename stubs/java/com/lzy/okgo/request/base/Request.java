@@ -1,7 +1,6 @@
 /* Stand-in for OkGo 3.0.x (not served by this registry): an HTTP request run asynchronously on OkHttp. With the system property tk.backend set, scheme, host and port are replaced by it and the original host goes in X-Original-Host. */
 package com.lzy.okgo.request.base;
 
-import android.os.Handler;
 import android.text.TextUtils;
 
 import com.lzy.okgo.OkGo;
@@ -51,8 +50,7 @@ public abstract class Request<T, R extends Request> {
      * non-2xx answer is an error.
      */
     public void execute(Callback<T> callback) {
-        Handler main = OkGo.getInstance().getDelivery();
-        main.post(() -> {
+        OkGo.getInstance().getDelivery().post(() -> {
             callback.onStart(this);
             okhttp3.Request request;
             try {
