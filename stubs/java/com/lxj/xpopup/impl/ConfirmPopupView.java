@@ -1,7 +1,8 @@
 /* Stand-in for XPopup 2.x (not served by this registry): a centred title/content/cancel/confirm popup, built in code. */
-package com.lxj.xpopup.core;
+package com.lxj.xpopup.impl;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
@@ -12,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lxj.xpopup.core.BasePopupView;
 import com.lxj.xpopup.interfaces.OnCancelListener;
 import com.lxj.xpopup.interfaces.OnConfirmListener;
 
@@ -55,7 +57,7 @@ public class ConfirmPopupView extends BasePopupView {
     }
 
     @Override
-    View createContentView() {
+    protected View createContentView() {
         Context context = getContext();
         float dp = getResources().getDisplayMetrics().density;
         int pad = (int) (20 * dp);
@@ -63,7 +65,7 @@ public class ConfirmPopupView extends BasePopupView {
         box.setOrientation(LinearLayout.VERTICAL);
         box.setPadding(pad, pad, pad, (int) (8 * dp));
         GradientDrawable bg = new GradientDrawable();
-        bg.setColor(0xffffffff);
+        bg.setColor(Color.WHITE);
         bg.setCornerRadius(12 * dp);
         box.setBackground(bg);
         box.setClickable(true);
