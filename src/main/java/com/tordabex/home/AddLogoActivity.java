@@ -371,16 +371,16 @@ public class AddLogoActivity extends BaseMvpActivity<StartTimePresenter> impleme
         super.onPause();
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             wasPlayingBeforePause = true;
-            savedPosition = getDuration();
+            savedPosition = getCurrentPosition();
             mediaPlayer.pause();
         } else {
             wasPlayingBeforePause = false;
         }
 
 
-        // Once paused, the player is not playing, so getDuration returns the position saved above,
+        // Once paused, the player is not playing, so getCurrentPosition returns the position saved above,
         // or 0.
-        savedPosition = getDuration();
+        savedPosition = getCurrentPosition();
         mediaPlayer.reset();
         mediaPlayer.release();
         mediaPlayer = null;
@@ -398,9 +398,9 @@ public class AddLogoActivity extends BaseMvpActivity<StartTimePresenter> impleme
 
     @Override
     public void onVideoPause() {
-        // The position must be captured before pausing, because getDuration reads the player only
+        // The position must be captured before pausing, because getCurrentPosition reads the player only
         // while it plays.
-        savedPosition = getDuration();
+        savedPosition = getCurrentPosition();
         mediaPlayer.pause();
     }
 
@@ -418,14 +418,14 @@ public class AddLogoActivity extends BaseMvpActivity<StartTimePresenter> impleme
     }
 
     @Override
-    public int getCurrentPosition() {
+    public int getDuration() {
         // Returns the presenter's duration, not the player position.
         return presenter.getDuration();
     }
 
     /** 获取 Video 当前播放位置 */
     @Override
-    public int getDuration() {
+    public int getCurrentPosition() {
         // Falls back to the last saved position when not playing. Returns 0 if none has been
         // saved.
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
@@ -506,7 +506,7 @@ public class AddLogoActivity extends BaseMvpActivity<StartTimePresenter> impleme
                 AddLogoActivity.this.surfaceHolder = null;
                 if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                     wasPlayingBeforePause = true;
-                    savedPosition = getDuration();
+                    savedPosition = getCurrentPosition();
                     mediaPlayer.pause();
                 } else if (mediaPlayer != null) {
                     wasPlayingBeforePause = false;

@@ -76,7 +76,7 @@ public class CropActivity extends BaseMvpActivity<EndTimePresenter> implements D
     private ScaleTypeItem selectedScale;
 
     @Override
-    public int getDuration() {
+    public int getCurrentPosition() {
         int position = 0;
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             position = mediaPlayer.getCurrentPosition();
@@ -87,7 +87,7 @@ public class CropActivity extends BaseMvpActivity<EndTimePresenter> implements D
     }
 
     @Override
-    public int getCurrentPosition() {
+    public int getDuration() {
         return presenter.getDuration();
     }
 
@@ -149,16 +149,16 @@ public class CropActivity extends BaseMvpActivity<EndTimePresenter> implements D
         super.onPause();
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             wasPlaying = true;
-            // This is captured before pause(), because getDuration reads the live position only
+            // This is captured before pause(), because getCurrentPosition reads the live position only
             // while isPlaying is true.
-            savedPosition = getDuration();
+            savedPosition = getCurrentPosition();
             mediaPlayer.pause();
         } else {
             wasPlaying = false;
         }
-        // After pause, getDuration falls back to savedPosition, so this keeps the value taken
+        // After pause, getCurrentPosition falls back to savedPosition, so this keeps the value taken
         // above. When the video was not playing, the earlier saved value is kept.
-        savedPosition = getDuration();
+        savedPosition = getCurrentPosition();
 
         // The player is fully released on every pause and rebuilt in onResume. prepared is cleared
         // so that surface callbacks do not treat the new player as ready.
@@ -186,9 +186,9 @@ public class CropActivity extends BaseMvpActivity<EndTimePresenter> implements D
 
     @Override
     public void onVideoPause() {
-        // The position is saved before pausing, because getDuration reads the live position only
+        // The position is saved before pausing, because getCurrentPosition reads the live position only
         // while playing.
-        savedPosition = getDuration();
+        savedPosition = getCurrentPosition();
         mediaPlayer.pause();
     }
 
@@ -310,7 +310,7 @@ public class CropActivity extends BaseMvpActivity<EndTimePresenter> implements D
                 CropActivity.this.surfaceHolder = null;
                 if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                     wasPlaying = true;
-                    savedPosition = getDuration();
+                    savedPosition = getCurrentPosition();
                     mediaPlayer.pause();
                 } else if (mediaPlayer != null) {
                     wasPlaying = false;

@@ -57,7 +57,7 @@ public class DeleteLogoActivity extends BaseMvpActivity<DurationPresenter> imple
     private SurfaceHolder surfaceHolder;
 
     @Override
-    public int getDuration() {
+    public int getCurrentPosition() {
         int position = 0;
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             position = mediaPlayer.getCurrentPosition();
@@ -68,7 +68,7 @@ public class DeleteLogoActivity extends BaseMvpActivity<DurationPresenter> imple
     }
 
     @Override
-    public int getCurrentPosition() {
+    public int getDuration() {
         return presenter.getDuration();
     }
 
@@ -129,13 +129,13 @@ public class DeleteLogoActivity extends BaseMvpActivity<DurationPresenter> imple
         super.onPause();
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             wasPlaying = true;
-            // This is captured before pause(), while getDuration still reads the live position.
-            savedPosition = getDuration();
+            // This is captured before pause(), while getCurrentPosition still reads the live position.
+            savedPosition = getCurrentPosition();
             mediaPlayer.pause();
         } else {
             wasPlaying = false;
         }
-        savedPosition = getDuration();
+        savedPosition = getCurrentPosition();
 
         // The player is released on every pause and rebuilt in onResume, with playerPrepared
         // cleared.
@@ -161,9 +161,9 @@ public class DeleteLogoActivity extends BaseMvpActivity<DurationPresenter> imple
 
     @Override
     public void onVideoPause() {
-        // The position is saved before pausing, because getDuration reads the live position only
+        // The position is saved before pausing, because getCurrentPosition reads the live position only
         // while playing.
-        savedPosition = getDuration();
+        savedPosition = getCurrentPosition();
         mediaPlayer.pause();
     }
 
@@ -281,7 +281,7 @@ public class DeleteLogoActivity extends BaseMvpActivity<DurationPresenter> imple
                 // After onPause the player is gone and wasPlaying already holds its state.
                 if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                     wasPlaying = true;
-                    savedPosition = getDuration();
+                    savedPosition = getCurrentPosition();
                     mediaPlayer.pause();
                 } else if (mediaPlayer != null) {
                     wasPlaying = false;

@@ -91,9 +91,9 @@ public class CropTest {
         crop.findViewById(R.id.ib_play).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         ((VideoThumbNailView) crop.findViewById(R.id.tn_video_thumb_nail)).setPlaybackPosition(500, false);
-        int shown = crop.getDuration();
+        int shown = crop.getCurrentPosition();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        assertEquals(shown, crop.getDuration());
+        assertEquals(shown, crop.getCurrentPosition());
         assertEquals(500, ((SeekBar) crop.findViewById(R.id.sb_progress)).getProgress());
     }
 }

@@ -6,9 +6,9 @@ package com.tordabex.home.View;
 public interface PlayerControl {
     void play();
 
-    int getDuration();
-
     int getCurrentPosition();
+
+    int getDuration();
 
     void seekTo(int pos);
 

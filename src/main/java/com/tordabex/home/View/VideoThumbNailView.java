@@ -96,12 +96,12 @@ public class VideoThumbNailView extends FrameLayout implements View.OnClickListe
     }
 
     /**
-     * With X = SizeUtils.dp2px(38) and getCurrentPosition() = 20000, scaleRatio = X / 2.0. A time of 5000 ms
+     * With X = SizeUtils.dp2px(38) and getDuration() = 20000, scaleRatio = X / 2.0. A time of 5000 ms
      * then scrolls to 2.5 * X px. A time of 0 never scrolls.
      */
     private void scrollThumbsTo(int timeInMills){
         if (scaleRatio == -1){
-            scaleRatio = player.getCurrentPosition() / 10000.0;
+            scaleRatio = player.getDuration() / 10000.0;
             scaleRatio = SizeUtils.dp2px(38)/scaleRatio;
         }
         if (timeInMills != 0) {
@@ -128,7 +128,7 @@ public class VideoThumbNailView extends FrameLayout implements View.OnClickListe
         playState = 3;
         handler.removeCallbacks(progressUpdater);
         playButton.setImageResource(R.drawable.view_video_progress_play_btn);
-        currentTimeText.setText(VideoUtils.formatTime(player.getCurrentPosition()/1000));
+        currentTimeText.setText(VideoUtils.formatTime(player.getDuration()/1000));
     }
 
     public void pausePlayback(){
@@ -224,7 +224,7 @@ public class VideoThumbNailView extends FrameLayout implements View.OnClickListe
      * player must be set before this, since the bar maximum is read from it.
      */
     public void setThumbNailPaths(ArrayList<String> paths){
-        progressBar.setMax( player.getCurrentPosition());
+        progressBar.setMax( player.getDuration());
         this.thumbPaths = paths;
         thumbAdapter.setItems(paths);
         thumbAdapter.notifyDataSetChanged();
@@ -243,7 +243,7 @@ public class VideoThumbNailView extends FrameLayout implements View.OnClickListe
     private Runnable progressUpdater = new Runnable() {
         @Override
         public void run() {
-            int currentTime = player.getDuration();
+            int currentTime = player.getCurrentPosition();
             progressBar.setProgress(currentTime);
             currentTimeText.setText(VideoUtils.formatTime(currentTime / 1000));
             scrollThumbsTo(currentTime);
