@@ -127,7 +127,7 @@ public class AddLogoActivity extends BaseMvpActivity<StartTimePresenter> impleme
         });
         presenter.setText(videoPath);
         VideoUtils.fitPreview((View) surfaceView.getParent(), videoPath);
-        thumbNailView.setListener(this);
+        thumbNailView.setPlayer(this);
         thumbNailView.setThumbNailPaths(thumbNailList);
         totalTimeText.setText(presenter.getDurationText());
         initPlayer();

@@ -214,7 +214,7 @@ public class CropActivity extends BaseMvpActivity<EndTimePresenter> implements D
         // getText, so it must be set before initPlayer runs.
         presenter.setText(videoPath);
         VideoUtils.fitPreview((View) surfaceView.getParent(), videoPath);
-        thumbNailView.setListener(this);
+        thumbNailView.setPlayer(this);
         thumbNailView.setThumbNailPaths(thumbNailList);
         totalTimeView.setText(presenter.getDurationText());
 

@@ -191,7 +191,7 @@ public class DeleteLogoActivity extends BaseMvpActivity<DurationPresenter> imple
         // first.
         presenter.setText(videoPath);
         VideoUtils.fitPreview((View) surfaceView.getParent(), videoPath);
-        thumbNailView.setListener(this);
+        thumbNailView.setPlayer(this);
         thumbNailView.setThumbNailPaths(thumbNailList);
         totalTimeView.setText(presenter.getDurationText());
 

@@ -216,7 +216,7 @@ public class VideoThumbNailView extends FrameLayout implements View.OnClickListe
         }
     }
 
-    public void setListener(PlayerControl player){
+    public void setPlayer(PlayerControl player){
         this.player = player;
     }
 
