@@ -62,15 +62,15 @@ public class VideoThumbNailView extends FrameLayout implements View.OnClickListe
     private void initViews(Context context){
         LayoutInflater.from(context).inflate(R.layout.view_video_progress, this);
 
-        thumbScrollView = (ThumbNailScrollView) findViewById(R.id.sv_thumbnail_scrollview);
+        thumbScrollView = findViewById(R.id.sv_thumbnail_scrollview);
         thumbScrollView.setSmoothScrollingEnabled(true);
         thumbScrollView.setOnTNScrollListener(this);
 
-        LinearLayout scrollLL = (LinearLayout) findViewById(R.id.ll_scroll_layout);
+        LinearLayout scrollLL = findViewById(R.id.ll_scroll_layout);
         if (thumbPaths == null){
             thumbPaths = new ArrayList<>();
         }
-        thumbRecycler = (RecyclerView)findViewById(R.id.rv_thumbnail);
+        thumbRecycler = findViewById(R.id.rv_thumbnail);
         thumbAdapter = new VideoThumbnailAdapter(context);
         thumbAdapter.setItems(thumbPaths);
         LinearLayoutManager layoutManager = new VideoThumbLooperLayoutManager(getContext());
@@ -85,14 +85,14 @@ public class VideoThumbNailView extends FrameLayout implements View.OnClickListe
             }
         });
 
-        playButton = (ImageButton) findViewById(R.id.ib_play);
+        playButton = findViewById(R.id.ib_play);
         playButton.setOnClickListener(this);
         playState = 3;
 
-        progressBar = (SeekBar)findViewById(R.id.sb_progress);
+        progressBar = findViewById(R.id.sb_progress);
         progressBar.setOnSeekBarChangeListener(this);
-        currentTimeText = (TextView) findViewById(R.id.tv_current_time);
-        TextView totalTimeText = (TextView) findViewById(R.id.tv_total_time);
+        currentTimeText = findViewById(R.id.tv_current_time);
+        TextView totalTimeText = findViewById(R.id.tv_total_time);
     }
 
     /**
@@ -105,7 +105,7 @@ public class VideoThumbNailView extends FrameLayout implements View.OnClickListe
             scaleRatio = SizeUtils.dp2px(38)/scaleRatio;
         }
         if (timeInMills != 0) {
-            double scrollX = (double) (timeInMills / 1000.0) * scaleRatio;
+            double scrollX = (timeInMills / 1000.0) * scaleRatio;
             thumbScrollView.smoothScrollTo((int) scrollX, 0);
         }
     }
