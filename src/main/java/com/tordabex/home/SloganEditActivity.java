@@ -254,10 +254,10 @@ public class SloganEditActivity extends AppCompatActivity implements OnTabSelect
         ((ImageButton) findViewById(R.id.ib_color)).setOnClickListener(this);
         // 恢复保存的数据
         if (has_edit_slogan) {
-            // Every saved serial goes through the first fragment's toColorIndex before ColorUtils.getColor.
+            // Every saved serial goes through the first fragment's toColorRes before ColorUtils.getColor.
             // onSloganChanged passes its progress value straight in.
             SloganSetFragment fragment = (SloganSetFragment) fragments.get(0);
-            int temp_color = ColorUtils.getColor(fragment.toColorIndex(sloganConfig.textColorSerial));
+            int temp_color = ColorUtils.getColor(fragment.toColorRes(sloganConfig.textColorSerial));
             float trans = (100 - sloganConfig.textColorAlpha) / (float) 100;
             temp_color = ColorUtils.setAlphaComponent(temp_color, trans);
             sloganEditText.setText(sloganConfig.sloganText);
@@ -265,14 +265,14 @@ public class SloganEditActivity extends AppCompatActivity implements OnTabSelect
             // A background or shadow serial of 0 leaves the view's default untouched. The text
             // colour is always applied.
             if (sloganConfig.backgroundColorSerial > 0) {
-                temp_color = ColorUtils.getColor(fragment.toColorIndex(sloganConfig.backgroundColorSerial));
+                temp_color = ColorUtils.getColor(fragment.toColorRes(sloganConfig.backgroundColorSerial));
                 trans = (100 - sloganConfig.backgroundColorAlpha) / (float) 100;
                 temp_color = ColorUtils.setAlphaComponent(temp_color, trans);
                 sloganEditText.setBackgroundColor(temp_color);
             }
             if (sloganConfig.shadowColorSerial > 0) {
                 trans = (100 - sloganConfig.shadowColorAlpha) / (float) 100;
-                temp_color = ColorUtils.getColor(fragment.toColorIndex(sloganConfig.shadowColorSerial));
+                temp_color = ColorUtils.getColor(fragment.toColorRes(sloganConfig.shadowColorSerial));
                 temp_color = ColorUtils.setAlphaComponent(temp_color, trans);
                 sloganEditText.setShadowLayer(1, 1, 1, temp_color);
             }

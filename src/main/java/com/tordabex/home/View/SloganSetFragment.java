@@ -17,7 +17,7 @@ import com.wl.tkmanager.R;
 
 /**
  * Edits a slogan's color and transparency and reports every change to the listener. The reported
- * colorIndex is a color resource id.
+ * colorRes is a color resource id.
  */
 public class SloganSetFragment extends Fragment {
   private TextView transparencyText;
@@ -38,7 +38,7 @@ public class SloganSetFragment extends Fragment {
       R.color.colorSlogan015,
   };
 
-  private int sloganType = 1, colorIndex;
+  private int sloganType = 1, colorRes;
   private SeekBar colorSeekBar, transparencySeekBar;
   /**
    * The last progress values are kept here so that the getters can hand them back to the restoring
@@ -58,11 +58,11 @@ public class SloganSetFragment extends Fragment {
     @Override
     public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
       colorProgress = i;
-      colorIndex = toColorIndex(i);
+      colorRes = toColorRes(i);
       if (listener != null) {
         // The listener is optional. Each change reports all three values, not just the one that
         // changed.
-        listener.onSloganChanged(colorIndex, transparency, sloganType);
+        listener.onSloganChanged(colorRes, transparency, sloganType);
       }
     }
 
@@ -86,7 +86,7 @@ public class SloganSetFragment extends Fragment {
       transparency = i;
       if (listener != null) {
 
-        listener.onSloganChanged(colorIndex, transparency, sloganType);
+        listener.onSloganChanged(colorRes, transparency, sloganType);
       }
     }
 
@@ -162,7 +162,7 @@ public class SloganSetFragment extends Fragment {
     colorSeekBar.setProgress(colorProgress);
     colorSeekBar.setOnSeekBarChangeListener(colorChangeListener);
     // Derived here because the change listener has not run for the initial progress.
-    colorIndex = toColorIndex(colorProgress);
+    colorRes = toColorRes(colorProgress);
 
     transparencySeekBar = view.findViewById(R.id.sb_transparency);
     transparencySeekBar.setMax(100);
@@ -186,11 +186,11 @@ public class SloganSetFragment extends Fragment {
 
   public interface SloganColorListener {
 
-    void onSloganChanged(int colorIndex, int transform, int type);
+    void onSloganChanged(int colorRes, int transparency, int type);
   }
 
   // Maps the seek bar progress (0-150) to one of the slogan color resources
-  public int toColorIndex(int i) {
+  public int toColorRes(int i) {
     // The input must stay in 0..150. For example, 0 and 1..10 map to entry 0, 11..20 map to entry
     // 1, and 150 maps to entry 14. Values above 150 index past the array.
     double colorIndexbuf = Math.ceil((double) i / 10.0);
