@@ -199,7 +199,6 @@ public class SloganSetFragment extends Fragment {
       colorIndexbuf -= 1.0;
     }
     // Returns the resource id stored at that position, not the position itself.
-    int colorTemp = sloganColors[(int) colorIndexbuf];
-    return colorTemp;
+    return sloganColors[(int) colorIndexbuf];
   }
 }
