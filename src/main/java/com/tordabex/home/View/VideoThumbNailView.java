@@ -62,15 +62,15 @@ public class VideoThumbNailView extends FrameLayout implements View.OnClickListe
     private void initViews(Context context){
         LayoutInflater.from(context).inflate(R.layout.view_video_progress, this);
 
-        thumbScrollView = (ThumbNailScrollView) findViewById(R.id.sv_thumbnail_scrollview);
+        thumbScrollView = findViewById(R.id.sv_thumbnail_scrollview);
         thumbScrollView.setSmoothScrollingEnabled(true);
         thumbScrollView.setOnTNScrollListener(this);
 
-        LinearLayout scrollLL = (LinearLayout) findViewById(R.id.ll_scroll_layout);
+        LinearLayout scrollLL = findViewById(R.id.ll_scroll_layout);
         if (thumbPaths == null){
             thumbPaths = new ArrayList<>();
         }
-        thumbRecycler = (RecyclerView)findViewById(R.id.rv_thumbnail);
+        thumbRecycler = findViewById(R.id.rv_thumbnail);
         thumbAdapter = new VideoThumbnailAdapter(context);
         thumbAdapter.setItems(thumbPaths);
         LinearLayoutManager layoutManager = new VideoThumbLooperLayoutManager(getContext());
@@ -85,27 +85,27 @@ public class VideoThumbNailView extends FrameLayout implements View.OnClickListe
             }
         });
 
-        playButton = (ImageButton) findViewById(R.id.ib_play);
+        playButton = findViewById(R.id.ib_play);
         playButton.setOnClickListener(this);
         playState = 3;
 
-        progressBar = (SeekBar)findViewById(R.id.sb_progress);
+        progressBar = findViewById(R.id.sb_progress);
         progressBar.setOnSeekBarChangeListener(this);
-        currentTimeText = (TextView) findViewById(R.id.tv_current_time);
-        TextView totalTimeText = (TextView) findViewById(R.id.tv_total_time);
+        currentTimeText = findViewById(R.id.tv_current_time);
+        TextView totalTimeText = findViewById(R.id.tv_total_time);
     }
 
     /**
-     * With X = SizeUtils.dp2px(38) and getCurrentPosition() = 20000, scaleRatio = X / 2.0. A time of 5000 ms
+     * With X = SizeUtils.dp2px(38) and getDuration() = 20000, scaleRatio = X / 2.0. A time of 5000 ms
      * then scrolls to 2.5 * X px. A time of 0 never scrolls.
      */
     private void scrollThumbsTo(int timeInMills){
         if (scaleRatio == -1){
-            scaleRatio = player.getCurrentPosition() / 10000.0;
+            scaleRatio = player.getDuration() / 10000.0;
             scaleRatio = SizeUtils.dp2px(38)/scaleRatio;
         }
         if (timeInMills != 0) {
-            double scrollX = (double) (timeInMills / 1000.0) * scaleRatio;
+            double scrollX = (timeInMills / 1000.0) * scaleRatio;
             thumbScrollView.smoothScrollTo((int) scrollX, 0);
         }
     }
@@ -128,7 +128,7 @@ public class VideoThumbNailView extends FrameLayout implements View.OnClickListe
         playState = 3;
         handler.removeCallbacks(progressUpdater);
         playButton.setImageResource(R.drawable.view_video_progress_play_btn);
-        currentTimeText.setText(VideoUtils.formatTime(player.getCurrentPosition()/1000));
+        currentTimeText.setText(VideoUtils.formatTime(player.getDuration()/1000));
     }
 
     public void pausePlayback(){
@@ -216,7 +216,7 @@ public class VideoThumbNailView extends FrameLayout implements View.OnClickListe
         }
     }
 
-    public void setListener(PlayerControl player){
+    public void setPlayer(PlayerControl player){
         this.player = player;
     }
 
@@ -224,7 +224,7 @@ public class VideoThumbNailView extends FrameLayout implements View.OnClickListe
      * player must be set before this, since the bar maximum is read from it.
      */
     public void setThumbNailPaths(ArrayList<String> paths){
-        progressBar.setMax( player.getCurrentPosition());
+        progressBar.setMax( player.getDuration());
         this.thumbPaths = paths;
         thumbAdapter.setItems(paths);
         thumbAdapter.notifyDataSetChanged();
@@ -243,7 +243,7 @@ public class VideoThumbNailView extends FrameLayout implements View.OnClickListe
     private Runnable progressUpdater = new Runnable() {
         @Override
         public void run() {
-            int currentTime = player.getDuration();
+            int currentTime = player.getCurrentPosition();
             progressBar.setProgress(currentTime);
             currentTimeText.setText(VideoUtils.formatTime(currentTime / 1000));
             scrollThumbsTo(currentTime);
