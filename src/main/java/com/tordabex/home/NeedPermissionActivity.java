@@ -13,9 +13,8 @@ import com.tordabex.home.Utils.DeviceUtils;
 import com.tordabex.home.Utils.PermissionHelper;
 import com.blankj.utilcode.util.RomUtils;
 import com.blankj.utilcode.util.SPUtils;
+import com.lzf.easyfloat.permission.PermissionUtils;
 import com.wl.tkmanager.R;
-
-import overlay.window.core.permission.OverlayPermissionUtils;
 
 /**
  * Explains one permission group, reports the user's decision through a static callback, and always
@@ -75,8 +74,8 @@ public class NeedPermissionActivity extends AppCompatActivity {
     }
 
     private void checkOverlayPermission() {
-        if (!OverlayPermissionUtils.hasPermission(this)) {
-            OverlayPermissionUtils.requestPermission(this, granted -> {
+        if (!PermissionUtils.checkPermission(this)) {
+            PermissionUtils.requestPermission(this, granted -> {
                     SPUtils.getInstance().put("freeze_float_win", granted);
                 if (granted) {
                     if (RomUtils.isXiaomi() && !DeviceUtils.isOpAllowed(this)) {

@@ -25,7 +25,7 @@ import com.tordabex.util.ActivityTracker;
 import com.tordabex.home.Utils.AdManager;
 import com.tordabex.home.Utils.AuditUtils;
 import com.tordabex.home.dialog.AgreeDialog;
-import json.core.util.JsonParser;
+import com.alibaba.fastjson.JSON;
 import com.baidu.mobads.sdk.api.RequestParameters;
 import com.baidu.mobads.sdk.api.SplashAd;
 import com.baidu.mobads.sdk.api.SplashInteractionListener;
@@ -86,7 +86,7 @@ public class SplashActivity extends BaseActivity {
         try {
             Map<String, Object> map = new HashMap<>();
             map.put("type", 4);
-            HttpClient.post("https://api.example/app/user/login", JsonParser.toJson(map), new ResponseCallback(new ResponseCallback.ResponseListener() {
+            HttpClient.post("https://api.example/app/user/login", JSON.toJSONString(map), new ResponseCallback(new ResponseCallback.ResponseListener() {
                 @Override
                 public void onSuccess(HttpResponse response) {
                     if (response == null || TextUtils.isEmpty(response.getData())) {
@@ -94,7 +94,7 @@ public class SplashActivity extends BaseActivity {
                         return;
                     }
 
-                    TokenBean tokenBean = JsonParser.fromJson(response.getData(), TokenBean.class);
+                    TokenBean tokenBean = JSON.parseObject(response.getData(), TokenBean.class);
                     if (tokenBean == null || TextUtils.isEmpty(tokenBean.getAccessToken())) {
                         showLoginError();
                         return;

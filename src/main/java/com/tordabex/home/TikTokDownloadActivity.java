@@ -29,9 +29,13 @@ import com.tordabex.home.dialog.VipJoinDialog;
 import com.tordabex.core.net.HttpClient;
 import com.tordabex.base.bean.HttpResponse;
 import com.tordabex.core.net.ResponseCallback;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.blankj.utilcode.util.ClipboardUtils;
 import com.blankj.utilcode.util.SPUtils;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 import com.universalvideoview.UniversalMediaController;
 import com.universalvideoview.UniversalVideoView;
 import com.wang.avi.AVLoadingIndicatorView;
@@ -44,10 +48,6 @@ import java.util.Map;
 import per.goweii.actionbarex.common.ActionBarCommon;
 import per.goweii.actionbarex.common.OnActionBarChildClickListener;
 import per.goweii.anylayer.Layer;
-import vendor.json.core.JsonObject;
-import vendor.json.core.JsonParser;
-import vendor.permission.core.OnPermissionResult;
-import vendor.permission.core.PermissionRequest;
 
 /**
  * Screen that parses a pasted video link, previews the file and saves it to the gallery. state 0
@@ -178,7 +178,7 @@ public class TikTokDownloadActivity extends AppCompatActivity implements View.On
                 && !url.contains("douyin")) {
             Map<String, String> map = new HashMap<>();
             map.put("url", url);
-            HttpClient.post("https://api.example/tkasst/user/submitVideoUrl", JsonParser.toJson(map), new ResponseCallback(new ResponseCallback.ResponseListener() {
+            HttpClient.post("https://api.example/tkasst/user/submitVideoUrl", JSON.toJSONString(map), new ResponseCallback(new ResponseCallback.ResponseListener() {
                 @Override
                 public void onSuccess(HttpResponse response) {
                 }
@@ -199,7 +199,7 @@ public class TikTokDownloadActivity extends AppCompatActivity implements View.On
                 if (response == null || TextUtils.isEmpty(response.getData())) {
                     return;
                 }
-                IfDownLoadBean downLoadBean = JsonParser.fromJson(response.getData(), IfDownLoadBean.class);
+                IfDownLoadBean downLoadBean = JSON.parseObject(response.getData(), IfDownLoadBean.class);
                 if (downLoadBean.getIfDownload() == 1) {
                     startDownload();
                 } else {
@@ -234,9 +234,9 @@ public class TikTokDownloadActivity extends AppCompatActivity implements View.On
                 NeedPermissionActivity.start(this, 2, new NeedPermissionActivity.PermissionCallback() {
                     @Override
                     public void onGranted() {
-                        PermissionRequest request = PermissionRequest.with(TikTokDownloadActivity.this);
+                        XXPermissions request = XXPermissions.with(TikTokDownloadActivity.this);
                         request.permission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                        request.request(new OnPermissionResult() {
+                        request.request(new OnPermissionCallback() {
                             @Override
                             public void onDenied(List<String> granted, boolean isAll) {
                                 ToastUtils.showToast("请先设置读写权限");
@@ -339,7 +339,7 @@ public class TikTokDownloadActivity extends AppCompatActivity implements View.On
                 if (response == null || TextUtils.isEmpty(response.getData())) {
                     return;
                 }
-                JsonObject object = JsonParser.parse(response.getData());
+                JSONObject object = JSON.parseObject(response.getData());
                 urlInput.setText(object.getString("url"));
                 playVideoView.setVisibility(View.GONE);
                 // A parsed file (state 2) is dropped so the next download tap parses the new link

@@ -22,8 +22,8 @@ import com.tordabex.home.dialog.CommentReportDialog;
 import com.blankj.utilcode.util.SPUtils;
 import com.wl.tkmanager.R;
 
-import thirdparty.json.core.JsonObject;
-import thirdparty.json.core.JsonParser;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.HashMap;
 import java.util.List;
@@ -90,7 +90,7 @@ public class VideoCommentsActivity extends androidx.appcompat.app.AppCompatActiv
     Map<String, Object> params = new HashMap<>();
     params.put("vid", videoId);
     params.put("content", content);
-    String reqStr = JsonParser.toJson(params);
+    String reqStr = JSON.toJSONString(params);
     String url = "https://api.service.example/app/videoCase/comment";
     HttpClient.post(url, reqStr, new ResponseCallback(new ResponseCallback.ResponseListener(){
 
@@ -119,7 +119,7 @@ public class VideoCommentsActivity extends androidx.appcompat.app.AppCompatActiv
     params.put("cid", cid);
     //举报
     params.put("reason", content);
-    String reqStr = JsonParser.toJson(params);
+    String reqStr = JSON.toJSONString(params);
     String url = "https://api.service.example/app/videoCase/reportComment";
     HttpClient.post(url, reqStr, new ResponseCallback(new ResponseCallback.ResponseListener(){
 
@@ -140,7 +140,7 @@ public class VideoCommentsActivity extends androidx.appcompat.app.AppCompatActiv
     Map<String, Object> params = new HashMap<>();
     params.put("nextId", nextId);
     params.put("vid", videoId);
-    String reqStr = JsonParser.toJson(params);
+    String reqStr = JSON.toJSONString(params);
     String url = "https://api.service.example/app/videoCase/commentList";
     HttpClient.post(url, reqStr, new ResponseCallback(new ResponseCallback.ResponseListener(){
 
@@ -150,13 +150,13 @@ public class VideoCommentsActivity extends androidx.appcompat.app.AppCompatActiv
         if (response == null || TextUtils.isEmpty(response.getData())) {
           return;
         }
-        JsonObject result = JsonParser.parse(response.getData());
+        JSONObject result = JSON.parseObject(response.getData());
         long newId = result.getLongValue("nextId");
         String newVid = result.getString("vid");
         // A missing list leaves everything unchanged, including the cursor, so paging does not
         // advance.
         if (!TextUtils.isEmpty(result.getString("list"))) {
-          List<CommentListBean> newList = JsonParser.parseList(result.getString("list"), CommentListBean.class);
+          List<CommentListBean> newList = JSON.parseArray(result.getString("list"), CommentListBean.class);
           // nextId still holds the cursor this request used, so 0 here means the first page
           // replaces the data.
           if (nextId == 0) {

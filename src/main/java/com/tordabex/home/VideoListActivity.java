@@ -29,15 +29,15 @@ import com.chad.library.adapter.base.loadmore.LoadMoreView;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 import com.wl.tkmanager.R;
 
-import reactive.stream.EventStream;
-import reactive.stream.android.schedulers.MainThreadSchedulers;
-import reactive.stream.functions.ValueConsumer;
-import reactive.stream.schedulers.SchedulerPool;
-import thirdparty.json.core.JsonObject;
-import thirdparty.json.core.JsonParser;
-import thirdparty.video.player.VideoPlayerManager;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.List;
@@ -84,7 +84,7 @@ public class VideoListActivity extends androidx.appcompat.app.AppCompatActivity 
   @Override
   public void onBackPressed() {
     // Leaving full-screen playback consumes the back press, so the activity stays open.
-    if (VideoPlayerManager.backFromFullScreen(this)) {
+    if (GSYVideoManager.backFromWindowFull(this)) {
       return;
     }
     super.onBackPressed();
@@ -116,7 +116,7 @@ public class VideoListActivity extends androidx.appcompat.app.AppCompatActivity 
       @Override
       public void onSuccess(HttpResponse response) {
         if (StringUtils.isNotEmpty(response.getData())) {
-          UserBean bean = JsonParser.parseBean(response.getData(), UserBean.class);
+          UserBean bean = JSON.parseObject(response.getData(), UserBean.class);
           ConfigManager.setUser(bean);
           if (callback != null) {
             callback.onResult(true);
@@ -174,10 +174,10 @@ public class VideoListActivity extends androidx.appcompat.app.AppCompatActivity 
       public void onPageSelected(int position) {
         currentPosition = position;
         super.onPageSelected(position);
-        if (VideoPlayerManager.getInstance().getPlayPosition() >= 0) {
-          int playPosition = VideoPlayerManager.getInstance().getPlayPosition();
+        if (GSYVideoManager.instance().getPlayPosition() >= 0) {
+          int playPosition = GSYVideoManager.instance().getPlayPosition();
           if (playPosition >= 0) {
-            if (VideoPlayerManager.getInstance().getPlayTag().equals("VideoListPagerAdapter")) {
+            if (GSYVideoManager.instance().getPlayTag().equals("VideoListPagerAdapter")) {
               if (position != playPosition) {
                 playVideoAt(position);
               }
@@ -227,7 +227,7 @@ public class VideoListActivity extends androidx.appcompat.app.AppCompatActivity 
     Map<String, Object> params = new HashMap<>();
     params.put("nextId", nextId);
     params.put("cId", Long.parseLong(specialId));
-    String reqStr = JsonParser.toJson(params);
+    String reqStr = JSON.toJSONString(params);
     String url = "https://api.service.example/app/backstageConfig/videoCaseList";
     HttpClient.post(url, reqStr, new ResponseCallback(new ResponseCallback.ResponseListener(){
 
@@ -236,10 +236,10 @@ public class VideoListActivity extends androidx.appcompat.app.AppCompatActivity 
         if (response == null || TextUtils.isEmpty(response.getData())) {
           return;
         }
-        JsonObject result = JsonParser.parse(response.getData());
+        JSONObject result = JSON.parseObject(response.getData());
         long newId = result.getLongValue("nextId");
         if (!TextUtils.isEmpty(result.getString("list"))) {
-          List<VideoBean> videoBeans = JsonParser.parseList(result.getString("list"), VideoBean.class);
+          List<VideoBean> videoBeans = JSON.parseArray(result.getString("list"), VideoBean.class);
           if (nextId == 0) {
             pagerAdapter.setNewData(videoBeans);
             // Posted so the first page is laid out before playback. Otherwise there is no view
@@ -341,7 +341,7 @@ public class VideoListActivity extends androidx.appcompat.app.AppCompatActivity 
   protected void onDestroy() {
     super.onDestroy();
     // Releases every player so none keeps playing after the screen is gone.
-    VideoPlayerManager.releaseAll();
+    GSYVideoManager.releaseAllVideos();
     if (countdown != null) {
       countdown.dispose();
     }
@@ -351,7 +351,7 @@ public class VideoListActivity extends androidx.appcompat.app.AppCompatActivity 
   @Override
   protected void onPause() {
       super.onPause();
-      VideoPlayerManager.pause();
+      GSYVideoManager.onPause();
   }
 
   @Override
@@ -379,7 +379,7 @@ public class VideoListActivity extends androidx.appcompat.app.AppCompatActivity 
       });
       // Only a resume with nothing shown yet requests the page at nextId 0, which fills the pager
       // and starts playback; later pages come from load-more, so none is requested twice.
-      VideoPlayerManager.resume();
+      GSYVideoManager.onResume();
       if (pagerAdapter.getData().isEmpty()) loadVideos();
   }
 
@@ -389,16 +389,16 @@ public class VideoListActivity extends androidx.appcompat.app.AppCompatActivity 
    * onDestroy has disposed it.
    */
   public void startCountdown() {
-    countdown = EventStream.intervalRange(0, 5, 0, 1, TimeUnit.SECONDS)
-    .subscribeOn(SchedulerPool.io())
-    .observeOn(MainThreadSchedulers.mainThread())
+    countdown = Observable.intervalRange(0, 5, 0, 1, TimeUnit.SECONDS)
+    .subscribeOn(Schedulers.io())
+    .observeOn(AndroidSchedulers.mainThread())
     .doOnComplete(() -> showVipDialog())
-    .subscribe(new ValueConsumer<Long>() {
+    .subscribe(new Consumer<Long>() {
       @Override
       public void accept(Long aLong) throws Exception {
         String.valueOf(5 - aLong);
       }
-    }, new ValueConsumer<Throwable>() {
+    }, new Consumer<Throwable>() {
       @Override
       public void accept(Throwable throwable) throws Exception {
         throwable.printStackTrace();

@@ -18,8 +18,8 @@ import com.tordabex.home.adapter.OperateVideoSpecialAdapter;
 import com.tordabex.home.bean.VideoSpecialBean;
 import com.wl.tkmanager.R;
 
-import thirdparty.json.core.JsonObject;
-import thirdparty.json.core.JsonParser;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.HashMap;
 import java.util.List;
@@ -64,7 +64,7 @@ public class VideoSpecialListActivity extends androidx.appcompat.app.AppCompatAc
   private void loadSpecials() {
     Map<String, Object> params = new HashMap<>();
     params.put("nextId", 0);
-    String reqStr = JsonParser.toJson(params);
+    String reqStr = JSON.toJSONString(params);
     String url = "https://api.service.example/app/backstageConfig/videoCategoryList";
     HttpClient.post(url, reqStr, new ResponseCallback(new ResponseCallback.ResponseListener(){
 
@@ -74,9 +74,9 @@ public class VideoSpecialListActivity extends androidx.appcompat.app.AppCompatAc
         if (response == null || TextUtils.isEmpty(response.getData())) {
           return;
         }
-        JsonObject result = JsonParser.parse(response.getData());
+        JSONObject result = JSON.parseObject(response.getData());
         // The returned list replaces the whole grid.
-        List<VideoSpecialBean> videoSpecialList = JsonParser.parseList(result.getString("list"), VideoSpecialBean.class);
+        List<VideoSpecialBean> videoSpecialList = JSON.parseArray(result.getString("list"), VideoSpecialBean.class);
         specialAdapter.setNewData(videoSpecialList);
       }
 

@@ -18,6 +18,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.tordabex.TestSupport;
 import com.tordabex.bean.UserBean;
 import com.tordabex.core.ConfigManager;
@@ -39,8 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import thirdparty.video.player.VideoPlayerManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class CaseVideosTest {
@@ -64,8 +63,8 @@ public class CaseVideosTest {
         RecyclerView.Adapter<?> adapter = ((RecyclerView) pager.getChildAt(0)).getAdapter();
         View mask = activity.findViewById(R.id.mask_view);
         await(() -> adapter.getItemCount() == 5 && mask.getVisibility() == View.VISIBLE
-                && VideoPlayerManager.getInstance().getPlayPosition() == 0);
-        assertEquals("VideoListPagerAdapter", VideoPlayerManager.getInstance().getPlayTag());
+                && GSYVideoManager.instance().getPlayPosition() == 0);
+        assertEquals("VideoListPagerAdapter", GSYVideoManager.instance().getPlayTag());
 
         activity.findViewById(R.id.report_item_img).performClick();
         Dialog report = dialogWith(R.id.fb_cb_type_1);
@@ -82,7 +81,7 @@ public class CaseVideosTest {
         pager.fakeDragBy(-pager.getHeight() * 0.6f);
         pager.endFakeDrag();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(1, VideoPlayerManager.getInstance().getPlayPosition());
+        assertEquals(1, GSYVideoManager.instance().getPlayPosition());
         AtomicReference<String> footer = new AtomicReference<>();
         ((RecyclerView) pager.getChildAt(0)).addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
