@@ -183,7 +183,7 @@ public class NeedPermissionActivity extends AppCompatActivity {
         // startActivityForResult needs an Activity.
         if(!(context instanceof Activity)) return;
         pendingCallback = callback;
-        Intent intent = new Intent((Activity)context, NeedPermissionActivity.class);
+        Intent intent = new Intent(context, NeedPermissionActivity.class);
         intent.putExtra("show_type", type);
         ((Activity)context).startActivityForResult(intent, 1010101);
     }

@@ -16,7 +16,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -306,8 +305,7 @@ public class NewMainActivity extends BaseActivity {
         fragments.add(seaTreasureFragment);
         MineFragment mineFragment = MineFragment.getInstance();
         fragments.add(mineFragment);
-        FrameLayout fl_container = (FrameLayout) findViewById(R.id.fl_container);
-        tabLayout = (CommonTabLayout) findViewById(R.id.ctl_tab);
+        tabLayout = findViewById(R.id.ctl_tab);
         // The layout must be set before this runs, because fl_container and ctl_tab come from
         // activity_new_main.
         tabLayout.setTabData(tabItems, this, R.id.fl_container, fragments);
@@ -382,8 +380,7 @@ public class NewMainActivity extends BaseActivity {
         fragments.add(tkQuickTurnFragment);
         MineFragment mineFragment = MineFragment.getInstance();
         fragments.add(mineFragment);
-        FrameLayout fl_container = (FrameLayout) findViewById(R.id.fl_container);
-        tabLayout = (CommonTabLayout) findViewById(R.id.ctl_tab);
+        tabLayout = findViewById(R.id.ctl_tab);
         tabLayout.setTabData(tabItems, this, R.id.fl_container, fragments);
         tabLayout.setOnTabSelectListener(tabSelectListener);
         configureTabIndicator();

@@ -230,7 +230,7 @@ public class NewTkLoadingActivity extends BaseActivity {
                     Log.i("NewTkLoadingActivity", "request permission: " + needRequestPermissions);
                     // The dialog has only a confirm button. The request code 100 here must match
                     // the check in onRequestPermissionsResult.
-                    AlertDialog dialog = new AlertDialog.Builder(NewTkLoadingActivity.this, com.bun.miitmdid.R.style.Theme_AppCompat_DayNight_Dialog_Alert)
+                    AlertDialog dialog = new AlertDialog.Builder(NewTkLoadingActivity.this, R.style.Theme_AppCompat_DayNight_Dialog_Alert)
                             .setTitle(R.string.permission_tip_title)
                             .setMessage(getResources().getString(R.string.permission_tips_content, appName))
                             .setPositiveButton(R.string.permission_tips_confirm, (dialog1, which) -> {
@@ -306,7 +306,7 @@ public class NewTkLoadingActivity extends BaseActivity {
 
         // Launching still goes ahead after the user confirms, even with permissions denied. The
         // same key is passed on confirm.
-        AlertDialog dialog = new AlertDialog.Builder(NewTkLoadingActivity.this, com.bun.miitmdid.R.style.Theme_AppCompat_DayNight_Dialog_Alert)
+        AlertDialog dialog = new AlertDialog.Builder(NewTkLoadingActivity.this, R.style.Theme_AppCompat_DayNight_Dialog_Alert)
                 .setTitle(android.R.string.dialog_alert_title)
                 .setMessage(getResources().getString(R.string.permission_denied_tips_content, this.appModel.appName))
                 .setPositiveButton(R.string.permission_tips_confirm, (dialog2, which) -> {

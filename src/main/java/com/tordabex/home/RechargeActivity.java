@@ -856,21 +856,21 @@ public class RechargeActivity extends BaseActivity {
     }
 
     private void bindViews() {
-        rechargeRecycler = (RecyclerView) findViewById(R.id.pay_recharge_view);
-        privilegeRecycler = (RecyclerView) findViewById(R.id.privilege_list_recycler);
-        evaluationRecycler = (RecyclerView) findViewById(R.id.eavlution_list_recycler);
+        rechargeRecycler = findViewById(R.id.pay_recharge_view);
+        privilegeRecycler = findViewById(R.id.privilege_list_recycler);
+        evaluationRecycler = findViewById(R.id.eavlution_list_recycler);
         payModeRecycler = findViewById(R.id.pay_mode);
-        payButton = (ImageView) findViewById(R.id.pay_btn);
-        userIdText = (TextView) findViewById(R.id.account_user_id);
+        payButton = findViewById(R.id.pay_btn);
+        userIdText = findViewById(R.id.account_user_id);
         loadingView = findViewById(R.id.loading);
         userIcon = findViewById(R.id.user_icon);
         vipDialogView = findViewById(R.id.buy_vip_dialog_view);
-        hourTensView = (TextView) findViewById(R.id.hour_left_dialog);
-        hourOnesView = (TextView) findViewById(R.id.hour_right_dialog);
-        minTensView = (TextView) findViewById(R.id.min_left_dialog);
-        minOnesView = (TextView) findViewById(R.id.min_right_dialog);
-        secTensView = (TextView) findViewById(R.id.sec_left_dialog);
-        secOnesView = (TextView) findViewById(R.id.sec_right_dialog);
+        hourTensView = findViewById(R.id.hour_left_dialog);
+        hourOnesView = findViewById(R.id.hour_right_dialog);
+        minTensView = findViewById(R.id.min_left_dialog);
+        minOnesView = findViewById(R.id.min_right_dialog);
+        secTensView = findViewById(R.id.sec_left_dialog);
+        secOnesView = findViewById(R.id.sec_right_dialog);
 
         timeLimitTitleView = findViewById(R.id.time_limit_title_dialog);
 
@@ -891,7 +891,7 @@ public class RechargeActivity extends BaseActivity {
         discountPrice = findViewById(R.id.dPrice_tv);
 
         brandTitle = findViewById(R.id.name_preferntail_tv);
-        actionBar = findViewById(com.bun.miitmdid.R.id.action_bar);
+        actionBar = findViewById(R.id.action_bar);
 
         freeEntryText = findViewById(R.id.free_entry_tv);
 

@@ -257,7 +257,7 @@ public class TikTokDownloadSingleActivity extends AppCompatActivity implements V
         loadingIndicator = findViewById(R.id.loading_progress);
         videoView = findViewById(R.id.videoView);
         mediaController = findViewById(R.id.media_controller);
-        actionBar = findViewById(com.bun.miitmdid.R.id.action_bar);
+        actionBar = findViewById(R.id.action_bar);
         agreeView = findViewById(R.id.agree_view);
         agreeIcon = findViewById(R.id.agree_icon);
         clearButton = findViewById(R.id.clear_btn);

@@ -70,8 +70,8 @@ public class VideoCommentsActivity extends androidx.appcompat.app.AppCompatActiv
     commentsRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
     // Inflated without a parent because the adapter attaches it as its empty view.
     View view = getLayoutInflater().inflate(R.layout.comment_empty, null);
-    TextView emptyContent = (TextView)view.findViewById(R.id.empty_content);
-    ImageView emptyImg = (ImageView)view.findViewById(R.id.empty_img);
+    TextView emptyContent = view.findViewById(R.id.empty_content);
+    ImageView emptyImg = view.findViewById(R.id.empty_img);
     com.tordabex.glide.ImageLoader.load(this, emptyImg, R.drawable.empty_gif_view, 1);
     emptyContent.setText("暂时没有您想要的内容哦，\n小编会努力更新的！");
     commentsAdapter.setEmptyView(view);
@@ -196,9 +196,9 @@ public class VideoCommentsActivity extends androidx.appcompat.app.AppCompatActiv
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_comments);
-    commentsRecycler = (RecyclerView) findViewById(R.id.hot_comments_rv);
-    submitView = (TextView) findViewById(R.id.submit_audit);
-    commentEdit = (EditText) findViewById(R.id.conmment_et);
+    commentsRecycler = findViewById(R.id.hot_comments_rv);
+    submitView = findViewById(R.id.submit_audit);
+    commentEdit = findViewById(R.id.conmment_et);
     // Null when launched without the extra. It is sent as it is in every request.
     videoId = getIntent().getStringExtra("VID");
     initCommentList();

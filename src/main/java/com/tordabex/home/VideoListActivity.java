@@ -136,9 +136,9 @@ public class VideoListActivity extends androidx.appcompat.app.AppCompatActivity 
    */
   private void updateMaskView() {
     if (AuditUtils.getState() == 1) {
-      ((View)findViewById(R.id.mask_view)).setVisibility(View.GONE);
+      findViewById(R.id.mask_view).setVisibility(View.GONE);
     } else {
-      ((View)findViewById(R.id.mask_view)).setVisibility(View.VISIBLE);
+      findViewById(R.id.mask_view).setVisibility(View.VISIBLE);
     }
   }
 
@@ -165,7 +165,7 @@ public class VideoListActivity extends androidx.appcompat.app.AppCompatActivity 
 
   private void initPager() {
     pagerAdapter = new VideoListPagerAdapter();
-    viewPager = (ViewPager2) findViewById(R.id.view_pager2);
+    viewPager = findViewById(R.id.view_pager2);
     viewPager.setOrientation(ViewPager2.ORIENTATION_VERTICAL);
     viewPager.setAdapter(pagerAdapter);
     viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
@@ -280,7 +280,7 @@ public class VideoListActivity extends androidx.appcompat.app.AppCompatActivity 
     RecyclerView recyclerView = (RecyclerView) viewPager.getChildAt(0);
     RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
     if (holder != null) {
-      StandardGSYVideoPlayer gsyVideoPlayer = (StandardGSYVideoPlayer) holder.itemView.findViewById(R.id.video_player);
+      StandardGSYVideoPlayer gsyVideoPlayer = holder.itemView.findViewById(R.id.video_player);
       if (gsyVideoPlayer != null) {
         gsyVideoPlayer.startPlayLogic();
       }
@@ -300,7 +300,7 @@ public class VideoListActivity extends androidx.appcompat.app.AppCompatActivity 
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_video_list_layout);
-    actionBar = (ActionBarEx) findViewById(com.bun.miitmdid.R.id.action_bar);
+    actionBar = findViewById(R.id.action_bar);
     specialId = getIntent().getStringExtra("SPECIAL_ID");
     initPager();
     actionBar.getView(R.id.report_item_img).setOnClickListener(new View.OnClickListener() {

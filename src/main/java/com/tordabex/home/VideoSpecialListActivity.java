@@ -35,7 +35,7 @@ public class VideoSpecialListActivity extends androidx.appcompat.app.AppCompatAc
   private OperateVideoSpecialAdapter specialAdapter;
 
   private void initViews() {
-    specialRecycler = (RecyclerView)findViewById(R.id.video_special_rv);
+    specialRecycler = findViewById(R.id.video_special_rv);
     specialAdapter = new OperateVideoSpecialAdapter();
     specialAdapter.setOnVideoSpecialClickListener(new OperateVideoSpecialAdapter.OnVideoSpecialClickListener() {
       @Override
