@@ -580,9 +580,8 @@ public class NewMainActivity extends BaseActivity {
     }
 
     public boolean onKeyDown(int index, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. Returning true consumes the key, so the default finish never
-        // runs.
-        if (index == 4) {
+        // Returning true consumes the key, so the default finish never runs.
+        if (index == KeyEvent.KEYCODE_BACK) {
             handleBackPress();
             return true;
         }

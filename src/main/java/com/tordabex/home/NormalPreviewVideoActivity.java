@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -186,9 +187,9 @@ public class NormalPreviewVideoActivity extends AppCompatActivity {
         // line.
         if (result == 1 || result == 2) {
             if (saveMessage == null) {
-                TipsToast.showToast(this, message, 0);
+                TipsToast.showToast(this, message, Toast.LENGTH_SHORT);
             } else {
-                TipsToast.showTwoLineToast(this, message, saveMessage, 0);
+                TipsToast.showTwoLineToast(this, message, saveMessage, Toast.LENGTH_SHORT);
             }
         }
     }

@@ -274,10 +274,10 @@ public class WebActivity extends BaseActivity {
             }
         });
 
-        // The web view fills the container (-1 is MATCH_PARENT). The clients passed in are field
-        // initialisers, so they already exist when onCreate runs.
+        // The web view fills the container. The clients passed in are field initialisers, so they
+        // already exist when onCreate runs.
         agentWeb = AgentWeb.with(this)
-                .setAgentWebParent(container, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .setAgentWebWebSettings(createAgentWebSettings())
                 .setWebViewClient(webViewClient)
