@@ -113,9 +113,9 @@ public class NewMainActivity extends BaseActivity {
                     }
                     // The "TransEnabled" entry is inverted from its own stored value, not copied
                     // from transEnabled.
-                    MMKV InterProcessKV_Instance = MMKV.mmkvWithID(
+                    MMKV interProcessKV = MMKV.mmkvWithID(
                             "InterProcessKV", 2);
-                    InterProcessKV_Instance.encode("TransEnabled", !InterProcessKV_Instance.decodeBool("TransEnabled",
+                    interProcessKV.encode("TransEnabled", !interProcessKV.decodeBool("TransEnabled",
                             false));
                     // Updated only when a toggle is accepted, so ignored clicks do not extend the
                     // debounce window.
@@ -163,7 +163,7 @@ public class NewMainActivity extends BaseActivity {
             }
 
             @Override
-            public void createdResult(boolean b, String s, View view) {
+            public void createdResult(boolean isCreated, String msg, View view) {
 
             }
 
@@ -240,8 +240,7 @@ public class NewMainActivity extends BaseActivity {
     private void handleBackPress() {
         long currentTimeMillis = System.currentTimeMillis();
         if (currentTimeMillis - lastBackPressTime > 2000) {
-            String string = getResources().getString(R.string.quit_tip);
-            Toast.makeText(this, string, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getResources().getString(R.string.quit_tip), Toast.LENGTH_SHORT).show();
             lastBackPressTime = currentTimeMillis;
         } else {
             // If the feedback dialog is shown, the process is killed only from its onSuccess.
@@ -311,11 +310,11 @@ public class NewMainActivity extends BaseActivity {
         tabLayout.setTabData(tabItems, this, R.id.fl_container, fragments);
         tabLayout.setOnTabSelectListener(altTabSelectListener);
         configureTabIndicator();
-        int i = 0;
+        int startTab = 0;
         if (getIntent() != null) {
-            i = getIntent().getIntExtra("new_flag_tab_index", 0);
+            startTab = getIntent().getIntExtra("new_flag_tab_index", 0);
         }
-        tabLayout.setCurrentTab(i);
+        tabLayout.setCurrentTab(startTab);
     }
 
     /**
@@ -323,13 +322,11 @@ public class NewMainActivity extends BaseActivity {
      * layout with the quick-turn tab.
      */
     private void setupTabs() {
-        boolean a = AuditUtils.isAuditMode();
-        if (a) {
+        if (AuditUtils.isAuditMode()) {
             setupDefaultTabs();
             return;
         }
-        boolean b = AuditUtils.isRestrictedMode();
-        if (b) {
+        if (AuditUtils.isRestrictedMode()) {
             setupDefaultTabs();
             return;
         }
@@ -384,11 +381,11 @@ public class NewMainActivity extends BaseActivity {
         tabLayout.setTabData(tabItems, this, R.id.fl_container, fragments);
         tabLayout.setOnTabSelectListener(tabSelectListener);
         configureTabIndicator();
-        int i = 3;
+        int startTab = 3;
         if (getIntent() != null) {
-            i = getIntent().getIntExtra("new_flag_tab_index", 3);
+            startTab = getIntent().getIntExtra("new_flag_tab_index", 3);
         }
-        tabLayout.setCurrentTab(i);
+        tabLayout.setCurrentTab(startTab);
     }
 
     /**
@@ -579,13 +576,13 @@ public class NewMainActivity extends BaseActivity {
         }
     }
 
-    public boolean onKeyDown(int index, KeyEvent event) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Returning true consumes the key, so the default finish never runs.
-        if (index == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             handleBackPress();
             return true;
         }
-        return super.onKeyDown(index, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     protected void onPause() {
@@ -596,8 +593,8 @@ public class NewMainActivity extends BaseActivity {
         super.onResume();
         // Runs on every resume so the stored user is refreshed after returning from other screens.
         fetchUserInfo();
-        int v = ConfigPrefs.getInt(this, "show_to_video_key");
-        if (v == 1) {
+        int showToVideo = ConfigPrefs.getInt(this, "show_to_video_key");
+        if (showToVideo == 1) {
             // The flag is cleared before the request, so it triggers only once even if the request
             // fails.
             ConfigPrefs.putInt2(this, "show_to_video_key", 0);

@@ -208,8 +208,8 @@ public class NewTkLoadingActivity extends BaseActivity {
                 this.permissionRetryIntent = intent;
                 this.permissionRetryUserId = userId;
 
-                PackageInfo packageInfo2 = PackageManagerHelper.getInstance().getPackageInfo(packageName, PackageManager.GET_PERMISSIONS, 0);
-                String[] permissions = packageInfo2.requestedPermissions;
+                PackageInfo packageInfo = PackageManagerHelper.getInstance().getPackageInfo(packageName, PackageManager.GET_PERMISSIONS, 0);
+                String[] permissions = packageInfo.requestedPermissions;
 
                 Set<String> needRequestPermissions = new HashSet<>();
                 for (String permission : permissions) {
@@ -234,9 +234,9 @@ public class NewTkLoadingActivity extends BaseActivity {
                             .setTitle(R.string.permission_tip_title)
                             .setMessage(getResources().getString(R.string.permission_tips_content, appName))
                             .setPositiveButton(R.string.permission_tips_confirm, (dialog1, which) -> {
-                                String[] permissions1 = needRequestPermissions.toArray(new String[needRequestPermissions.size()]);
+                                String[] requested = needRequestPermissions.toArray(new String[needRequestPermissions.size()]);
                                 try {
-                                    ActivityCompat.requestPermissions(this, permissions1, 100);
+                                    ActivityCompat.requestPermissions(this, requested, 100);
                                 } catch (Throwable e) {
                                     // ignore
                                 }

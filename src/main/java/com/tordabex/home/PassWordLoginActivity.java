@@ -29,13 +29,13 @@ import java.util.Map;
 
 public class PassWordLoginActivity extends androidx.appcompat.app.AppCompatActivity {
     private EditText inputPhone;
-    private EditText getInputCode;
+    private EditText passwordInput;
 
     private TextView loginButton;
     private boolean agreed = false;
     private RelativeLayout layoutAgree;
     private ImageView imageAgree;
-    private TextView testAgreement;
+    private TextView agreementText;
 
     private void loginRequest(String no, String pwd) {
         Map<String, String> map = new HashMap<>();
@@ -78,8 +78,8 @@ public class PassWordLoginActivity extends androidx.appcompat.app.AppCompatActiv
         spannableStringBuilder.setSpan(spanFirst, 13, 19, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // 将SpannableStringBuilder设置到TextView中
-        testAgreement.setMovementMethod(LinkMovementMethod.getInstance());
-        testAgreement.setText(spannableStringBuilder);
+        agreementText.setMovementMethod(LinkMovementMethod.getInstance());
+        agreementText.setText(spannableStringBuilder);
         loginButton.setEnabled(true);
     }
 
@@ -97,7 +97,7 @@ public class PassWordLoginActivity extends androidx.appcompat.app.AppCompatActiv
             public void afterTextChanged(Editable s) {
             }
         });
-        getInputCode.addTextChangedListener(new TextWatcher() {
+        passwordInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -113,7 +113,7 @@ public class PassWordLoginActivity extends androidx.appcompat.app.AppCompatActiv
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                validateAndLogin(inputPhone.getText().toString(), getInputCode.getText().toString(), agreed);
+                validateAndLogin(inputPhone.getText().toString(), passwordInput.getText().toString(), agreed);
             }
         });
         layoutAgree.setOnClickListener(new View.OnClickListener() {
@@ -142,11 +142,11 @@ public class PassWordLoginActivity extends androidx.appcompat.app.AppCompatActiv
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pass_word_login);
         inputPhone = findViewById(R.id.input_phone);
-        getInputCode = findViewById(R.id.login_input_pass);
+        passwordInput = findViewById(R.id.login_input_pass);
         loginButton = findViewById(R.id.login_button);
         layoutAgree = findViewById(R.id.login_layout_agree);
         imageAgree = findViewById(R.id.login_image_agree);
-        testAgreement = findViewById(R.id.login_text_agreement);
+        agreementText = findViewById(R.id.login_text_agreement);
         setupListeners();
         setupAgreementText();
     }

@@ -70,7 +70,7 @@ public class PreviewVideoActivity extends BaseMvpActivity<AddLogoSavePresenter> 
             return;
         }
         if(TextUtils.isEmpty(savedPath)){
-            showToast2("获取保存文件失败");
+            showToast("获取保存文件失败");
         }else {
             FileUtils.createOrExistsDir(WatermarkFileUtils.getWatermarkDir());
             showLoading(false);
@@ -81,10 +81,6 @@ public class PreviewVideoActivity extends BaseMvpActivity<AddLogoSavePresenter> 
     @Override
     protected AddLogoSavePresenter createPresenter() {
         return new AddLogoSavePresenter();
-    }
-
-    public void showToast2(String msg){
-        showToast(msg);
     }
 
     /**
@@ -165,26 +161,26 @@ public class PreviewVideoActivity extends BaseMvpActivity<AddLogoSavePresenter> 
 
     /**
      * Type 1 is a finished save and sets saved so confirmExit goes straight home; type 2 only
-     * shows the tips. A null failureTip selects the single-message toast, and other types are
+     * shows the tips. A null saveMessage selects the single-message toast, and other types are
      * ignored.
      */
     @Override
-    public void onItemUpdated(int adapterType, String successTip, String failureTip) {
+    public void onItemUpdated(int result, String message, String saveMessage) {
         dismiss();
-        switch (adapterType) {
+        switch (result) {
             case 1:
                 saved = true;
-                if(failureTip == null){
-                    showToast(successTip);
+                if(saveMessage == null){
+                    showToast(message);
                 }else {
-                    showToast(successTip,failureTip);
+                    showToast(message,saveMessage);
                 }
                 break;
             case 2:
-                if(failureTip == null){
-                    showToast(successTip);
+                if(saveMessage == null){
+                    showToast(message);
                 }else {
-                    showToast(successTip,failureTip);
+                    showToast(message,saveMessage);
                 }
                 break;
         }

@@ -352,7 +352,7 @@ public class SplashActivity extends BaseActivity {
             androidx.preference.PreferenceManager.getDefaultSharedPreferences(SplashActivity.this).edit().putBoolean("flag_show_recharge_user_guide", true).apply();
 
             // Defaults to true, so a fresh install shows the agreement dialog.
-            Boolean useArgeeData = Boolean.valueOf(PreferenceManager.getDefaultSharedPreferences(this).getBoolean("save_use_argee_data", true));
+            boolean useArgeeData = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("save_use_argee_data", true);
             //未同意过协议时展示协议弹窗
             if (useArgeeData) {
                 showPrivacyDialog();

@@ -84,9 +84,9 @@ public class TikTokDownloadSingleActivity extends AppCompatActivity implements V
     }
 
     private void pasteClipboardLink() {
-        String str = ClipboardUtils.getText().toString();
-        if (str.contains("tiktok")) {
-            urlInput.setText(str);
+        String clipboardText = ClipboardUtils.getText().toString();
+        if (clipboardText.contains("tiktok")) {
+            urlInput.setText(clipboardText);
         }
     }
 

@@ -290,9 +290,9 @@ public class VideoListActivity extends androidx.appcompat.app.AppCompatActivity 
   /**
    * The id is later parsed as a long, so it must be numeric.
    */
-  public static void start(Activity context, String specailId) {
+  public static void start(Activity context, String specialId) {
     Intent intent = new Intent(context, VideoListActivity.class);
-    intent.putExtra("SPECIAL_ID", specailId);
+    intent.putExtra("SPECIAL_ID", specialId);
     context.startActivity(intent);
   }
 

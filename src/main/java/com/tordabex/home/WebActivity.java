@@ -94,7 +94,7 @@ public class WebActivity extends BaseActivity {
 
     private WebChromeClient webChromeClient = new WebChromeClient() {
         @Override
-        public boolean onShowFileChooser(android.webkit.WebView mWebView, ValueCallback<Uri[]> filePathCallback, android.webkit.WebChromeClient.FileChooserParams fileChooserParams) {
+        public boolean onShowFileChooser(android.webkit.WebView webView, ValueCallback<Uri[]> filePathCallback, android.webkit.WebChromeClient.FileChooserParams fileChooserParams) {
             // Returning true claims the request, so this callback must later get exactly one
             // onReceiveValue, which handleFileResult delivers.
             fileCallbacks = filePathCallback;
@@ -214,8 +214,8 @@ public class WebActivity extends BaseActivity {
                         //添加下载监听
                         resourceRequest.enqueue(new DownloadListenerAdapter() {
                             @Override
-                            public boolean onResult(Throwable throwable, Uri uri, String s, Extra resourceRequest) {
-                                return super.onResult(throwable, uri, s, resourceRequest);
+                            public boolean onResult(Throwable throwable, Uri uri, String url, Extra extra) {
+                                return super.onResult(throwable, uri, url, extra);
                             }
 
                             @Override
@@ -226,8 +226,8 @@ public class WebActivity extends BaseActivity {
 
                             // The toast is shown after the default start handling has run.
                             @Override
-                            public void onStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength, Extra resourceRequest) {
-                                super.onStart(url, userAgent, contentDisposition, mimetype, contentLength, resourceRequest);
+                            public void onStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength, Extra extra) {
+                                super.onStart(url, userAgent, contentDisposition, mimetype, contentLength, extra);
                                 ToastUtils.showToast("下载开始...");
                             }
                         });
