@@ -114,7 +114,7 @@ public class NewMainActivity extends BaseActivity {
                     // The "TransEnabled" entry is inverted from its own stored value, not copied
                     // from transEnabled.
                     MMKV interProcessKV = MMKV.mmkvWithID(
-                            "InterProcessKV", 2);
+                            "InterProcessKV", MMKV.MULTI_PROCESS_MODE);
                     interProcessKV.encode("TransEnabled", !interProcessKV.decodeBool("TransEnabled",
                             false));
                     // Updated only when a toggle is accepted, so ignored clicks do not extend the

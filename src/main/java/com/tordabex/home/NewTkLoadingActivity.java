@@ -557,8 +557,8 @@ public class NewTkLoadingActivity extends BaseActivity {
         updateConfigurationTvName = findViewById(R.id.update_configuration_tv_name);
         runTkBtnView = findViewById(R.id.run_tk_btn_view);
 
-        // Mode 2 is MMKV's multi-process mode, so values written by other processes are read here.
-        MMKV mmkv = MMKV.mmkvWithID("InterProcessKV", 2);
+        // Multi-process mode, so values written by other processes are read here.
+        MMKV mmkv = MMKV.mmkvWithID("InterProcessKV", MMKV.MULTI_PROCESS_MODE);
 
         sourceRegion = mmkv.decodeString("getSourceRegion");
         sourceLanguage = mmkv.decodeString("getSourceLanguage");

@@ -342,7 +342,7 @@ public class SplashActivity extends BaseActivity {
             setContentView(R.layout.activity_splash);
 
             //首次启动先将flag设置为需要展示视频
-            MMKV mmkv = MMKV.mmkvWithID("InterProcessKV", 2);
+            MMKV mmkv = MMKV.mmkvWithID("InterProcessKV", MMKV.MULTI_PROCESS_MODE);
             if (mmkv!=null){
                 mmkv.encode("flag_show_experience_video",true);
             }
