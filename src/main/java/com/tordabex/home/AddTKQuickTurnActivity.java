@@ -268,7 +268,7 @@ public class AddTKQuickTurnActivity extends AppCompatActivity implements View.On
         dialog.setListener(new VipJoinDialog.VipDialogListener() {
             @Override
             public void onJoin() {
-                RechargeActivity.start2(AddTKQuickTurnActivity.this);
+                RechargeActivity.start(AddTKQuickTurnActivity.this);
             }
             @Override
             public void onClose() {}

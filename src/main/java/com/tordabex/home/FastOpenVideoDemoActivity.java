@@ -143,7 +143,7 @@ public class FastOpenVideoDemoActivity extends BaseActivity {
 
                 @Override
                 public void onJoin() {
-                    RechargeActivity.start2(FastOpenVideoDemoActivity.this);
+                    RechargeActivity.start(FastOpenVideoDemoActivity.this);
                     finish();
                 }
             });

@@ -80,7 +80,7 @@ public class FullVideoDemoActivity extends BaseActivity {
                 @Override
                 public void onJoin() {
                     EventReporter.reportTalkingDataEvent(FullVideoDemoActivity.this, "301001", "点击启动TikTok会员弹窗的立即加入");
-                    RechargeActivity.start2(FullVideoDemoActivity.this);
+                    RechargeActivity.start(FullVideoDemoActivity.this);
                     finish();
                 }
             });

@@ -51,7 +51,7 @@ public class PreviewVideoActivity extends BaseMvpActivity<AddLogoSavePresenter> 
         joinDialog.setListener(new VipJoinDialog.VipDialogListener() {
             @Override
             public void onJoin() {
-                RechargeActivity.start2(PreviewVideoActivity.this);
+                RechargeActivity.start(PreviewVideoActivity.this);
                 // 事件上报
                 EventReporter.reportTalkingDataEvent(PreviewVideoActivity.this, "301004", "点击视频编辑处的立即加入");
             }

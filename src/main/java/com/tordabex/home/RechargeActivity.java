@@ -230,7 +230,7 @@ public class RechargeActivity extends BaseActivity {
         }
     };
 
-    public static void start2(Activity context) {
+    public static void start(Activity context) {
         Intent intent = new Intent(context, RechargeActivity.class);
         context.startActivityForResult(intent, 1001);
     }

@@ -474,7 +474,7 @@ public class TikTokDownloadActivity extends AppCompatActivity implements View.On
         dialog.setListener(new VipJoinDialog.VipDialogListener() {
             @Override
             public void onJoin() {
-                RechargeActivity.start2(TikTokDownloadActivity.this);
+                RechargeActivity.start(TikTokDownloadActivity.this);
                 EventReporter.reportTalkingDataEvent(TikTokDownloadActivity.this, "301003", "点击视频下载处会员弹窗的立即加入");
             }
 

@@ -420,7 +420,7 @@ public class TikTokDownloadSingleActivity extends AppCompatActivity implements V
 
             @Override
             public void onJoin() {
-                RechargeActivity.start2(TikTokDownloadSingleActivity.this);
+                RechargeActivity.start(TikTokDownloadSingleActivity.this);
                 EventReporter.reportTalkingDataEvent(TikTokDownloadSingleActivity.this,
                         "301003", "点击视频下载处会员弹窗的立即加入");
             }

@@ -155,7 +155,7 @@ public class VideoListActivity extends androidx.appcompat.app.AppCompatActivity 
 
         @Override
         public void onJoin() {
-          RechargeActivity.start2(VideoListActivity.this);
+          RechargeActivity.start(VideoListActivity.this);
           EventReporter.reportTalkingDataEvent(VideoListActivity.this, "301002", "点击精选案例处会员弹窗的立即加入");
         }
       });

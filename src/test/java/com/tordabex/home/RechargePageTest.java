@@ -33,10 +33,10 @@ public class RechargePageTest {
         userId = TestSupport.login();
     }
 
-    /** Opens the member page the way every caller does, through start2, and waits for its items. */
+    /** Opens the member page the way every caller does, through start, and waits for its items. */
     static ActivityController<RechargeActivity> open() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        RechargeActivity.start2(host);
+        RechargeActivity.start(host);
         Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
         ActivityController<RechargeActivity> page = Robolectric.buildActivity(RechargeActivity.class, intent).setup();
         RecyclerView items = page.get().findViewById(R.id.pay_recharge_view);

@@ -63,7 +63,7 @@ public class HomeMainFragment extends Fragment {
 
             @Override
             public void onJoin() {
-                RechargeActivity.start2(activity);
+                RechargeActivity.start(activity);
             }
         });
         dialog.show();

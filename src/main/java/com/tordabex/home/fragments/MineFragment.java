@@ -308,7 +308,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.set_vip_view:
-                RechargeActivity.start2(getActivity());
+                RechargeActivity.start(getActivity());
                 EventReporter.reportTalkingDataEvent(getContext(), "301005", "在我的页面点击会员入口");
                 break;
             default:
