@@ -16,7 +16,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -114,9 +113,9 @@ public class NewMainActivity extends BaseActivity {
                     }
                     // The "TransEnabled" entry is inverted from its own stored value, not copied
                     // from transEnabled.
-                    MMKV InterProcessKV_Instance = MMKV.mmkvWithID(
-                            "InterProcessKV", 2);
-                    InterProcessKV_Instance.encode("TransEnabled", !InterProcessKV_Instance.decodeBool("TransEnabled",
+                    MMKV interProcessKV = MMKV.mmkvWithID(
+                            "InterProcessKV", MMKV.MULTI_PROCESS_MODE);
+                    interProcessKV.encode("TransEnabled", !interProcessKV.decodeBool("TransEnabled",
                             false));
                     // Updated only when a toggle is accepted, so ignored clicks do not extend the
                     // debounce window.
@@ -164,7 +163,7 @@ public class NewMainActivity extends BaseActivity {
             }
 
             @Override
-            public void createdResult(boolean b, String s, View view) {
+            public void createdResult(boolean isCreated, String msg, View view) {
 
             }
 
@@ -241,8 +240,7 @@ public class NewMainActivity extends BaseActivity {
     private void handleBackPress() {
         long currentTimeMillis = System.currentTimeMillis();
         if (currentTimeMillis - lastBackPressTime > 2000) {
-            String string = getResources().getString(R.string.quit_tip);
-            Toast.makeText(this, string, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getResources().getString(R.string.quit_tip), Toast.LENGTH_SHORT).show();
             lastBackPressTime = currentTimeMillis;
         } else {
             // If the feedback dialog is shown, the process is killed only from its onSuccess.
@@ -306,18 +304,17 @@ public class NewMainActivity extends BaseActivity {
         fragments.add(seaTreasureFragment);
         MineFragment mineFragment = MineFragment.getInstance();
         fragments.add(mineFragment);
-        FrameLayout fl_container = (FrameLayout) findViewById(R.id.fl_container);
-        tabLayout = (CommonTabLayout) findViewById(R.id.ctl_tab);
+        tabLayout = findViewById(R.id.ctl_tab);
         // The layout must be set before this runs, because fl_container and ctl_tab come from
         // activity_new_main.
         tabLayout.setTabData(tabItems, this, R.id.fl_container, fragments);
         tabLayout.setOnTabSelectListener(altTabSelectListener);
         configureTabIndicator();
-        int i = 0;
+        int startTab = 0;
         if (getIntent() != null) {
-            i = getIntent().getIntExtra("new_flag_tab_index", 0);
+            startTab = getIntent().getIntExtra("new_flag_tab_index", 0);
         }
-        tabLayout.setCurrentTab(i);
+        tabLayout.setCurrentTab(startTab);
     }
 
     /**
@@ -325,13 +322,11 @@ public class NewMainActivity extends BaseActivity {
      * layout with the quick-turn tab.
      */
     private void setupTabs() {
-        boolean a = AuditUtils.isAuditMode();
-        if (a) {
+        if (AuditUtils.isAuditMode()) {
             setupDefaultTabs();
             return;
         }
-        boolean b = AuditUtils.isRestrictedMode();
-        if (b) {
+        if (AuditUtils.isRestrictedMode()) {
             setupDefaultTabs();
             return;
         }
@@ -382,16 +377,15 @@ public class NewMainActivity extends BaseActivity {
         fragments.add(tkQuickTurnFragment);
         MineFragment mineFragment = MineFragment.getInstance();
         fragments.add(mineFragment);
-        FrameLayout fl_container = (FrameLayout) findViewById(R.id.fl_container);
-        tabLayout = (CommonTabLayout) findViewById(R.id.ctl_tab);
+        tabLayout = findViewById(R.id.ctl_tab);
         tabLayout.setTabData(tabItems, this, R.id.fl_container, fragments);
         tabLayout.setOnTabSelectListener(tabSelectListener);
         configureTabIndicator();
-        int i = 3;
+        int startTab = 3;
         if (getIntent() != null) {
-            i = getIntent().getIntExtra("new_flag_tab_index", 3);
+            startTab = getIntent().getIntExtra("new_flag_tab_index", 3);
         }
-        tabLayout.setCurrentTab(i);
+        tabLayout.setCurrentTab(startTab);
     }
 
     /**
@@ -582,14 +576,13 @@ public class NewMainActivity extends BaseActivity {
         }
     }
 
-    public boolean onKeyDown(int index, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. Returning true consumes the key, so the default finish never
-        // runs.
-        if (index == 4) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Returning true consumes the key, so the default finish never runs.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             handleBackPress();
             return true;
         }
-        return super.onKeyDown(index, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     protected void onPause() {
@@ -600,8 +593,8 @@ public class NewMainActivity extends BaseActivity {
         super.onResume();
         // Runs on every resume so the stored user is refreshed after returning from other screens.
         fetchUserInfo();
-        int v = ConfigPrefs.getInt(this, "show_to_video_key");
-        if (v == 1) {
+        int showToVideo = ConfigPrefs.getInt(this, "show_to_video_key");
+        if (showToVideo == 1) {
             // The flag is cleared before the request, so it triggers only once even if the request
             // fails.
             ConfigPrefs.putInt2(this, "show_to_video_key", 0);

@@ -208,8 +208,8 @@ public class NewTkLoadingActivity extends BaseActivity {
                 this.permissionRetryIntent = intent;
                 this.permissionRetryUserId = userId;
 
-                PackageInfo packageInfo2 = PackageManagerHelper.getInstance().getPackageInfo(packageName, PackageManager.GET_PERMISSIONS, 0);
-                String[] permissions = packageInfo2.requestedPermissions;
+                PackageInfo packageInfo = PackageManagerHelper.getInstance().getPackageInfo(packageName, PackageManager.GET_PERMISSIONS, 0);
+                String[] permissions = packageInfo.requestedPermissions;
 
                 Set<String> needRequestPermissions = new HashSet<>();
                 for (String permission : permissions) {
@@ -230,13 +230,13 @@ public class NewTkLoadingActivity extends BaseActivity {
                     Log.i("NewTkLoadingActivity", "request permission: " + needRequestPermissions);
                     // The dialog has only a confirm button. The request code 100 here must match
                     // the check in onRequestPermissionsResult.
-                    AlertDialog dialog = new AlertDialog.Builder(NewTkLoadingActivity.this, com.bun.miitmdid.R.style.Theme_AppCompat_DayNight_Dialog_Alert)
+                    AlertDialog dialog = new AlertDialog.Builder(NewTkLoadingActivity.this, R.style.Theme_AppCompat_DayNight_Dialog_Alert)
                             .setTitle(R.string.permission_tip_title)
                             .setMessage(getResources().getString(R.string.permission_tips_content, appName))
                             .setPositiveButton(R.string.permission_tips_confirm, (dialog1, which) -> {
-                                String[] permissions1 = needRequestPermissions.toArray(new String[needRequestPermissions.size()]);
+                                String[] requested = needRequestPermissions.toArray(new String[needRequestPermissions.size()]);
                                 try {
-                                    ActivityCompat.requestPermissions(this, permissions1, 100);
+                                    ActivityCompat.requestPermissions(this, requested, 100);
                                 } catch (Throwable e) {
                                     // ignore
                                 }
@@ -306,7 +306,7 @@ public class NewTkLoadingActivity extends BaseActivity {
 
         // Launching still goes ahead after the user confirms, even with permissions denied. The
         // same key is passed on confirm.
-        AlertDialog dialog = new AlertDialog.Builder(NewTkLoadingActivity.this, com.bun.miitmdid.R.style.Theme_AppCompat_DayNight_Dialog_Alert)
+        AlertDialog dialog = new AlertDialog.Builder(NewTkLoadingActivity.this, R.style.Theme_AppCompat_DayNight_Dialog_Alert)
                 .setTitle(android.R.string.dialog_alert_title)
                 .setMessage(getResources().getString(R.string.permission_denied_tips_content, this.appModel.appName))
                 .setPositiveButton(R.string.permission_tips_confirm, (dialog2, which) -> {
@@ -557,8 +557,8 @@ public class NewTkLoadingActivity extends BaseActivity {
         updateConfigurationTvName = findViewById(R.id.update_configuration_tv_name);
         runTkBtnView = findViewById(R.id.run_tk_btn_view);
 
-        // Mode 2 is MMKV's multi-process mode, so values written by other processes are read here.
-        MMKV mmkv = MMKV.mmkvWithID("InterProcessKV", 2);
+        // Multi-process mode, so values written by other processes are read here.
+        MMKV mmkv = MMKV.mmkvWithID("InterProcessKV", MMKV.MULTI_PROCESS_MODE);
 
         sourceRegion = mmkv.decodeString("getSourceRegion");
         sourceLanguage = mmkv.decodeString("getSourceLanguage");

@@ -84,9 +84,9 @@ public class TikTokDownloadSingleActivity extends AppCompatActivity implements V
     }
 
     private void pasteClipboardLink() {
-        String str = ClipboardUtils.getText().toString();
-        if (str.contains("tiktok")) {
-            urlInput.setText(str);
+        String clipboardText = ClipboardUtils.getText().toString();
+        if (clipboardText.contains("tiktok")) {
+            urlInput.setText(clipboardText);
         }
     }
 
@@ -257,7 +257,7 @@ public class TikTokDownloadSingleActivity extends AppCompatActivity implements V
         loadingIndicator = findViewById(R.id.loading_progress);
         videoView = findViewById(R.id.videoView);
         mediaController = findViewById(R.id.media_controller);
-        actionBar = findViewById(com.bun.miitmdid.R.id.action_bar);
+        actionBar = findViewById(R.id.action_bar);
         agreeView = findViewById(R.id.agree_view);
         agreeIcon = findViewById(R.id.agree_icon);
         clearButton = findViewById(R.id.clear_btn);
@@ -420,7 +420,7 @@ public class TikTokDownloadSingleActivity extends AppCompatActivity implements V
 
             @Override
             public void onJoin() {
-                RechargeActivity.start2(TikTokDownloadSingleActivity.this);
+                RechargeActivity.start(TikTokDownloadSingleActivity.this);
                 EventReporter.reportTalkingDataEvent(TikTokDownloadSingleActivity.this,
                         "301003", "点击视频下载处会员弹窗的立即加入");
             }
