@@ -162,9 +162,9 @@ public class AccountDeleteActivity extends AppCompatActivity {
         // screen after deletion.
         ActivityTracker.add(this);
         setContentView(R.layout.activity_account_delete);
-        this.agreeImage = (ImageView) findViewById(R.id.login_image_agree);
-        this.agreeLayout = (RelativeLayout) findViewById(R.id.login_layout_agree);
-        this.deleteButton = (Button) findViewById(R.id.delete_btn);
+        this.agreeImage = findViewById(R.id.login_image_agree);
+        this.agreeLayout = findViewById(R.id.login_layout_agree);
+        this.deleteButton = findViewById(R.id.delete_btn);
         setupListeners();
     }
 

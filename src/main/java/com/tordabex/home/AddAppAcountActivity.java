@@ -58,12 +58,12 @@ public class AddAppAcountActivity extends AppCompatActivity implements View.OnCl
 
     public static void start(Context context) {
         if (context == null) return;
-        context.startActivity(new Intent((Context) context, AddAppAcountActivity.class));
+        context.startActivity(new Intent(context, AddAppAcountActivity.class));
     }
 
     public static void startWithBean(Context context, HomeTikTokBean bean) {
         if (context == null) return;
-        Intent intent = new Intent((Context) context, AddAppAcountActivity.class);
+        Intent intent = new Intent(context, AddAppAcountActivity.class);
         // Read back with getSerializableExtra in onCreate, so the bean travels as a Serializable.
         intent.putExtra("HOST_TIKTOK_BEAN", bean);
         context.startActivity(intent);
@@ -108,17 +108,17 @@ public class AddAppAcountActivity extends AppCompatActivity implements View.OnCl
             this.regionName = this.hostBean.getName();
         }
         setContentView(R.layout.activity_add_app_acount);
-        this.countriesList = (RecyclerView) findViewById(R.id.select_count_list);
-        this.countrySelectLayout = (LinearLayout) findViewById(R.id.select_countri_view);
-        this.countryInfoText = (TextView) findViewById(R.id.select_info_tv);
-        this.countriesScroll = (ScrollView) findViewById(R.id.select_cou_sv);
-        this.passwordEdit = (EditText) findViewById(R.id.pws_tv);
-        this.accountEdit = (EditText) findViewById(R.id.account_tv);
-        this.countryIcon = (LauncherIconView) findViewById(R.id.country_iv);
-        this.noButton = (TextView) findViewById(R.id.no_iv);
-        this.yesButton = (TextView) findViewById(R.id.yse_iv);
-        this.countryText = (TextView) findViewById(R.id.countri_tv);
-        this.polygonIcon = (ImageView) findViewById(R.id.polygon_icon);
+        this.countriesList = findViewById(R.id.select_count_list);
+        this.countrySelectLayout = findViewById(R.id.select_countri_view);
+        this.countryInfoText = findViewById(R.id.select_info_tv);
+        this.countriesScroll = findViewById(R.id.select_cou_sv);
+        this.passwordEdit = findViewById(R.id.pws_tv);
+        this.accountEdit = findViewById(R.id.account_tv);
+        this.countryIcon = findViewById(R.id.country_iv);
+        this.noButton = findViewById(R.id.no_iv);
+        this.yesButton = findViewById(R.id.yse_iv);
+        this.countryText = findViewById(R.id.countri_tv);
+        this.polygonIcon = findViewById(R.id.polygon_icon);
         this.noButton.setOnClickListener(this);
         this.countrySelectLayout.setOnClickListener(this);
         this.countryText.setOnClickListener(this);

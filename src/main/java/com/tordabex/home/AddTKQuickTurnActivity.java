@@ -151,7 +151,7 @@ public class AddTKQuickTurnActivity extends AppCompatActivity implements View.On
     private int getIconResId() {
         String regionValue = sourceRegionValue.getText().toString();
         // 获取对应的图标
-        Integer icon = (Integer) RegionHelper.getCountryFlagMap().get(regionValue);
+        Integer icon = RegionHelper.getCountryFlagMap().get(regionValue);
         // 如果找不到对应的图标，默认返回 ua_la_icon
         return icon != null ? icon : R.drawable.ua_la_icon;
     }

@@ -49,7 +49,7 @@ public class FastOpenAppSettingActivity extends AppCompatActivity {
         // list load or a tap sets it.
         savedPackage = MMKV.defaultMMKV().decodeString("flag_fast_open_setting_app_pkg", "");
         selectedPackage = null;
-        appRecycler = (RecyclerView) findViewById(R.id.add_quick_turn_recycle);
+        appRecycler = findViewById(R.id.add_quick_turn_recycle);
 
         loadInstalledApps();
 

@@ -696,7 +696,7 @@ public class FastOpenMainActivity extends BaseActivity {
 
                     getActivity();
 
-                    ImageView ivClickTip = (ImageView) view.findViewById(R.id.click_tip);
+                    ImageView ivClickTip = view.findViewById(R.id.click_tip);
                     ImageLoader.load(FastOpenMainActivity.this, ivClickTip, R.drawable.click_tip);
 
                     view.findViewById(R.id.tv_guide_next).setOnClickListener(v -> {

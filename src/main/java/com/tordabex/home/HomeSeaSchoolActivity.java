@@ -39,7 +39,7 @@ public class HomeSeaSchoolActivity extends AppCompatActivity {
     }
 
     private void initWeb() {
-        contentFrame = (FrameLayout) findViewById(R.id.content_framt);
+        contentFrame = findViewById(R.id.content_framt);
         agentWeb = AgentWeb.with(this)
                 .setAgentWebParent(contentFrame, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
