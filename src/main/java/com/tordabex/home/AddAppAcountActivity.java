@@ -73,13 +73,11 @@ public class AddAppAcountActivity extends AppCompatActivity implements View.OnCl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.countri_tv:
-                ScrollView scrollView = this.countriesScroll;
                 // The list and the arrow are hidden together on selection and on field focus.
                 // Toggling each separately keeps them in step only while they start with the same
                 // visibility.
-                scrollView.setVisibility(scrollView.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
-                ImageView imageView = this.polygonIcon;
-                imageView.setVisibility(imageView.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+                this.countriesScroll.setVisibility(this.countriesScroll.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+                this.polygonIcon.setVisibility(this.polygonIcon.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
                 // Raised so the dropdown draws over the input fields below it.
                 this.countriesScroll.bringToFront();
                 return;
@@ -101,10 +99,9 @@ public class AddAppAcountActivity extends AppCompatActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActivityTracker.add(this);
-        HomeTikTokBean homeTikTokBean = (HomeTikTokBean) getIntent().getSerializableExtra("HOST_TIKTOK_BEAN");
-        this.hostBean = homeTikTokBean;
-        if (homeTikTokBean != null) {
-            this.iconRes = homeTikTokBean.getIcon();
+        this.hostBean = (HomeTikTokBean) getIntent().getSerializableExtra("HOST_TIKTOK_BEAN");
+        if (this.hostBean != null) {
+            this.iconRes = this.hostBean.getIcon();
             this.regionName = this.hostBean.getName();
         }
         setContentView(R.layout.activity_add_app_acount);
@@ -136,8 +133,7 @@ public class AddAppAcountActivity extends AppCompatActivity implements View.OnCl
         this.countries.add(new AddCountrisBean(3, "韩国", AppConstants.countryFlagIcons[3]));
         this.countries.add(new AddCountrisBean(4, "加拿大", AppConstants.countryFlagIcons[4]));
         this.countries.add(new AddCountrisBean(7, "俄罗斯", AppConstants.countryFlagIcons[7]));
-        AddCountrisAdapter addCountrisAdapter = new AddCountrisAdapter(R.layout.pop_select_item);
-        this.countriesAdapter = addCountrisAdapter;
+        this.countriesAdapter = new AddCountrisAdapter(R.layout.pop_select_item);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         this.countriesList.setLayoutManager(layoutManager);
         this.countriesList.setAdapter(this.countriesAdapter);
@@ -151,9 +147,8 @@ public class AddAppAcountActivity extends AppCompatActivity implements View.OnCl
                 AddAppAcountActivity.this.refreshUi();
             }
         });
-        List<AddCountrisBean> list = this.countries;
-        if (list != null) {
-            this.countriesAdapter.setNewData(list);
+        if (this.countries != null) {
+            this.countriesAdapter.setNewData(this.countries);
         }
     }
 

@@ -139,10 +139,8 @@ public abstract class BaseSplashAdActivity extends BaseActivity {
                 .addExtra("displayDownloadInfo", "true")
                 .addExtra("use_dialog_frame", "true");
 
-        String adSapce = adSlotId;
-
         // 发起广告请求
-        splashAd = new SplashAd(this, adSapce, paramBuilder.build(), listener);
+        splashAd = new SplashAd(this, adSlotId, paramBuilder.build(), listener);
         splashAd.loadAndShow(adContainer);
 
 

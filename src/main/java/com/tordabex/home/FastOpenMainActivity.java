@@ -91,7 +91,6 @@ public class FastOpenMainActivity extends BaseActivity {
             // and nothing is launched.
             if (TextUtils.isEmpty(appPkg) || TextUtils.isEmpty(appLan)) {
 
-                getActivity();
                 ShareDynamicActivity.launch(this);
 
                 return;
@@ -100,7 +99,6 @@ public class FastOpenMainActivity extends BaseActivity {
             boolean exist = AppCore.get().isAppAvailable(appPkg);
             if (!exist) {
 
-                getActivity();
                 ShareDynamicActivity.launch(this);
             } else if (appPkg.equals("com.zhiliaoapp.musically") || appPkg.equals("com.ss.android.ugc.trill")) {
                 boolean exist_tk = AppCore.get().isAppInstalled("com.zhiliaoapp.musically");
@@ -110,19 +108,16 @@ public class FastOpenMainActivity extends BaseActivity {
                     // it.
                     AppCore.get().stopApp("com.zhiliaoapp.musically", 0);
 
-                    getActivity();
                     FastOpenLoadingActivity.startForPackage(this, "com.zhiliaoapp.musically");
                 } else {
                     // 从资源中释放安装包并安装
                     ArrayList<AppInfoLite> appInfoLites = new ArrayList<>(1);
 
-                    getActivity();
                     File cacheDir = getFilesDir();
                     File f = new File(cacheDir, "tk.apk");
                     // An old copy is deleted so the asset is written to a fresh file before
                     // installing.
                     if (f.exists()) f.delete();
-                    getActivity();
                     AssetUtils.copyAsset(this, "tk", f);
                     String apkPath = f.getAbsolutePath();
 
@@ -130,18 +125,15 @@ public class FastOpenMainActivity extends BaseActivity {
 
                     //install app
                     appInfoLites.add(lite);
-                    getActivity();
                     AppInstaller.install(this, appInfoLites);
                 }
 
             } else {
-                getActivity();
                 FastOpenLoadingActivity.startForPackage(this, appPkg);
             }
             return;
         } else {
 
-            getActivity();
             FastOpenLoadingActivity.startFree(this);
 
         }
@@ -176,7 +168,6 @@ public class FastOpenMainActivity extends BaseActivity {
         setupTabs();
         checkUpdate();
 
-        getActivity();
         EventReporter.reportTalkingDataEvent(this, "100006", "进入首页");
 
     }
@@ -271,8 +262,6 @@ public class FastOpenMainActivity extends BaseActivity {
 
             return;
         }
-
-        getActivity();
 
         ImageLoader.load(this, effectImage, R.drawable.tab_fast_open_effect);
         // INVISIBLE rather than GONE keeps the course image's layout space while the effect icon
@@ -664,16 +653,12 @@ public class FastOpenMainActivity extends BaseActivity {
 
         if (AuditUtils.isAuditMode()) return;
 
-        getActivity();
-
         boolean show_main_user_guide = PreferenceManager.getDefaultSharedPreferences(this)
                 .getBoolean("flag_show_main_user_guide", true);
 
         if (show_main_user_guide) {
             return;
         }
-
-        getActivity();
 
         boolean show_recharge_user_guide = PreferenceManager.getDefaultSharedPreferences(this)
                 .getBoolean("flag_show_recharge_user_guide", true);
@@ -694,8 +679,6 @@ public class FastOpenMainActivity extends BaseActivity {
                 build.setLayoutRes(R.layout.view_guide_fast_open_main_5);
                 build.setOnLayoutInflatedListener((view, c) -> {
 
-                    getActivity();
-
                     ImageView ivClickTip = view.findViewById(R.id.click_tip);
                     ImageLoader.load(FastOpenMainActivity.this, ivClickTip, R.drawable.click_tip);
 
@@ -703,7 +686,6 @@ public class FastOpenMainActivity extends BaseActivity {
                         c.remove();
                         openFastOpen();
 
-                        getActivity();
                         // The flag is cleared only through this button, so closing the guide in
                         // any other way leaves it due again.
                         PreferenceManager.getDefaultSharedPreferences(FastOpenMainActivity.this).edit()
