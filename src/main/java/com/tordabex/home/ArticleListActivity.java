@@ -40,7 +40,7 @@ public class ArticleListActivity extends AppCompatActivity {
 
     private void initViews() {
         articleRecycler = findViewById(R.id.article_rv);
-        actionBar = findViewById(com.bun.miitmdid.R.id.action_bar);
+        actionBar = findViewById(R.id.action_bar);
         articleAdapter = new OperateArticleAdapter(R.layout.operate_article_item);
         articleAdapter.setOnArticleClickListener(new OperateArticleAdapter.OnArticleClickListener() {
             @Override

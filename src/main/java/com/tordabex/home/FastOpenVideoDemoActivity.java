@@ -17,7 +17,7 @@ import com.tordabex.home.adapter.DemoVideoPagerAdapter;
 import com.tordabex.home.bean.VideoBean;
 import com.tordabex.home.dialog.VipJoinDialog;
 import com.tordabex.util.ActivityTracker;
-import com.bun.miitmdid.R;
+import com.wl.tkmanager.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,25 +68,25 @@ public class FastOpenVideoDemoActivity extends BaseActivity {
             showMemberDialog();
         });
 
-        findViewById(com.wl.tkmanager.R.id.switch_tv).setOnClickListener(view -> {
+        findViewById(R.id.switch_tv).setOnClickListener(view -> {
             showMemberDialog();
         });
 
-        findViewById(com.wl.tkmanager.R.id.comment_ll).setOnClickListener(view -> {
+        findViewById(R.id.comment_ll).setOnClickListener(view -> {
             showMemberDialog();
         });
 
-        countryIcon = findViewById(com.wl.tkmanager.R.id.country_iv);
-        countryText = findViewById(com.wl.tkmanager.R.id.country_tv);
+        countryIcon = findViewById(R.id.country_iv);
+        countryText = findViewById(R.id.country_tv);
         // Sets the first page's label directly instead of waiting for a page-selection callback.
         updateCountry(0);
 
-        slideTip = findViewById(com.wl.tkmanager.R.id.slide_ll);
+        slideTip = findViewById(R.id.slide_ll);
         refreshWindow();
-        ImageView slideIcon = findViewById(com.wl.tkmanager.R.id.slide_icon);
-        ImageLoader.loadResource(this, slideIcon, com.wl.tkmanager.R.drawable.slide_tip, 1);
+        ImageView slideIcon = findViewById(R.id.slide_icon);
+        ImageLoader.loadResource(this, slideIcon, R.drawable.slide_tip, 1);
 
-        viewPager = findViewById(com.wl.tkmanager.R.id.video_list_vp);
+        viewPager = findViewById(R.id.video_list_vp);
         viewPager.setOrientation(ViewPager2.ORIENTATION_VERTICAL);
 
 
@@ -165,16 +165,16 @@ public class FastOpenVideoDemoActivity extends BaseActivity {
     private void updateCountry(int position) {
         switch (position) {
             default:
-                countryIcon.setImageResource(com.wl.tkmanager.R.drawable.jp_la_icon);
-                countryText.setText(com.wl.tkmanager.R.string.fast_open_demo_country_jp);
+                countryIcon.setImageResource(R.drawable.jp_la_icon);
+                countryText.setText(R.string.fast_open_demo_country_jp);
                 break;
             case 1:
-                countryIcon.setImageResource(com.wl.tkmanager.R.drawable.ca_la_icon);
-                countryText.setText(com.wl.tkmanager.R.string.fast_open_demo_country_ca);
+                countryIcon.setImageResource(R.drawable.ca_la_icon);
+                countryText.setText(R.string.fast_open_demo_country_ca);
                 break;
             case 2:
-                countryIcon.setImageResource(com.wl.tkmanager.R.drawable.ua_la_icon);
-                countryText.setText(com.wl.tkmanager.R.string.fast_open_demo_country_us);
+                countryIcon.setImageResource(R.drawable.ua_la_icon);
+                countryText.setText(R.string.fast_open_demo_country_us);
                 break;
         }
     }
@@ -183,7 +183,7 @@ public class FastOpenVideoDemoActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActivityTracker.addActivity(this);
-        setContentView(com.wl.tkmanager.R.layout.activity_fast_open_video_demo);
+        setContentView(R.layout.activity_fast_open_video_demo);
         // loadVideos must run before initViews, because the adapter receives the videos list
         // there.
         loadVideos();

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.tordabex.home.fragments.HomeFileFragment;
-import com.bun.miitmdid.R;
+import com.wl.tkmanager.R;
 
 /**
  * Thin host whose only content is HomeFileFragment.getInstance(), placed in the R.id.content
@@ -23,7 +23,7 @@ public class HomeFileActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.wl.tkmanager.R.layout.activity_home_file);
+        setContentView(R.layout.activity_home_file);
         showFileFragment();
     }
 
