@@ -112,8 +112,8 @@ public class AccountDeleteActivity extends AppCompatActivity {
         File dir = new File(watermarkPath);
         if (dir.exists()) deleteRecursively(dir);
         MMKV.defaultMMKV().clearAll();
-        // Mode 2 is MMKV.MULTI_PROCESS_MODE, so this clears the store shared across processes.
-        MMKV.mmkvWithID("InterProcessKV", 2).clearAll();
+        // This clears the store shared across processes.
+        MMKV.mmkvWithID("InterProcessKV", MMKV.MULTI_PROCESS_MODE).clearAll();
         // Give the dialog a moment, then close every activity and end the process
         new Handler().postDelayed(new Runnable() {
             @Override

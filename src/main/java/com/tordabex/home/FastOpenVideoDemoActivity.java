@@ -50,11 +50,11 @@ public class FastOpenVideoDemoActivity extends BaseActivity {
         videos = new ArrayList<>();
         // 以 raw 资源 ID 指向内置的示例视频
         VideoBean jp_lar = new VideoBean();
-        jp_lar.setVideoUrl("android.resource://" + getPackageName() + "/2131755010");
+        jp_lar.setVideoUrl("android.resource://" + getPackageName() + "/" + R.raw.jp_lar);
         VideoBean ca_lar = new VideoBean();
-        ca_lar.setVideoUrl("android.resource://" + getPackageName() + "/2131755009");
+        ca_lar.setVideoUrl("android.resource://" + getPackageName() + "/" + R.raw.ca_lar);
         VideoBean us_lar = new VideoBean();
-        us_lar.setVideoUrl("android.resource://" + getPackageName() + "/2131755012");
+        us_lar.setVideoUrl("android.resource://" + getPackageName() + "/" + R.raw.us_lar);
         videos.add(jp_lar);
         videos.add(ca_lar);
         videos.add(us_lar);
