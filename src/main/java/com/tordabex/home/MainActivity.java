@@ -146,7 +146,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityTracker.register(this);
+        ActivityTracker.add(this);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         setContentView(R.layout.activity_main);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -161,7 +161,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ActivityTracker.unregister(this);
+        ActivityTracker.remove(this);
     }
 
     @Override
@@ -212,7 +212,7 @@ public class MainActivity extends BaseActivity {
     private static void loadUserInfo() {
         HttpClient.post("https://api.assistant.example/app/user/info", "", new ResponseCallback(new ResponseCallback.ResponseListener() {
             @Override
-            public void onResponse(HttpResponse response) {
+            public void onSuccess(HttpResponse response) {
                 // An empty body or an error leaves the stored user info unchanged. This request is
                 // sent on every resume.
                 if (StringUtils.isNotEmpty(response.getData())) {
@@ -354,7 +354,7 @@ public class MainActivity extends BaseActivity {
                 JSON.toJSONString(params),
                 new ResponseCallback(new ResponseCallback.ResponseListener() {
                     @Override
-                    public void onResponse(HttpResponse response) {
+                    public void onSuccess(HttpResponse response) {
                         if (response != null && !TextUtils.isEmpty(response.getData())) {
                             List<VideoSpecialBean> beans = JSON.parseArray(JSON.parseObject(response.getData()).getString("list"), VideoSpecialBean.class);
                             // Only the first category is opened. An empty list or a failed request
@@ -554,7 +554,7 @@ public class MainActivity extends BaseActivity {
         try {
             HttpClient.get("https://api.assistant.example/app/config/update", "", new ResponseCallback(new ResponseCallback.ResponseListener() {
                 @Override
-                public void onResponse(HttpResponse response) {
+                public void onSuccess(HttpResponse response) {
                     if (response == null || TextUtils.isEmpty(response.getData())) {
                         return;
                     }
