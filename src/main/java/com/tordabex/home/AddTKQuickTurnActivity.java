@@ -351,7 +351,7 @@ public class AddTKQuickTurnActivity extends AppCompatActivity implements View.On
      * @param packageName 需要检查的包名
      * @return 如果包名在列表中返回false，否则返回true
      */
-    private boolean isSupportedPackage(String packageName) {
+    private boolean isUnlistedPackage(String packageName) {
         // Returns false for the five package names listed below and true for any other. Switching
         // on a null string throws NullPointerException.
         int type;
@@ -384,7 +384,7 @@ public class AddTKQuickTurnActivity extends AppCompatActivity implements View.On
     private void finishOrShowSaveDialog() {
         // Listed packages close at once. Any other package shows SaveTipDialog and closes only on
         // confirm.
-        if (!isSupportedPackage(appPackageName)) {
+        if (!isUnlistedPackage(appPackageName)) {
             finish();
         } else {
             SaveTipDialog dialog = new SaveTipDialog(this);

@@ -24,13 +24,13 @@ public class BdInterExitActivity extends AppCompatActivity {
         ExpressInterstitialAd expressInterstitialAd = new ExpressInterstitialAd(this.getApplicationContext(),getString(R.string.bd_inter_ad));
         ExpressInterstitialListener expressInterstitialListener = new ExpressInterstitialListener() {
             @Override
-            public void onNoAd(int i, String s) {
-                Log.e("测试==BdInterExitActivity", "onNoAd reason:"+s+"errorCode:"+i);
+            public void onNoAd(int errorCode, String reason) {
+                Log.e("测试==BdInterExitActivity", "onNoAd reason:"+reason+"errorCode:"+errorCode);
             }
 
             @Override
-            public void onAdFailed(int i, String s) {
-                Log.e("测试==BdInterExitActivity", "onLoadFail reason:" +s+"errorCode:"+i);
+            public void onAdFailed(int errorCode, String reason) {
+                Log.e("测试==BdInterExitActivity", "onLoadFail reason:" +reason+"errorCode:"+errorCode);
             }
 
             @Override
@@ -80,7 +80,7 @@ public class BdInterExitActivity extends AppCompatActivity {
                 Log.e("测试==BdInterExitActivity", "onVideoDownloadFailed");
             }
         };
-        ExpressInterstitialAd.InterAdDownloadWindowListener expressInterstitialDLLrCstmListener = new ExpressInterstitialAd.InterAdDownloadWindowListener() {
+        ExpressInterstitialAd.InterAdDownloadWindowListener downloadWindowListener = new ExpressInterstitialAd.InterAdDownloadWindowListener() {
             @Override
             public void adDownloadWindowShow() {
                 Log.e("测试==BdInterExitActivity", "adDownloadWindowShow");
@@ -112,7 +112,7 @@ public class BdInterExitActivity extends AppCompatActivity {
             }
         };
         expressInterstitialAd.setLoadListener(expressInterstitialListener);
-        expressInterstitialAd.setDownloadListener(expressInterstitialDLLrCstmListener);
+        expressInterstitialAd.setDownloadListener(downloadWindowListener);
         // The download dialog frame follows the "interstitial_download" setting, and is off when
         // that flag is absent.
         expressInterstitialAd.setDialogFrame(AdSettings.getInstance().getFlag("interstitial_download", false));

@@ -113,8 +113,8 @@ public class FastOpenMainActivity extends BaseActivity {
                     // 从资源中释放安装包并安装
                     ArrayList<AppInfoLite> appInfoLites = new ArrayList<>(1);
 
-                    File cacheDir = getFilesDir();
-                    File f = new File(cacheDir, "tk.apk");
+                    File filesDir = getFilesDir();
+                    File f = new File(filesDir, "tk.apk");
                     // An old copy is deleted so the asset is written to a fresh file before
                     // installing.
                     if (f.exists()) f.delete();
@@ -274,25 +274,25 @@ public class FastOpenMainActivity extends BaseActivity {
      * The argument is an event code, not a tab index. The left strip's second tab reports 5, and
      * the right strip's tabs report 3 and 4.
      */
-    private void uploadTabEvent(int position) {
-        if (position == 0) {
+    private void uploadTabEvent(int eventCode) {
+        if (eventCode == 0) {
             MobclickAgent.onEvent(this, "10001");
             EventReporter.reportTalkingDataEvent(this, "100001", "点击首页");
             Log.d("测试数据====", "uploadTabEvent: 点击首页");
 
-        } else if (position == 1) {//出海宝典
+        } else if (eventCode == 1) {//出海宝典
             MobclickAgent.onEvent(this, "10002");
             EventReporter.reportTalkingDataEvent(this, "100002", "点击出海宝典");
-        } else if (position == 2) {//视频
+        } else if (eventCode == 2) {//视频
             MobclickAgent.onEvent(this, "10003");
             EventReporter.reportTalkingDataEvent(this, "100003", "点击视频");
-        } else if (position == 3) {//tiktok工具
+        } else if (eventCode == 3) {//tiktok工具
             MobclickAgent.onEvent(this, "10004");
             EventReporter.reportTalkingDataEvent(this, "100004", "点击tiktok工具");
-        } else if (position == 4) {//我的
+        } else if (eventCode == 4) {//我的
             MobclickAgent.onEvent(this, "10005");
             EventReporter.reportTalkingDataEvent(this, "100005", "点击我的");
-        } else if (position == 5) {//出海学堂
+        } else if (eventCode == 5) {//出海学堂
             MobclickAgent.onEvent(this, "10007");
             EventReporter.reportTalkingDataEvent(this, "100007", "点击出海学堂");
         }
@@ -673,11 +673,11 @@ public class FastOpenMainActivity extends BaseActivity {
                 View courseView = findViewById(R.id.iv_course);
                 com.app.hubert.guide.core.Builder builder = com.app.hubert.guide.NewbieGuide.with(this);
                 builder.setLabel("clickGuide");
-                com.app.hubert.guide.model.GuidePage build = com.app.hubert.guide.model.GuidePage.newInstance();
-                build.setEverywhereCancelable(false);
-                build.addHighLight(courseView, com.app.hubert.guide.model.HighLight.Shape.ROUND_RECTANGLE, 40);
-                build.setLayoutRes(R.layout.view_guide_fast_open_main_5);
-                build.setOnLayoutInflatedListener((view, c) -> {
+                com.app.hubert.guide.model.GuidePage guidePage = com.app.hubert.guide.model.GuidePage.newInstance();
+                guidePage.setEverywhereCancelable(false);
+                guidePage.addHighLight(courseView, com.app.hubert.guide.model.HighLight.Shape.ROUND_RECTANGLE, 40);
+                guidePage.setLayoutRes(R.layout.view_guide_fast_open_main_5);
+                guidePage.setOnLayoutInflatedListener((view, c) -> {
 
                     ImageView ivClickTip = view.findViewById(R.id.click_tip);
                     ImageLoader.load(FastOpenMainActivity.this, ivClickTip, R.drawable.click_tip);
@@ -696,7 +696,7 @@ public class FastOpenMainActivity extends BaseActivity {
                     });
 
                 });
-                builder.addGuidePage(build);
+                builder.addGuidePage(guidePage);
 
                 builder.alwaysShow(true);
                 guideController = builder.build();

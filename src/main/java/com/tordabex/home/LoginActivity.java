@@ -137,14 +137,14 @@ public class LoginActivity extends AppCompatActivity {
         codeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String inPutPhone = phoneInput.getText().toString();
-                if (inPutPhone.isEmpty()) {
+                String phone = phoneInput.getText().toString();
+                if (phone.isEmpty()) {
                     ToastUtils.showTip(R.string.input_phone_tip);
                     return;
                 }
                 // Only lengths under 11 are rejected here, so a longer number still requests a
                 // code. attemptLogin then rejects anything that is not exactly 11.
-                if (inPutPhone.length() < 11) {
+                if (phone.length() < 11) {
                     ToastUtils.showTip(R.string.input_phone_tip_number_error);
                     return;
                 }

@@ -221,7 +221,7 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int i, String str) {
+            public void onError(int code, String msg) {
             }
         }));
     }
@@ -282,7 +282,7 @@ public class MainActivity extends BaseActivity {
         leftTabs.add(new TabEntity("出海学堂", R.drawable.icon_college_h, R.drawable.icon_college_n));
 
         leftFragments = new ArrayList<>();
-        leftFragments.add(HomeFragment.getInstance(this::onCenterTabChanged));
+        leftFragments.add(HomeFragment.getInstance(this::onHomeAction));
         leftFragments.add(SeaSchoolFragment.getInstance());
 
         leftContainer = findViewById(R.id.fl_left_container);
@@ -379,14 +379,14 @@ public class MainActivity extends BaseActivity {
 
     private OnTabSelectListener leftTabListener = new OnTabSelectListener() {
         @Override
-        public void onTabReselect(int i) {
+        public void onTabReselect(int position) {
             // In onTabReselect the event is reported only when the left container was hidden. Selecting a tab
             // while the left side is already showing is not counted again, unlike onTabSelect, which always
             // reports.
             if (leftContainer.getVisibility() == View.GONE) {
-                if (i == 0) {
+                if (position == 0) {
                     uploadTabEvent(0);
-                } else if (i == 1) {
+                } else if (position == 1) {
                     uploadTabEvent(5);
                 }
             }
@@ -394,11 +394,11 @@ public class MainActivity extends BaseActivity {
         }
 
         @Override
-        public void onTabSelect(int i) {
+        public void onTabSelect(int position) {
             switchContainer(1);
-            if (i == 0) {
+            if (position == 0) {
                 uploadTabEvent(0);
-            } else if (i == 1) {
+            } else if (position == 1) {
                 uploadTabEvent(5);
             }
         }
@@ -406,13 +406,13 @@ public class MainActivity extends BaseActivity {
 
     private OnTabSelectListener rightTabListener = new OnTabSelectListener() {
         @Override
-        public void onTabReselect(int i) {
+        public void onTabReselect(int position) {
             // This mirrors the left listener: in onTabReselect, events are reported only when the right
             // container was hidden.
             if (rightContainer.getVisibility() == View.GONE) {
-                if (i == 0) {
+                if (position == 0) {
                     uploadTabEvent(3);
-                } else if (i == 1) {
+                } else if (position == 1) {
                     uploadTabEvent(4);
                 }
             }
@@ -420,11 +420,11 @@ public class MainActivity extends BaseActivity {
         }
 
         @Override
-        public void onTabSelect(int i) {
+        public void onTabSelect(int position) {
             switchContainer(3);
-            if (i == 0) {
+            if (position == 0) {
                 uploadTabEvent(3);
-            } else if (i == 1) {
+            } else if (position == 1) {
                 uploadTabEvent(4);
             }
         }
@@ -432,33 +432,33 @@ public class MainActivity extends BaseActivity {
 
     private OnTabSelectListener centerTabListener = new OnTabSelectListener() {
         @Override
-        public void onTabReselect(int i) {
+        public void onTabReselect(int position) {
             switchContainer(2);
         }
 
         @Override
-        public void onTabSelect(int i) {
+        public void onTabSelect(int position) {
             switchContainer(2);
         }
     };
 
     private OnTabSelectListener homeTabListener = new OnTabSelectListener() {
         @Override
-        public void onTabReselect(int i) {
+        public void onTabReselect(int position) {
 
         }
 
         @Override
-        public void onTabSelect(int i) {
+        public void onTabSelect(int position) {
             // This handles the four simple-mode tabs. Tab index 3 (我的) reports event 4, and index
             // 1 reports event 5, because event numbers are not tab positions.
-            if (i == 0) {
+            if (position == 0) {
                 uploadTabEvent(0);
-            } else if (i == 1) {
+            } else if (position == 1) {
                 uploadTabEvent(5);
-            } else if (i == 2) {
+            } else if (position == 2) {
                 uploadTabEvent(2);
-            } else if (i == 3) {
+            } else if (position == 3) {
                 uploadTabEvent(4);
             }
         }
@@ -467,13 +467,13 @@ public class MainActivity extends BaseActivity {
     /**
      * 首页 Fragment 的跳转回调
      */
-    private void onCenterTabChanged(int tabIndex) {
+    private void onHomeAction(int action) {
         // Maps a home action to a tab: 1 opens center tab 0, 2 opens center tab 1, 3 opens right
         // tab 0, and 4 opens left tab 1. Any other value is ignored.
-        if (tabIndex != 1) {
-            if (tabIndex != 2) {
-                if (tabIndex != 3) {
-                    if (tabIndex == 4) {
+        if (action != 1) {
+            if (action != 2) {
+                if (action != 3) {
+                    if (action == 4) {
                         // 出海学堂
                         leftTabLayout.setCurrentTab(1);
                         switchContainer(1);
@@ -577,7 +577,7 @@ public class MainActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(int i, String str) {
+                public void onError(int code, String msg) {
                 }
             }));
         } catch (Throwable t) {
@@ -649,32 +649,32 @@ public class MainActivity extends BaseActivity {
     // Tab 点击埋点上报
     // ==================================================================
 
-    private void uploadTabEvent(int tabIndex) {
+    private void uploadTabEvent(int eventCode) {
         // The argument is an event kind, not a tab position: 0 home, 1 出海宝典, 2 video, 3 TikTok
         // tool, 4 mine, 5 出海学堂. For example, left tab 1 sends "10007" and "100007". Any other
         // value sends nothing.
-        if (tabIndex == 0) {
+        if (eventCode == 0) {
             //"点击首页"
             MobclickAgent.onEvent(this, "10001");
             EventReporter.reportTalkingDataEvent(this, "100001", "点击首页");
             Log.d("测试数据====", "uploadTabEvent: 点击首页");
-        } else if (tabIndex == 1) {
+        } else if (eventCode == 1) {
             //"点击出海宝典"
             MobclickAgent.onEvent(this, "10002");
             EventReporter.reportTalkingDataEvent(this, "100002", "点击出海宝典");
-        } else if (tabIndex == 2) {
+        } else if (eventCode == 2) {
             //"点击视频"
             MobclickAgent.onEvent(this, "10003");
             EventReporter.reportTalkingDataEvent(this, "100003", "点击视频");
-        } else if (tabIndex == 3) {
+        } else if (eventCode == 3) {
             //"点击tiktok工具"
             MobclickAgent.onEvent(this, "10004");
             EventReporter.reportTalkingDataEvent(this, "100004", "点击tiktok工具");
-        } else if (tabIndex == 4) {
+        } else if (eventCode == 4) {
             // "点击我的"
             MobclickAgent.onEvent(this, "10005");
             EventReporter.reportTalkingDataEvent(this, "100005", "点击我的");
-        }else if (tabIndex == 5) {
+        }else if (eventCode == 5) {
             MobclickAgent.onEvent(this, "10007");
             EventReporter.reportTalkingDataEvent(this, "100007", "点击出海学堂");
         }
