@@ -58,12 +58,12 @@ public class AddAppAcountActivity extends AppCompatActivity implements View.OnCl
 
     public static void start(Context context) {
         if (context == null) return;
-        context.startActivity(new Intent((Context) context, AddAppAcountActivity.class));
+        context.startActivity(new Intent(context, AddAppAcountActivity.class));
     }
 
     public static void startWithBean(Context context, HomeTikTokBean bean) {
         if (context == null) return;
-        Intent intent = new Intent((Context) context, AddAppAcountActivity.class);
+        Intent intent = new Intent(context, AddAppAcountActivity.class);
         // Read back with getSerializableExtra in onCreate, so the bean travels as a Serializable.
         intent.putExtra("HOST_TIKTOK_BEAN", bean);
         context.startActivity(intent);
@@ -73,13 +73,11 @@ public class AddAppAcountActivity extends AppCompatActivity implements View.OnCl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.countri_tv:
-                ScrollView scrollView = this.countriesScroll;
                 // The list and the arrow are hidden together on selection and on field focus.
                 // Toggling each separately keeps them in step only while they start with the same
                 // visibility.
-                scrollView.setVisibility(scrollView.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
-                ImageView imageView = this.polygonIcon;
-                imageView.setVisibility(imageView.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+                this.countriesScroll.setVisibility(this.countriesScroll.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+                this.polygonIcon.setVisibility(this.polygonIcon.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
                 // Raised so the dropdown draws over the input fields below it.
                 this.countriesScroll.bringToFront();
                 return;
@@ -101,24 +99,23 @@ public class AddAppAcountActivity extends AppCompatActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActivityTracker.add(this);
-        HomeTikTokBean homeTikTokBean = (HomeTikTokBean) getIntent().getSerializableExtra("HOST_TIKTOK_BEAN");
-        this.hostBean = homeTikTokBean;
-        if (homeTikTokBean != null) {
-            this.iconRes = homeTikTokBean.getIcon();
+        this.hostBean = (HomeTikTokBean) getIntent().getSerializableExtra("HOST_TIKTOK_BEAN");
+        if (this.hostBean != null) {
+            this.iconRes = this.hostBean.getIcon();
             this.regionName = this.hostBean.getName();
         }
         setContentView(R.layout.activity_add_app_acount);
-        this.countriesList = (RecyclerView) findViewById(R.id.select_count_list);
-        this.countrySelectLayout = (LinearLayout) findViewById(R.id.select_countri_view);
-        this.countryInfoText = (TextView) findViewById(R.id.select_info_tv);
-        this.countriesScroll = (ScrollView) findViewById(R.id.select_cou_sv);
-        this.passwordEdit = (EditText) findViewById(R.id.pws_tv);
-        this.accountEdit = (EditText) findViewById(R.id.account_tv);
-        this.countryIcon = (LauncherIconView) findViewById(R.id.country_iv);
-        this.noButton = (TextView) findViewById(R.id.no_iv);
-        this.yesButton = (TextView) findViewById(R.id.yse_iv);
-        this.countryText = (TextView) findViewById(R.id.countri_tv);
-        this.polygonIcon = (ImageView) findViewById(R.id.polygon_icon);
+        this.countriesList = findViewById(R.id.select_count_list);
+        this.countrySelectLayout = findViewById(R.id.select_countri_view);
+        this.countryInfoText = findViewById(R.id.select_info_tv);
+        this.countriesScroll = findViewById(R.id.select_cou_sv);
+        this.passwordEdit = findViewById(R.id.pws_tv);
+        this.accountEdit = findViewById(R.id.account_tv);
+        this.countryIcon = findViewById(R.id.country_iv);
+        this.noButton = findViewById(R.id.no_iv);
+        this.yesButton = findViewById(R.id.yse_iv);
+        this.countryText = findViewById(R.id.countri_tv);
+        this.polygonIcon = findViewById(R.id.polygon_icon);
         this.noButton.setOnClickListener(this);
         this.countrySelectLayout.setOnClickListener(this);
         this.countryText.setOnClickListener(this);
@@ -136,8 +133,7 @@ public class AddAppAcountActivity extends AppCompatActivity implements View.OnCl
         this.countries.add(new AddCountrisBean(3, "韩国", AppConstants.countryFlagIcons[3]));
         this.countries.add(new AddCountrisBean(4, "加拿大", AppConstants.countryFlagIcons[4]));
         this.countries.add(new AddCountrisBean(7, "俄罗斯", AppConstants.countryFlagIcons[7]));
-        AddCountrisAdapter addCountrisAdapter = new AddCountrisAdapter(R.layout.pop_select_item);
-        this.countriesAdapter = addCountrisAdapter;
+        this.countriesAdapter = new AddCountrisAdapter(R.layout.pop_select_item);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         this.countriesList.setLayoutManager(layoutManager);
         this.countriesList.setAdapter(this.countriesAdapter);
@@ -151,9 +147,8 @@ public class AddAppAcountActivity extends AppCompatActivity implements View.OnCl
                 AddAppAcountActivity.this.refreshUi();
             }
         });
-        List<AddCountrisBean> list = this.countries;
-        if (list != null) {
-            this.countriesAdapter.setNewData(list);
+        if (this.countries != null) {
+            this.countriesAdapter.setNewData(this.countries);
         }
     }
 

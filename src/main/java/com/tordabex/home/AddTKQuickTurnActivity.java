@@ -151,7 +151,7 @@ public class AddTKQuickTurnActivity extends AppCompatActivity implements View.On
     private int getIconResId() {
         String regionValue = sourceRegionValue.getText().toString();
         // 获取对应的图标
-        Integer icon = (Integer) RegionHelper.getCountryFlagMap().get(regionValue);
+        Integer icon = RegionHelper.getCountryFlagMap().get(regionValue);
         // 如果找不到对应的图标，默认返回 ua_la_icon
         return icon != null ? icon : R.drawable.ua_la_icon;
     }
@@ -351,7 +351,7 @@ public class AddTKQuickTurnActivity extends AppCompatActivity implements View.On
      * @param packageName 需要检查的包名
      * @return 如果包名在列表中返回false，否则返回true
      */
-    private boolean isSupportedPackage(String packageName) {
+    private boolean isUnlistedPackage(String packageName) {
         // Returns false for the five package names listed below and true for any other. Switching
         // on a null string throws NullPointerException.
         int type;
@@ -384,7 +384,7 @@ public class AddTKQuickTurnActivity extends AppCompatActivity implements View.On
     private void finishOrShowSaveDialog() {
         // Listed packages close at once. Any other package shows SaveTipDialog and closes only on
         // confirm.
-        if (!isSupportedPackage(appPackageName)) {
+        if (!isUnlistedPackage(appPackageName)) {
             finish();
         } else {
             SaveTipDialog dialog = new SaveTipDialog(this);
@@ -459,7 +459,7 @@ public class AddTKQuickTurnActivity extends AppCompatActivity implements View.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityTracker.register(this);
+        ActivityTracker.add(this);
         setContentView(R.layout.activity_add_t_k_quick_turn);
         // 获取传过来的位置
         if (getIntent() != null) {
@@ -504,7 +504,7 @@ public class AddTKQuickTurnActivity extends AppCompatActivity implements View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ActivityTracker.unregister(this);
+        ActivityTracker.remove(this);
     }
 
     @Override
