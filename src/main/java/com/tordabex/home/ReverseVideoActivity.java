@@ -259,7 +259,7 @@ public class ReverseVideoActivity extends AppCompatActivity {
 
         BackgroundTask task = new BackgroundTask() {
             @Override
-            protected void doWork() throws Exception {
+            protected void doInBackground() throws Exception {
                 String ffmpegDirPath = ReverseVideoActivity.this.getCacheDir().getAbsolutePath() + "/ffmpeg/";
                 FileUtils.createOrExistsDir(ffmpegDirPath);
                 String fileName = ffmpegDirPath + TimeUtils.getNowMills() + ".mp4";
@@ -279,9 +279,9 @@ public class ReverseVideoActivity extends AppCompatActivity {
                     }
                 });
                 if (execResult == -1) {
-                    postFailure(new Exception("操作失败"));
+                    postError(new Exception("操作失败"));
                 } else {
-                    postSuccess(fileName);
+                    postResult(fileName);
                 }
 
             }

@@ -101,7 +101,7 @@ public class SpinVideoActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityTracker.register(this);
+        ActivityTracker.add(this);
         setContentView(R.layout.activity_spin_video);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
@@ -165,9 +165,9 @@ public class SpinVideoActivity extends AppCompatActivity {
                 });
                 // Only -1 counts as failure. Any other return delivers the output path.
                 if (result == -1) {
-                    deliverError(new Exception("操作失败"));
+                    postError(new Exception("操作失败"));
                 } else {
-                    deliverResult(targetPath);
+                    postResult(targetPath);
                 }
             }
         };
