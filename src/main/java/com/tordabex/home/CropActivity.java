@@ -205,10 +205,10 @@ public class CropActivity extends BaseMvpActivity<EndTimePresenter> implements D
     }
 
     private void initViews(String videoPath, ArrayList<String> thumbNailList) {
-        TextView currentTimeView = (TextView) findViewById(R.id.tv_current_time);
-        totalTimeView = (TextView) findViewById(R.id.tv_total_time);
-        surfaceView = (SurfaceView) findViewById(R.id.sv_surfaceView);
-        thumbNailView = (VideoThumbNailView) findViewById(R.id.tn_video_thumb_nail);
+        TextView currentTimeView = findViewById(R.id.tv_current_time);
+        totalTimeView = findViewById(R.id.tv_total_time);
+        surfaceView = findViewById(R.id.sv_surfaceView);
+        thumbNailView = findViewById(R.id.tn_video_thumb_nail);
 
         // The presenter holds the video path. initPlayer and the crop task read it back with
         // getText, so it must be set before initPlayer runs.
@@ -239,7 +239,7 @@ public class CropActivity extends BaseMvpActivity<EndTimePresenter> implements D
         // initPlayer adds the SurfaceHolder callback; the later calls from onResume replace it.
         initPlayer();
 
-        ImageView backView = (ImageView) findViewById(R.id.iv_back);
+        ImageView backView = findViewById(R.id.iv_back);
         backView.setOnClickListener((v) -> {
             presenter.initSdk(getContext());
             finish();

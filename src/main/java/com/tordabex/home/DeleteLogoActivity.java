@@ -180,11 +180,11 @@ public class DeleteLogoActivity extends BaseMvpActivity<DurationPresenter> imple
     }
 
     private void initViews(String videoPath, ArrayList<String> thumbNailList) {
-        TextView currentTimeView = (TextView) findViewById(R.id.tv_current_time);
-        totalTimeView = (TextView) findViewById(R.id.tv_total_time);
-        surfaceView = (SurfaceView) findViewById(R.id.sv_surfaceView);
-        thumbNailView = (VideoThumbNailView) findViewById(R.id.tn_video_thumb_nail);
-        deleteLogoLayout = (DeleteLogoViewLayout) findViewById(R.id.dvl_delete_view_layout);
+        TextView currentTimeView = findViewById(R.id.tv_current_time);
+        totalTimeView = findViewById(R.id.tv_total_time);
+        surfaceView = findViewById(R.id.sv_surfaceView);
+        thumbNailView = findViewById(R.id.tn_video_thumb_nail);
+        deleteLogoLayout = findViewById(R.id.dvl_delete_view_layout);
         deleteLogoLayout.setOnTouchListener(this);
 
         // initPlayer and the removal task read this path back with getText, so it must be set
@@ -197,7 +197,7 @@ public class DeleteLogoActivity extends BaseMvpActivity<DurationPresenter> imple
 
         initPlayer();
 
-        ImageView backView = (ImageView) findViewById(R.id.iv_back);
+        ImageView backView = findViewById(R.id.iv_back);
         backView.setOnClickListener((v) -> {
             presenter.initSdk(getContext());
             finish();

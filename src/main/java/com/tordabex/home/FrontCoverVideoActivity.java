@@ -335,10 +335,10 @@ public class FrontCoverVideoActivity extends AppCompatActivity {
     }
 
     private void findViews() {
-        backButton = (ImageView) findViewById(R.id.iv_front_cover_video_back);
-        doneButton = (TextView) findViewById(R.id.tv_title_done_button);
-        surfaceView = (SurfaceView) findViewById(R.id.sv_surfaceView);
-        thumbNailView = (FrontCoverThumbNailView) findViewById(R.id.custom_nail_view);
+        backButton = findViewById(R.id.iv_front_cover_video_back);
+        doneButton = findViewById(R.id.tv_title_done_button);
+        surfaceView = findViewById(R.id.sv_surfaceView);
+        thumbNailView = findViewById(R.id.custom_nail_view);
     }
 
 

@@ -18,7 +18,6 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.ImageButton;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -228,15 +227,15 @@ public class SloganEditActivity extends AppCompatActivity implements OnTabSelect
             fragments.add(new SloganSetFragment(2, this));
             fragments.add(new SloganSetFragment(3, this));
         }
-        FrameLayout contentView = (FrameLayout) findViewById(R.id.fl_set_color_container);
-        colorTabLayout = (CommonTabLayout) findViewById(R.id.ctl_set_color_tab);
+        FrameLayout contentView = findViewById(R.id.fl_set_color_container);
+        colorTabLayout = findViewById(R.id.ctl_set_color_tab);
         // The tab layout swaps the fragments into fl_set_color_container.
         colorTabLayout.setTabData(tabEntities, this, R.id.fl_set_color_container, fragments);
         colorTabLayout.setOnTabSelectListener(this);
         colorTabLayout.getTitleView(0).setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         colorTabLayout.getTitleView(0).setTextSize(16);
 
-        sloganEditText = (EditText) findViewById(R.id.et_slogan_edit);
+        sloganEditText = findViewById(R.id.et_slogan_edit);
         sloganEditText.clearFocus();
         // The watcher is attached before the restored text is set below, so saved text also gets
         // the size fitting and the 20-character limit.
@@ -248,10 +247,10 @@ public class SloganEditActivity extends AppCompatActivity implements OnTabSelect
                 sloganEditText.getText().clear();
             }
         });
-        ((ImageButton) findViewById(R.id.ib_close)).setOnClickListener(this);
-        ((ImageButton) findViewById(R.id.ib_done)).setOnClickListener(this);
-        ((ImageButton) findViewById(R.id.ib_keyboard)).setOnClickListener(this);
-        ((ImageButton) findViewById(R.id.ib_color)).setOnClickListener(this);
+        findViewById(R.id.ib_close).setOnClickListener(this);
+        findViewById(R.id.ib_done).setOnClickListener(this);
+        findViewById(R.id.ib_keyboard).setOnClickListener(this);
+        findViewById(R.id.ib_color).setOnClickListener(this);
         // 恢复保存的数据
         if (has_edit_slogan) {
             // Every saved serial goes through the first fragment's toColorIndex before ColorUtils.getColor.

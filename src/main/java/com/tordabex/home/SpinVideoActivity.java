@@ -306,19 +306,19 @@ public class SpinVideoActivity extends AppCompatActivity {
     }
 
     private void findViews() {
-        backButton = (ImageView) findViewById(R.id.iv_mirror_video_back);
-        doneButton = (TextView) findViewById(R.id.tv_title_done_button);
-        operateLayout1 = (LinearLayout) findViewById(R.id.ll_operate_item1);
-        operateLayout2 = (LinearLayout) findViewById(R.id.ll_operate_item2);
-        operateLayout3 = (LinearLayout) findViewById(R.id.ll_operate_item3);
-        icon1View = (ImageView) findViewById(R.id.iv_icon1);
-        icon2View = (ImageView) findViewById(R.id.iv_icon2);
-        icon3View = (ImageView) findViewById(R.id.iv_icon3);
-        title1View = (TextView) findViewById(R.id.tv_title1);
-        title2View = (TextView) findViewById(R.id.tv_title2);
-        title3View = (TextView) findViewById(R.id.tv_title3);
-        textureView = (TextureView) findViewById(R.id.tv_texture_view);
-        videoContainer = (RelativeLayout) findViewById(R.id.rl_view);
+        backButton = findViewById(R.id.iv_mirror_video_back);
+        doneButton = findViewById(R.id.tv_title_done_button);
+        operateLayout1 = findViewById(R.id.ll_operate_item1);
+        operateLayout2 = findViewById(R.id.ll_operate_item2);
+        operateLayout3 = findViewById(R.id.ll_operate_item3);
+        icon1View = findViewById(R.id.iv_icon1);
+        icon2View = findViewById(R.id.iv_icon2);
+        icon3View = findViewById(R.id.iv_icon3);
+        title1View = findViewById(R.id.tv_title1);
+        title2View = findViewById(R.id.tv_title2);
+        title3View = findViewById(R.id.tv_title3);
+        textureView = findViewById(R.id.tv_texture_view);
+        videoContainer = findViewById(R.id.rl_view);
     }
 
     /**
