@@ -14,10 +14,12 @@ import android.text.Editable;
 import android.text.Selection;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -68,11 +70,11 @@ public class SloganEditActivity extends AppCompatActivity implements OnTabSelect
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // 当文字过长，字体会自动缩放到适合宽度显示
-            sloganEditText.setTextSize(0, SizeUtils.sp2px(22.0F));
+            sloganEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.sp2px(22.0F));
             float textSize = sloganEditText.getPaint().measureText(s.toString());
             // 最多缩小100次，防止死循环
             for (int i = 0; textSize >= ScreenUtils.getScreenWidth() && i < 100; i++) {
-                sloganEditText.setTextSize(0, sloganEditText.getTextSize() - 5);
+                sloganEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, sloganEditText.getTextSize() - 5);
                 textSize = sloganEditText.getPaint().measureText(s.toString());
             }
         }
@@ -82,7 +84,7 @@ public class SloganEditActivity extends AppCompatActivity implements OnTabSelect
             // Setting the text here fires this watcher again. That nested call sees exactly 20
             // characters and stops, so there is no recursion past one level.
             if (s.length() > 20) {
-                TipsToast.showToast(SloganEditActivity.this, "文字水印最大长度为20字，请重新编辑", 0);
+                TipsToast.showToast(SloganEditActivity.this, "文字水印最大长度为20字，请重新编辑", Toast.LENGTH_SHORT);
                 sloganEditText.setText(s.subSequence(0, 20));
                 // Keep the caret at the end of the truncated text instead of the default position
                 // setText leaves.
@@ -306,7 +308,7 @@ public class SloganEditActivity extends AppCompatActivity implements OnTabSelect
         resources.updateConfiguration(configuration, resources.getDisplayMetrics());
         // From API 24, also pin the stable device density so the display-size setting does not
         // rescale the layout.
-        if (Build.VERSION.SDK_INT >= 24){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             DisplayMetrics displayMetrics = resources.getDisplayMetrics();
             if (displayMetrics.densityDpi != DisplayMetrics.DENSITY_DEVICE_STABLE) {
                 configuration.densityDpi = DisplayMetrics.DENSITY_DEVICE_STABLE;
@@ -393,8 +395,7 @@ public class SloganEditActivity extends AppCompatActivity implements OnTabSelect
                 sloganEditText.setFocusableInTouchMode(true);
                 sloganEditText.requestFocus();
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                // Flag 1 is InputMethodManager.SHOW_IMPLICIT.
-                inputManager.showSoftInput(sloganEditText, 1);
+                inputManager.showSoftInput(sloganEditText, InputMethodManager.SHOW_IMPLICIT);
                 break;
             default:
                 break;
