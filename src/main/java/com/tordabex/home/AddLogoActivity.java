@@ -495,7 +495,7 @@ public class AddLogoActivity extends BaseMvpActivity<StartTimePresenter> impleme
             }
 
             @Override
-            public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+            public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 
             }
 

@@ -336,15 +336,15 @@ public class CropActivity extends BaseMvpActivity<EndTimePresenter> implements D
                 int w = VideoUtils.getVideoWidth(presenter.getText());
                 int h = VideoUtils.getVideoHeight(presenter.getText());
                 // Scale factors from the preview surface to the video's pixel size
-                float wl = w / (float) surfaceView.getWidth();
-                float hl = h / (float) surfaceView.getHeight();
+                float widthRatio = w / (float) surfaceView.getWidth();
+                float heightRatio = h / (float) surfaceView.getHeight();
 
-                // Example: a 1080x1920 video in a 540x960 surface gives wl = hl = 2.0, so the
-                // preview values (100, 50, 300, 250) become (200, 100, 600, 500).
-                int crop_x = (int) (cropRect[0] * wl);
-                int crop_y = (int) (cropRect[1] * hl);
-                int crop_r = (int) (cropRect[2] * wl);
-                int crop_b = (int) (cropRect[3] * hl);
+                // Example: a 1080x1920 video in a 540x960 surface gives widthRatio = heightRatio = 2.0,
+                // so the preview values (100, 50, 300, 250) become (200, 100, 600, 500).
+                int crop_x = (int) (cropRect[0] * widthRatio);
+                int crop_y = (int) (cropRect[1] * heightRatio);
+                int crop_r = (int) (cropRect[2] * widthRatio);
+                int crop_b = (int) (cropRect[3] * heightRatio);
 
                 String cachePath = getCacheDir().getAbsolutePath() + "/ffmpeg/";
                 FileUtils.createOrExistsDir(cachePath);

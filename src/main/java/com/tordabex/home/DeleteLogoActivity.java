@@ -203,8 +203,8 @@ public class DeleteLogoActivity extends BaseMvpActivity<DurationPresenter> imple
             finish();
         });
 
-        TextView startCropView = findViewById(R.id.tv_top_right);
-        startCropView.setOnClickListener((v) -> {
+        TextView startDeleteView = findViewById(R.id.tv_top_right);
+        startDeleteView.setOnClickListener((v) -> {
             startDeleteLogo();
         });
     }
@@ -311,8 +311,8 @@ public class DeleteLogoActivity extends BaseMvpActivity<DurationPresenter> imple
                 int w = VideoUtils.getVideoWidth(presenter.getText());
                 int h = VideoUtils.getVideoHeight(presenter.getText());
                 LogUtils.d("width: " + w + "  height: " + h);
-                float wl = w / (float)surfaceView.getWidth();
-                float hl = h / (float)surfaceView.getHeight();
+                float widthRatio = w / (float)surfaceView.getWidth();
+                float heightRatio = h / (float)surfaceView.getHeight();
                 String cachePath = getCacheDir().getAbsolutePath() + "/ffmpeg/";
                 FileUtils.createOrExistsDir(cachePath);
                 String outPath = cachePath + TimeUtils.getNowMills() + ".mp4";
@@ -334,12 +334,12 @@ public class DeleteLogoActivity extends BaseMvpActivity<DurationPresenter> imple
                             bean.y = 0;
                         }
                         // Order matters: width and height are capped against the already scaled x
-                        // and y. For example, with wl = 2, x = 100 becomes 200, and width 150
-                        // becomes 300, capped at w - 1 - 200, as delogo needs x + width <= w - 1.
-                        bean.x = Math.min(bean.x * wl, w);
-                        bean.y = Math.min(bean.y * hl, h);
-                        bean.width = Math.min((int)(bean.width * wl), (int) (w - 1 - bean.x));
-                        bean.height = Math.min((int)(bean.height * hl), (int) (h - 1 - bean.y));
+                        // and y. For example, with widthRatio = 2, x = 100 becomes 200, and width
+                        // 150 becomes 300, capped at w - 1 - 200, as delogo needs x + width <= w - 1.
+                        bean.x = Math.min(bean.x * widthRatio, w);
+                        bean.y = Math.min(bean.y * heightRatio, h);
+                        bean.width = Math.min((int)(bean.width * widthRatio), (int) (w - 1 - bean.x));
+                        bean.height = Math.min((int)(bean.height * heightRatio), (int) (h - 1 - bean.y));
                         stickers.add(bean);
                     }
                 }

@@ -50,18 +50,18 @@ public class FrontCoverVideoActivity extends AppCompatActivity {
 
     private String videoUrl;
     private ArrayList<String> thumbnails;
-    private int position;
+    private int duration;
 
     private float coverTime = 0;
 
     /**
      * The extra keys "URL" and "TNS" must match the ones read in initThumbNails.
      */
-    public static void start(Context mContext, String videoUrl, ArrayList<String> thumbnails) {
-        Intent intent = new Intent(mContext, FrontCoverVideoActivity.class);
+    public static void start(Context context, String videoUrl, ArrayList<String> thumbnails) {
+        Intent intent = new Intent(context, FrontCoverVideoActivity.class);
         intent.putExtra("URL", videoUrl);
         intent.putStringArrayListExtra("TNS", thumbnails);
-        mContext.startActivity(intent);
+        context.startActivity(intent);
     }
 
     /**
@@ -212,16 +212,16 @@ public class FrontCoverVideoActivity extends AppCompatActivity {
         thumbnails = getIntent().getStringArrayListExtra("TNS");
         // The duration from VideoUtils.getDuration is passed to the thumbnail view as the span to
         // choose from.
-        position = VideoUtils.getDuration(videoUrl);
+        duration = VideoUtils.getDuration(videoUrl);
 
         // coverTime follows every change, but the player seeks only on user-driven changes.
-        thumbNailView.setThumbNails(thumbnails, position, (nail, formUser) -> {
-            coverTime = nail;
+        thumbNailView.setThumbNails(thumbnails, duration, (seconds, fromUser) -> {
+            coverTime = seconds;
             if (mediaPlayer != null) {
-                if (formUser) {
+                if (fromUser) {
                     // Seconds become milliseconds before the cast, as in surfaceCreated: 2.7
                     // seeks to 2700 ms.
-                    mediaPlayer.seekTo((int) (nail * 1000));
+                    mediaPlayer.seekTo((int) (seconds * 1000));
                 }
             }
         });
@@ -259,7 +259,7 @@ public class FrontCoverVideoActivity extends AppCompatActivity {
         mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 
             @Override
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                 // Returning false makes MediaPlayer call the completion listener next, so an error
                 // also rewinds to 0.
                 return false;
@@ -269,7 +269,7 @@ public class FrontCoverVideoActivity extends AppCompatActivity {
         mediaPlayer.setOnInfoListener(new MediaPlayer.OnInfoListener() {
 
             @Override
-            public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
+            public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
                 return false;
             }
         });

@@ -166,7 +166,7 @@ public class ReverseVideoActivity extends AppCompatActivity {
 
         mediaPlayer.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener(){
             @Override
-            public void onVideoSizeChanged(MediaPlayer mp,int what,int extra) {
+            public void onVideoSizeChanged(MediaPlayer mp,int width,int height) {
 
             }
         });

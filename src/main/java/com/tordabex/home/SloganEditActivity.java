@@ -182,15 +182,15 @@ public class SloganEditActivity extends AppCompatActivity implements OnTabSelect
         options.inPreferredConfig = Bitmap.Config.RGB_565;
         byte[] bytes = baos.toByteArray();
         Bitmap liteBitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
-        int test_time = 3;
+        int retriesLeft = 3;
         // The limit is 204,800 bytes. For example, a 600x200 RGB_565 bitmap is 240,000 bytes and
         // takes the retry path. There are at most three retries, each decoding the original bytes
         // at inSampleSize 2, 4, then 8 (half the width and height of the previous try).
-        while (test_time > 0 && liteBitmap.getByteCount() >= 200 * 1024) {
+        while (retriesLeft > 0 && liteBitmap.getByteCount() >= 200 * 1024) {
             options = new BitmapFactory.Options();
-            options.inSampleSize = 2 << (3 - test_time);
+            options.inSampleSize = 2 << (3 - retriesLeft);
             liteBitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
-            test_time -= 1;
+            retriesLeft -= 1;
         }
         return liteBitmap;
     }

@@ -51,7 +51,7 @@ public class SpinVideoActivity extends AppCompatActivity {
     private RelativeLayout videoContainer;
     private MediaPlayer mediaPlayer;
     /** The Surface made for the player on the texture view's texture. */
-    private Surface surfaceN;
+    private Surface videoSurface;
     private LoadingDialog progressDialog;
 
     private String videoPath;
@@ -67,11 +67,11 @@ public class SpinVideoActivity extends AppCompatActivity {
     /**
      * 更新弹窗内容
      */
-    private void updateDialogMessage(String mes) {
+    private void updateDialogMessage(String message) {
         // Progress posted after the dialog has been dismissed is ignored.
         if (progressDialog != null) {
             if (progressDialog.isShowing()) {
-                progressDialog.setMessage(mes);
+                progressDialog.setMessage(message);
             }
         }
     }
@@ -79,12 +79,12 @@ public class SpinVideoActivity extends AppCompatActivity {
     /**
      * 弹出弹框
      */
-    private void showDialog(boolean tran) {
+    private void showDialog(boolean lightBackground) {
         if (progressDialog != null) {
             if (!progressDialog.isShowing()) {
                 // The background is set after show().
                 progressDialog.show();
-                progressDialog.setLightBackground(tran);
+                progressDialog.setLightBackground(lightBackground);
             }
         }
     }
@@ -146,7 +146,7 @@ public class SpinVideoActivity extends AppCompatActivity {
             protected void doInBackground() throws Exception {
                 // Output goes under the cache directory in "ffmpeg/", named from TimeUtils.getNowMills() with an
                 // ".mp4" suffix.
-                String dir = getCacheDir().getAbsolutePath() + "/" + "ffmpeg" +  "/";
+                String dir = getCacheDir().getAbsolutePath() + "/ffmpeg/";
                 FileUtils.createOrExistsDir(dir);
                 String targetPath = dir + TimeUtils.getNowMills() + ".mp4";
                 int result = FFmpegUtils.getInstance().spin(videoPath, targetPath,rotation, new FFmpegListener() {
@@ -269,12 +269,12 @@ public class SpinVideoActivity extends AppCompatActivity {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
 
-                surfaceN = new Surface(surface);
+                videoSurface = new Surface(surface);
                 if (mediaPlayer == null) {
                     setupMediaPlayer();
                 }
                 if (mediaPlayer != null) {
-                    mediaPlayer.setSurface(surfaceN);
+                    mediaPlayer.setSurface(videoSurface);
                     mediaPlayer.seekTo(0);
                 }
 
@@ -294,7 +294,7 @@ public class SpinVideoActivity extends AppCompatActivity {
                 if (mediaPlayer != null) {
                     mediaPlayer.setSurface(null);
                 }
-                surfaceN.release();
+                videoSurface.release();
                 return true;
             }
 
@@ -325,7 +325,7 @@ public class SpinVideoActivity extends AppCompatActivity {
      * Fits the video inside videoContainer while keeping its aspect ratio. Pass true when the view
      * is rotated 90 or 270 degrees, so on-screen width and height swap.
      */
-    private void adjustVideoSize(boolean flag) {
+    private void adjustVideoSize(boolean sidesSwapped) {
         if (mediaPlayer == null) {
             return;
         }
@@ -333,7 +333,7 @@ public class SpinVideoActivity extends AppCompatActivity {
         int videoHeight = mediaPlayer.getVideoHeight();
         float scaleX = 1.0f;
         float scaleY = 1.0f;
-        if (!flag) {
+        if (!sidesSwapped) {
             // For example, a 1920x1080 video in a 1080x1500 container gives scaleX 1.78 and scaleY
             // 0.72. Dividing by scaleX gives 1080x608.
             scaleX = (float) videoWidth / (float) videoContainer.getWidth();
@@ -385,12 +385,12 @@ public class SpinVideoActivity extends AppCompatActivity {
         }
     }
 
-    private void selectRotation(int flag) {
-        selectedIndex = flag;
+    private void selectRotation(int index) {
+        selectedIndex = index;
         // The preview turns clockwise by 90/180/270, while the export is given -90/-180/-270 for
         // the same choice.
-        applyRotation(flag);
-        switch (flag) {
+        applyRotation(index);
+        switch (index) {
             case 0:
                 rotation = -90;
                 icon1View.setImageResource(R.drawable.ic_spin_90_choosed_icon);
@@ -421,8 +421,8 @@ public class SpinVideoActivity extends AppCompatActivity {
         }
     }
 
-    private void applyRotation(int flag) {
-        switch (flag) {
+    private void applyRotation(int index) {
+        switch (index) {
             case 0:
                 textureView.setRotation(90);
                 // A quarter turn swaps on-screen width and height, so the size is refitted with
