@@ -76,7 +76,6 @@ public class AddLogoActivity extends BaseMvpActivity<StartTimePresenter> impleme
      * natural size.
      */
     private void addBitmapSticker(Bitmap bitmap, SloganConfigBean sloganConfig) {
-        getContext();
         StickerView stickerView = new StickerView(this, bitmap, sloganConfig);
         RelativeLayout.LayoutParams layoutParams =
                 new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup
@@ -87,7 +86,6 @@ public class AddLogoActivity extends BaseMvpActivity<StartTimePresenter> impleme
     }
 
     private void addStickerFromPath(String logoPath) {
-        getContext();
         StickerView stickerView = new StickerView(this, logoPath);
         RelativeLayout.LayoutParams layoutParams =
                 new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup
@@ -119,10 +117,8 @@ public class AddLogoActivity extends BaseMvpActivity<StartTimePresenter> impleme
         // Tapping an existing sticker reopens the editor with its serialized config. The result
         // comes back as request 2003 and replaces that sticker.
         stickerViewLayout.setOnSelectedListener(sloganConfigBean -> {
-            getContext();
             Intent intent = new Intent(this, SloganEditActivity.class);
-            String entity = JSON.toJSONString(sloganConfigBean);
-            intent.putExtra("config", entity);
+            intent.putExtra("config", JSON.toJSONString(sloganConfigBean));
             startActivityForResult(intent, 2003);
         });
         presenter.setText(videoPath);
@@ -188,10 +184,8 @@ public class AddLogoActivity extends BaseMvpActivity<StartTimePresenter> impleme
 
     @Override
     public void onClick(View v) {
-        int key = v.getId();
-        switch (key) {
+        switch (v.getId()) {
             case R.id.iv_back: {
-                getContext();
                 presenter.initSdk(this);
                 finish();
                 break;
@@ -205,7 +199,6 @@ public class AddLogoActivity extends BaseMvpActivity<StartTimePresenter> impleme
                 break;
             }
             case R.id.ll_text: {
-                getContext();
                 Intent intent = new Intent(this, SloganEditActivity.class);
                 // An empty config marks a brand-new sticker. Editing sends the serialized config
                 // instead.
@@ -320,7 +313,6 @@ public class AddLogoActivity extends BaseMvpActivity<StartTimePresenter> impleme
     private void openImagePicker() {
         BoxingMediaLoader.getInstance().init(new GlideImageLoader());
         Boxing boxing = Boxing.of(new BoxingConfig(BoxingConfig.Mode.SINGLE_IMG));
-        getContext();
         boxing.withIntent(this, BoxingActivity.class);
         boxing.start(this, 2001);
     }
@@ -355,7 +347,6 @@ public class AddLogoActivity extends BaseMvpActivity<StartTimePresenter> impleme
         // whenever the views were set up.
         if (thumbNailView != null) {
             thumbNailView.release();
-            getContext();
             presenter.initSdk(this);
         }
         ActivityTracker.remove(this);
