@@ -284,7 +284,7 @@ public class FrontCoverVideoActivity extends AppCompatActivity {
         mediaPlayer.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
 
             @Override
-            public void onSeekComplete(MediaPlayer arg0) {
+            public void onSeekComplete(MediaPlayer mp) {
 
             }
         });
