@@ -14,11 +14,12 @@ import android.text.Editable;
 import android.text.Selection;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.ImageButton;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -69,11 +70,11 @@ public class SloganEditActivity extends AppCompatActivity implements OnTabSelect
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // 当文字过长，字体会自动缩放到适合宽度显示
-            sloganEditText.setTextSize(0, SizeUtils.sp2px(22.0F));
+            sloganEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.sp2px(22.0F));
             float textSize = sloganEditText.getPaint().measureText(s.toString());
             // 最多缩小100次，防止死循环
             for (int i = 0; textSize >= ScreenUtils.getScreenWidth() && i < 100; i++) {
-                sloganEditText.setTextSize(0, sloganEditText.getTextSize() - 5);
+                sloganEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, sloganEditText.getTextSize() - 5);
                 textSize = sloganEditText.getPaint().measureText(s.toString());
             }
         }
@@ -83,7 +84,7 @@ public class SloganEditActivity extends AppCompatActivity implements OnTabSelect
             // Setting the text here fires this watcher again. That nested call sees exactly 20
             // characters and stops, so there is no recursion past one level.
             if (s.length() > 20) {
-                TipsToast.showToast(SloganEditActivity.this, "文字水印最大长度为20字，请重新编辑", 0);
+                TipsToast.showToast(SloganEditActivity.this, "文字水印最大长度为20字，请重新编辑", Toast.LENGTH_SHORT);
                 sloganEditText.setText(s.subSequence(0, 20));
                 // Keep the caret at the end of the truncated text instead of the default position
                 // setText leaves.
@@ -181,15 +182,15 @@ public class SloganEditActivity extends AppCompatActivity implements OnTabSelect
         options.inPreferredConfig = Bitmap.Config.RGB_565;
         byte[] bytes = baos.toByteArray();
         Bitmap liteBitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
-        int test_time = 3;
+        int retriesLeft = 3;
         // The limit is 204,800 bytes. For example, a 600x200 RGB_565 bitmap is 240,000 bytes and
         // takes the retry path. There are at most three retries, each decoding the original bytes
         // at inSampleSize 2, 4, then 8 (half the width and height of the previous try).
-        while (test_time > 0 && liteBitmap.getByteCount() >= 200 * 1024) {
+        while (retriesLeft > 0 && liteBitmap.getByteCount() >= 200 * 1024) {
             options = new BitmapFactory.Options();
-            options.inSampleSize = 2 << (3 - test_time);
+            options.inSampleSize = 2 << (3 - retriesLeft);
             liteBitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
-            test_time -= 1;
+            retriesLeft -= 1;
         }
         return liteBitmap;
     }
@@ -228,15 +229,15 @@ public class SloganEditActivity extends AppCompatActivity implements OnTabSelect
             fragments.add(new SloganSetFragment(2, this));
             fragments.add(new SloganSetFragment(3, this));
         }
-        FrameLayout contentView = (FrameLayout) findViewById(R.id.fl_set_color_container);
-        colorTabLayout = (CommonTabLayout) findViewById(R.id.ctl_set_color_tab);
+        FrameLayout contentView = findViewById(R.id.fl_set_color_container);
+        colorTabLayout = findViewById(R.id.ctl_set_color_tab);
         // The tab layout swaps the fragments into fl_set_color_container.
         colorTabLayout.setTabData(tabEntities, this, R.id.fl_set_color_container, fragments);
         colorTabLayout.setOnTabSelectListener(this);
         colorTabLayout.getTitleView(0).setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         colorTabLayout.getTitleView(0).setTextSize(16);
 
-        sloganEditText = (EditText) findViewById(R.id.et_slogan_edit);
+        sloganEditText = findViewById(R.id.et_slogan_edit);
         sloganEditText.clearFocus();
         // The watcher is attached before the restored text is set below, so saved text also gets
         // the size fitting and the 20-character limit.
@@ -248,10 +249,10 @@ public class SloganEditActivity extends AppCompatActivity implements OnTabSelect
                 sloganEditText.getText().clear();
             }
         });
-        ((ImageButton) findViewById(R.id.ib_close)).setOnClickListener(this);
-        ((ImageButton) findViewById(R.id.ib_done)).setOnClickListener(this);
-        ((ImageButton) findViewById(R.id.ib_keyboard)).setOnClickListener(this);
-        ((ImageButton) findViewById(R.id.ib_color)).setOnClickListener(this);
+        findViewById(R.id.ib_close).setOnClickListener(this);
+        findViewById(R.id.ib_done).setOnClickListener(this);
+        findViewById(R.id.ib_keyboard).setOnClickListener(this);
+        findViewById(R.id.ib_color).setOnClickListener(this);
         // 恢复保存的数据
         if (has_edit_slogan) {
             // Every saved serial goes through the first fragment's toColorRes before ColorUtils.getColor.
@@ -307,7 +308,7 @@ public class SloganEditActivity extends AppCompatActivity implements OnTabSelect
         resources.updateConfiguration(configuration, resources.getDisplayMetrics());
         // From API 24, also pin the stable device density so the display-size setting does not
         // rescale the layout.
-        if (Build.VERSION.SDK_INT >= 24){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             DisplayMetrics displayMetrics = resources.getDisplayMetrics();
             if (displayMetrics.densityDpi != DisplayMetrics.DENSITY_DEVICE_STABLE) {
                 configuration.densityDpi = DisplayMetrics.DENSITY_DEVICE_STABLE;
@@ -320,7 +321,7 @@ public class SloganEditActivity extends AppCompatActivity implements OnTabSelect
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityTracker.register(this);
+        ActivityTracker.add(this);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_slogan_edit);
 
@@ -363,7 +364,7 @@ public class SloganEditActivity extends AppCompatActivity implements OnTabSelect
                 BackgroundTask backgroundTask = new BackgroundTask() {
                     @Override
                     protected void doInBackground() throws Exception {
-                        deliverResult(captureBitmap(drawingCache));
+                        postResult(captureBitmap(drawingCache));
                     }
                 };
                 backgroundTask.setCallback(new TaskCallback<Bitmap>() {
@@ -394,8 +395,7 @@ public class SloganEditActivity extends AppCompatActivity implements OnTabSelect
                 sloganEditText.setFocusableInTouchMode(true);
                 sloganEditText.requestFocus();
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                // Flag 1 is InputMethodManager.SHOW_IMPLICIT.
-                inputManager.showSoftInput(sloganEditText, 1);
+                inputManager.showSoftInput(sloganEditText, InputMethodManager.SHOW_IMPLICIT);
                 break;
             default:
                 break;
