@@ -33,35 +33,33 @@ public class DeviceUtils {
 	private static volatile LocalServerSocket locker;
 
 	// Checks app op 10021 through the hidden checkOpNoThrow method.
-	public static boolean isOpAllowed(Context counterfeiter) {
-		AppOpsManager appOpsManager = (AppOpsManager)counterfeiter.getSystemService(Context.APP_OPS_SERVICE);
+	public static boolean isOpAllowed(Context context) {
+		AppOpsManager appOpsManager = (AppOpsManager)context.getSystemService(Context.APP_OPS_SERVICE);
 		int res;
 		// Any reflection failure, including the hidden method being absent, reports the op as not
 		// allowed.
 		try {
 			Method checkOpMethod = appOpsManager.getClass().getMethod("checkOpNoThrow", new Class[]{Integer.TYPE, Integer.TYPE, String.class});
-			res = ((Integer)checkOpMethod.invoke(appOpsManager, new Object[]{Integer.valueOf(10021), Integer.valueOf(android.system.Os.getegid()), counterfeiter.getPackageName()})).intValue();
+			res = ((Integer)checkOpMethod.invoke(appOpsManager, new Object[]{Integer.valueOf(10021), Integer.valueOf(Os.getegid()), context.getPackageName()})).intValue();
 		} catch (Exception exception) {
 			exception.printStackTrace();
 			return false;
 		}
-		// 0 is AppOpsManager.MODE_ALLOWED; every other mode gives false.
-		return res == 0;
+		return res == AppOpsManager.MODE_ALLOWED;
 	}
 
 	/**
 	 * Returns a modification time in milliseconds, not a size: -1 without the storage permission,
 	 * 0 when the directory exists on no writable mounted volume.
 	 */
-	public static long getAlipayCacheSize(Context counterfeiter) {
-		return hasStoragePermission(counterfeiter)?getLatestModified(counterfeiter, "/Android/data/com.eg.android.AlipayGphone/cache"):-1L;
+	public static long getAlipayCacheSize(Context context) {
+		return hasStoragePermission(context)?getLatestModified(context, "/Android/data/com.eg.android.AlipayGphone/cache"):-1L;
 	}
 	
 	public static int getBatteryLevel(Context context) {
 		try {
 			BatteryManager batteryManager = (BatteryManager)context.getSystemService(Context.BATTERY_SERVICE);
-			int batteryLevel = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
-			return batteryLevel;
+			return batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
 		} catch (Exception exception) {
 			return -1;
 		}
@@ -69,26 +67,26 @@ public class DeviceUtils {
 	
 	public static int getScreenBrightness(Context context) {
 		try {
-			return Settings.System.getInt(context.getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS);
+			return Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
 		} catch (Settings.SettingNotFoundException e) {
 			return -1;
 		}
 	}
 
-	public static void copyToClipboard(Context counterfeiter, String text) {
+	public static void copyToClipboard(Context context, String text) {
 		// Null or empty text leaves the current clip unchanged.
 		if(TextUtils.isEmpty(text)) {
 			return;
 		}
-		ClipboardManager clipboardManager = (ClipboardManager)counterfeiter.getSystemService(Context.CLIPBOARD_SERVICE);
+		ClipboardManager clipboardManager = (ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
 		clipboardManager.setText(text);
 	}
 
 	// Latest modification time of the given path across writable, mounted volumes.
-	private static long getLatestModified(Context counterfeiter, String path) {
+	private static long getLatestModified(Context context, String path) {
 		// Starts at 0, so a directory missing from every volume yields 0.
 		long modified = 0L;
-		List volumes = filterWritableVolumes(getStorageVolumes(counterfeiter));
+		List volumes = filterWritableVolumes(getStorageVolumes(context));
 		Iterator iterator = volumes.iterator();
 
 		while(iterator.hasNext()) {
@@ -103,16 +101,15 @@ public class DeviceUtils {
 	}
 
 	private static int getSecureProp() {
-		String prop = (String)null;
+		String prop = null;
 
 		try {
 			// Read through reflection; any failure leaves prop null, which counts as secure.
-			Object value = Class.forName("android.os.SystemProperties").getMethod("get", new Class[]{String.class}).invoke((Object)null, new Object[]{"ro.secure"});
+			Object value = Class.forName("android.os.SystemProperties").getMethod("get", new Class[]{String.class}).invoke(null, new Object[]{"ro.secure"});
 			if(value != null) {
 				prop = (String)value;
 			}
 		} catch (Exception ignored) {
-			;
 		}
 
 		// Only the exact value "0" reports an insecure build; null, empty or any other value gives
@@ -124,11 +121,11 @@ public class DeviceUtils {
 		}
 	}
 
-	public static DeviceUtils.CellInfo getCellInfo(Context counterfeiter) {
+	public static DeviceUtils.CellInfo getCellInfo(Context context) {
 		// Without the permission or a present SIM, an empty CellInfo with both ids 0 is returned.
-		if(hasPermission(counterfeiter, "android.permission.ACCESS_COARSE_LOCATION") && hasSimCard(counterfeiter)) {
+		if(hasPermission(context, "android.permission.ACCESS_COARSE_LOCATION") && hasSimCard(context)) {
 			try {
-				TelephonyManager telephonyManager = (TelephonyManager)counterfeiter.getSystemService(Context.TELEPHONY_SERVICE);
+				TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
 				CellLocation cellLocation = telephonyManager.getCellLocation();
 				if(cellLocation != null) {
 					String operator = telephonyManager.getNetworkOperator();
@@ -146,9 +143,9 @@ public class DeviceUtils {
 
 					int cellId;
 					int networkId;
-					// 2 is TelephonyManager.PHONE_TYPE_CDMA; every other type is cast as GSM, and
-					// a mismatched cast falls through to the empty result.
-					if(telephonyManager.getPhoneType() == 2) {
+					// Every other type is cast as GSM, and a mismatched cast falls through to the
+					// empty result.
+					if(telephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_CDMA) {
 						CdmaCellLocation cdmaCellLocation = (CdmaCellLocation)cellLocation;
 						cellId = cdmaCellLocation.getBaseStationId();
 						networkId = cdmaCellLocation.getNetworkId();
@@ -175,13 +172,12 @@ public class DeviceUtils {
 		try {
 			Method getVolumeList = StorageManager.class.getMethod("getVolumeList", new Class[0]);
 			// Hidden API; if a later call throws, the volumes read so far are still returned.
-			Object[] volumeList = (Object[])((Object[])getVolumeList.invoke(storageManager, new Object[0]));
+			Object[] volumeList = (Object[])getVolumeList.invoke(storageManager, new Object[0]);
 			if(volumeList != null) {
-				Object[] volumeArray = volumeList;
 				int count = volumeList.length;
 
 				for(int index = 0; index < count; ++index) {
-					Object volume = volumeArray[index];
+					Object volume = volumeList[index];
 					Method getPath = volume.getClass().getMethod("getPath", new Class[0]);
 					String path = (String)getPath.invoke(volume, new Object[0]);
 					DeviceUtils.StorageInfo storageInfo = new DeviceUtils.StorageInfo(path);
@@ -217,38 +213,37 @@ public class DeviceUtils {
 		return result;
 	}
 
-	public static boolean hasCoarseLocationPermission(Context counterfeiter) {
-		return hasPermission(counterfeiter, "android.permission.ACCESS_COARSE_LOCATION");
+	public static boolean hasCoarseLocationPermission(Context context) {
+		return hasPermission(context, "android.permission.ACCESS_COARSE_LOCATION");
 	}
 
-	public static boolean hasSimCard(Context counterfeiter) {
-		TelephonyManager telephonyManager = (TelephonyManager)counterfeiter.getSystemService(Context.TELEPHONY_SERVICE);
+	public static boolean hasSimCard(Context context) {
+		TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
 		int simState = telephonyManager.getSimState();
-		// 0 and 1 are SIM_STATE_UNKNOWN and SIM_STATE_ABSENT; any other state counts as a SIM
-		// being present.
-		return simState != 0 && simState != 1;
+		// Any other state counts as a SIM being present.
+		return simState != TelephonyManager.SIM_STATE_UNKNOWN && simState != TelephonyManager.SIM_STATE_ABSENT;
 	}
 
-	public static boolean hasStoragePermission(Context counterfeiter) {
-		return hasPermission(counterfeiter, "android.permission.WRITE_EXTERNAL_STORAGE");
+	public static boolean hasStoragePermission(Context context) {
+		return hasPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE");
 	}
 	
 	public static boolean isCharging(Context context) {
 	    // A null receiver returns the sticky battery intent without registering anything; there is
 	    // none until the system has sent one, which reads as not charging.
-	    Intent iIsCharging = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+	    Intent batteryStatus = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 	    // EXTRA_PLUGGED is 0 on battery; a missing extra defaults to -1, which also counts as
 	    // charging.
-	    return iIsCharging != null && 0 != iIsCharging.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
+	    return batteryStatus != null && 0 != batteryStatus.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
 	}
 
 	public static boolean isEmulator() {
 		// Starts true, so if the property cannot be read the device is reported as an emulator.
-		java.lang.Boolean qemu = Boolean.TRUE;
+		Boolean qemu = Boolean.TRUE;
 
 		try {
 			String key = "ro.kernel.qemu";
-			String v = (String)Class.forName("android.os.SystemProperties").getMethod("get", new Class[]{String.class}).invoke((Object)null, new Object[]{key});
+			String v = (String)Class.forName("android.os.SystemProperties").getMethod("get", new Class[]{String.class}).invoke(null, new Object[]{key});
 			qemu = Boolean.valueOf("1".equals(v.toString()));
 		} catch (Exception exception) {
 			exception.printStackTrace();
@@ -275,10 +270,10 @@ public class DeviceUtils {
 	}
 	
 
-	private static boolean hasPermission(Context counterfeiter, String permission) {
+	private static boolean hasPermission(Context context, String permission) {
 		// Below API 23 permissions are granted at install, so every permission is reported as
 		// held.
-		return Build.VERSION.SDK_INT >= 23 && counterfeiter.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED?false:true;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED?false:true;
 	}
 
 	public static boolean isRooted() {
@@ -288,11 +283,10 @@ public class DeviceUtils {
 
 	private static boolean checkSuBinary() {
 		String[] paths = new String[]{"/sbin/su", "/system/bin/su", "/system/xbin/su", "/data/local/xbin/su", "/data/local/bin/su", "/system/sd/xbin/su", "/system/bin/failsafe/su", "/data/local/su"};
-		String[] pathArray = paths;
 		int count = paths.length;
 
 		for(int index = 0; index < count; ++index) {
-			String path = pathArray[index];
+			String path = paths[index];
 			if((new File(path)).exists()) {
 				return true;
 			}
@@ -322,12 +316,12 @@ public class DeviceUtils {
 		}
 	}
 
-	public static long getQqCacheSize(Context counterfeiter) {
-		return hasStoragePermission(counterfeiter)?getLatestModified(counterfeiter, "/Android/data/com.tencent.mobileqq/files"):-1L;
+	public static long getQqCacheSize(Context context) {
+		return hasStoragePermission(context)?getLatestModified(context, "/Android/data/com.tencent.mobileqq/files"):-1L;
 	}
 
-	public static long getWeChatCacheSize(Context counterfeiter) {
-		return hasStoragePermission(counterfeiter)?getLatestModified(counterfeiter, "/Android/data/com.tencent.mm/MicroMsg"):-1L;
+	public static long getWeChatCacheSize(Context context) {
+		return hasStoragePermission(context)?getLatestModified(context, "/Android/data/com.tencent.mm/MicroMsg"):-1L;
 	}
 
 	public static class CellInfo {
