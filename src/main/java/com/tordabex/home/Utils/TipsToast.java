@@ -1,6 +1,7 @@
 package com.tordabex.home.Utils;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,20 +29,20 @@ public class TipsToast extends Toast {
             currentToast = new TipsToast(context);
             View layout = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                     .inflate(R.layout.tips_toast_layout, null);
-            RelativeLayout rlToastItem = (RelativeLayout)layout.findViewById(R.id.rl_toast_item);
+            RelativeLayout rlToastItem = layout.findViewById(R.id.rl_toast_item);
             RelativeLayout.LayoutParams durationParams = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
             );
             rlToastItem.setLayoutParams(durationParams);
-            TextView textView = (TextView)layout.findViewById(R.id.toast_text);
+            TextView textView = layout.findViewById(R.id.toast_text);
             toastText = String.valueOf(text);
             textView.setText(toastText);
 
 
-            LinearLayout twoLineView= (LinearLayout) layout.findViewById(R.id.layout_two_line);
-            TextView textTitle = (TextView)layout.findViewById(R.id.toast_title);
-            TextView textContent = (TextView)layout.findViewById(R.id.toast_content);
+            LinearLayout twoLineView= layout.findViewById(R.id.layout_two_line);
+            TextView textTitle = layout.findViewById(R.id.toast_title);
+            TextView textContent = layout.findViewById(R.id.toast_content);
             // Title and content are filled on every build. They keep the values from the last
             // two-line call, and twoLine decides which view is visible.
             textTitle.setText(titleText);
@@ -54,8 +55,8 @@ public class TipsToast extends Toast {
                 textView.setVisibility(View.VISIBLE);
             }
             currentToast.setView(layout);
-            // 17 is Gravity.CENTER, shifted 70 px down.
-            currentToast.setGravity(17, 0, 70);
+            // Centred, shifted 70 px down.
+            currentToast.setGravity(Gravity.CENTER, 0, 70);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -64,14 +65,14 @@ public class TipsToast extends Toast {
 
     public static void showToast(Context context, CharSequence text, int duration){
         twoLine = false;
-        // Always passes 0, so these toasts are short whatever duration the caller gives.
-        showToastInternal(context, text, 0);
+        // Always passes LENGTH_SHORT, so these toasts are short whatever duration the caller gives.
+        showToastInternal(context, text, Toast.LENGTH_SHORT);
     }
 
     private static void showToastInternal(Context context, CharSequence text, int duration) {
         buildToast(context, text);
-        // Only 1 means long; any other value gives a short toast.
-        if(duration == 1)
+        // Only LENGTH_LONG means long; any other value gives a short toast.
+        if(duration == Toast.LENGTH_LONG)
             currentToast.setDuration(Toast.LENGTH_LONG);
         else
             currentToast.setDuration(Toast.LENGTH_SHORT);
