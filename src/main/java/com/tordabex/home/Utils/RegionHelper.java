@@ -22,30 +22,30 @@ public class RegionHelper {
     /**
      * Filled on the first call to getCountryFlagMap and reused afterwards.
      */
-    private static Map<String, Integer> getCountryFlagMap;
+    private static Map<String, Integer> countryFlagMap;
 
     /**
      * Keys are the same Chinese country names getCountryCode accepts; a name not listed gives null
      * from get(), which TikTokDataStore.getFlagResource replaces with a default flag.
      */
     public static Map<String, Integer> getCountryFlagMap() {
-        if (getCountryFlagMap == null) {
-            getCountryFlagMap = new HashMap<>();
-            getCountryFlagMap.put("日本", R.drawable.jp_la_icon);
-            getCountryFlagMap.put("韩国", R.drawable.ko_la_icon);
-            getCountryFlagMap.put("英国", R.drawable.uk_la_icon);
-            getCountryFlagMap.put("俄罗斯", R.drawable.ru_la_icon);
-            getCountryFlagMap.put("法国", R.drawable.fr_la_icon);
+        if (countryFlagMap == null) {
+            countryFlagMap = new HashMap<>();
+            countryFlagMap.put("日本", R.drawable.jp_la_icon);
+            countryFlagMap.put("韩国", R.drawable.ko_la_icon);
+            countryFlagMap.put("英国", R.drawable.uk_la_icon);
+            countryFlagMap.put("俄罗斯", R.drawable.ru_la_icon);
+            countryFlagMap.put("法国", R.drawable.fr_la_icon);
             // 美国 maps to ua_la_icon, the same drawable TikTokDataStore falls back to for unknown
             // names.
-            getCountryFlagMap.put("美国", R.drawable.ua_la_icon);
-            getCountryFlagMap.put("加拿大", R.drawable.ca_la_icon);
-            getCountryFlagMap.put("哥伦比亚", R.drawable.co_la_icon);
-            getCountryFlagMap.put("埃及", R.drawable.eg_la_icon);
-            getCountryFlagMap.put("尼日利亚", R.drawable.ni_la_icon);
-            getCountryFlagMap.put("澳大利亚", R.drawable.au_la_icon);
+            countryFlagMap.put("美国", R.drawable.ua_la_icon);
+            countryFlagMap.put("加拿大", R.drawable.ca_la_icon);
+            countryFlagMap.put("哥伦比亚", R.drawable.co_la_icon);
+            countryFlagMap.put("埃及", R.drawable.eg_la_icon);
+            countryFlagMap.put("尼日利亚", R.drawable.ni_la_icon);
+            countryFlagMap.put("澳大利亚", R.drawable.au_la_icon);
         }
-        return getCountryFlagMap;
+        return countryFlagMap;
     }
 
 
@@ -83,9 +83,9 @@ public class RegionHelper {
      * and 美国, gives "English". A null argument throws NullPointerException, as a String switch
      * hashes its value.
      */
-    public static String getLanguageName(String locate) {
+    public static String getLanguageName(String country) {
        String languageName = "English";
-            switch (locate) {
+            switch (country) {
                 case "日本":
                     languageName = "日本語";
                      break;
@@ -106,9 +106,9 @@ public class RegionHelper {
      * Takes a Chinese language name, not a country name. Unknown names give "en"; null throws
      * NullPointerException.
      */
-    public static String getLanguageCode(String locate) {
+    public static String getLanguageCode(String language) {
         String languageCode = "en"; // 默认语言为英语
-        switch (locate) {
+        switch (language) {
             case "英语":
                 languageCode = "en";
                 break;
