@@ -25,14 +25,13 @@ public class TaskExecutor {
         if (null==executor){
             synchronized (TaskExecutor.class){
                 if (executor==null){
-                    TimeUnit milliseconds = TimeUnit.MILLISECONDS;
                     // The queue is unbounded, so extra threads past corePoolSize are never started
                     // and AbortPolicy rejects only after shutdown. maxPoolSize and keepAliveTime
                     // therefore have no effect unless corePoolSize is below maxPoolSize.
                     LinkedBlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<>();
                     ThreadFactory threadFactory = Executors.defaultThreadFactory();
                     RejectedExecutionHandler abortPolicy = new ThreadPoolExecutor.AbortPolicy();
-                    executor = new ThreadPoolExecutor(corePoolSize, maxPoolSize, keepAliveTime, milliseconds,
+                    executor = new ThreadPoolExecutor(corePoolSize, maxPoolSize, keepAliveTime, TimeUnit.MILLISECONDS,
                             workQueue,threadFactory,abortPolicy);
                 }
             }

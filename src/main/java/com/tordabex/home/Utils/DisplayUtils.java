@@ -8,7 +8,7 @@ public class DisplayUtils {
 
     public static int dipToPx(Context context, int value) {
         float scale = getScreenDensity(context);
-        return (int) (Math.round(value * scale));
+        return Math.round(value * scale);
     }
 
     public static float getScreenDensity(Context context) {

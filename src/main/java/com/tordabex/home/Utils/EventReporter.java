@@ -114,12 +114,12 @@ public class EventReporter {
             encryptData = EncryptUtils.encode(encrypt);
             Map<String, String> map = new HashMap<>();
             map.put("data", encryptData);
-            com.lzy.okgo.request.base.Request request = com.lzy.okgo.OkGo.post("https://eventlog.example/eventlog");
+            com.lzy.okgo.request.PostRequest<String> request = com.lzy.okgo.OkGo.post("https://eventlog.example/eventlog");
             request.retryCount(2);
             request.headers("vapi", "1");
             request.headers("pkg", AppConfig.getInstance().AppPackageName);
-            ((com.lzy.okgo.request.base.BodyRequest) request).upString(com.alibaba.fastjson.JSON.toJSONString(map), JSON);
-            ((com.lzy.okgo.request.PostRequest<String>) request).execute(new com.lzy.okgo.callback.StringCallback() {
+            request.upString(com.alibaba.fastjson.JSON.toJSONString(map), JSON);
+            request.execute(new com.lzy.okgo.callback.StringCallback() {
                 // Neither callback acts on the response; the post is fire-and-forget.
                 @Override
                 public void onError(com.lzy.okgo.model.Response<String> response) {

@@ -160,16 +160,14 @@ public class FFmpegUtils {
     public int spin(String filePath, String dstPath, int rotate, FFmpegListener listener) {
         // Only the rotation metadata changes; streams are copied without re-encoding.
         String[] cmds = {"ffmpeg", "-i", filePath, "-metadata:s:v", "rotate=" + rotate, "-codec", "copy", dstPath};
-        int result = exeCmd(cmds, listener);
-        return result;
+        return exeCmd(cmds, listener);
     }
 
 
     public int reverse(String filePath, String dstPath, FFmpegListener listener) {
         // The reverse filter holds the whole clip in memory before writing.
         String[] cmds = {"ffmpeg", "-i", filePath, "-vf", "reverse", "-y", dstPath};
-        int result = exeCmd(cmds, listener);
-        return result;
+        return exeCmd(cmds, listener);
     }
 
     public int mirrorOrSymmetry(String filePath, String dstPath, int mode, FFmpegListener listener) {
@@ -177,12 +175,10 @@ public class FFmpegUtils {
         // doubling the width. Any other mode stacks a flipped copy below, doubling the height.
         if (mode < 2) {
             String[] cmds = {"ffmpeg", "-i", filePath, "-vf", mode == 0 ? "hflip" : "vflip", dstPath};
-            int result = exeCmd(cmds, listener);
-            return result;
+            return exeCmd(cmds, listener);
         } else {
             String[] cmds = {"ffmpeg", "-i", filePath, "-filter_complex", mode == 2 ? "[0:v]pad=w=2*iw[a];[0:v]hflip[b];[a][b]overlay=x=w" : "[0:v]pad=h=2*ih[a];[0:v]vflip[b];[a][b]overlay=y=h", dstPath, "-y"};
-            int result = exeCmd(cmds, listener);
-            return result;
+            return exeCmd(cmds, listener);
         }
     }
 

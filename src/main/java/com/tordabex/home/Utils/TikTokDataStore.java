@@ -31,8 +31,8 @@ public class TikTokDataStore {
      * On first use the default list is saved, and a second getAreaList call supplies the returned
      * list.
      */
-    public static List<com.tordabex.home.bean.AreaTikTokBean> getAreaTikTokList() {
-        List<com.tordabex.home.bean.AreaTikTokBean> list = (List<com.tordabex.home.bean.AreaTikTokBean>) SpHelper.getSp("SETTING").getObject("area_tiktok_data");
+    public static List<AreaTikTokBean> getAreaTikTokList() {
+        List<AreaTikTokBean> list = (List<AreaTikTokBean>) SpHelper.getSp("SETTING").getObject("area_tiktok_data");
         if (list == null) {
             saveAreaTikTokList(TikTokRegionData.getAreaList());
             list = TikTokRegionData.getAreaList();
@@ -70,7 +70,7 @@ public class TikTokDataStore {
         List<HomeTikTokBean> list = new ArrayList<>();
         String listStr = context.getSharedPreferences("tiktokList", Context.MODE_PRIVATE).getString("tiktok_str_list", "");
         if (StringUtils.isNotEmpty(listStr)) {
-            list = (List<HomeTikTokBean>) JSON.parseArray(listStr, HomeTikTokBean.class);
+            list = JSON.parseArray(listStr, HomeTikTokBean.class);
             if (list == null)
                 return new ArrayList<>();
         }
@@ -128,7 +128,7 @@ public class TikTokDataStore {
     }
 
 
-    public static void saveAreaTikTokList(List<com.tordabex.home.bean.AreaTikTokBean> list) {
+    public static void saveAreaTikTokList(List<AreaTikTokBean> list) {
         SpHelper.getSp("SETTING").putObject("area_tiktok_data", list);
     }
 

@@ -117,8 +117,7 @@ public class VideoDownloadUtils {
                 public void downloadProgress(Progress progress) {
                     super.downloadProgress(progress);
                     // The value is multiplied by 100 for display, so 0.4567 shows as "45.67%".
-                    float progresss = progress.fraction;
-                    textView.setText(String.format("%.2f%%", progresss * 100));
+                    textView.setText(String.format("%.2f%%", progress.fraction * 100));
                 }
 
                 @Override
@@ -138,7 +137,7 @@ public class VideoDownloadUtils {
         boolean isWrite = true;
 
         //版本判断，当版本大于6.0才执行动态权限请求
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             isWrite = activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
             if (!isWrite)
                 activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 102);
