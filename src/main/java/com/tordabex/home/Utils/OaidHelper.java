@@ -307,7 +307,6 @@ public class OaidHelper implements IIdentifierListener {
             @Override
             public void downloadProgress(Progress info) {
                 super.downloadProgress(info);
-                float progress = info.fraction;
             }
 
             @Override
@@ -359,11 +358,11 @@ public class OaidHelper implements IIdentifierListener {
             InputStreamReader isReader = new InputStreamReader(is);
             BufferedReader bReader = new BufferedReader(isReader);
             StringBuilder sbStringBuilder = new StringBuilder();
-            String mimeTypeLine = null;
+            String line = null;
             // Lines are rejoined with '\n', so non-empty output always ends with a newline. A
             // missing or unreadable file returns "", which isCertValid rejects.
-            while ((mimeTypeLine = bReader.readLine()) != null) {
-                sbStringBuilder.append(mimeTypeLine);
+            while ((line = bReader.readLine()) != null) {
+                sbStringBuilder.append(line);
                 sbStringBuilder.append('\n');
             }
             bReader.close();
@@ -385,9 +384,9 @@ public class OaidHelper implements IIdentifierListener {
             InputStreamReader isReader = new InputStreamReader(is);
             BufferedReader bReader = new BufferedReader(isReader);
             StringBuilder sbStringBuilder = new StringBuilder();
-            String mimeTypeLine = null;
-            while ((mimeTypeLine = bReader.readLine()) != null) {
-                sbStringBuilder.append(mimeTypeLine);
+            String line = null;
+            while ((line = bReader.readLine()) != null) {
+                sbStringBuilder.append(line);
                 sbStringBuilder.append('\n');
             }
             bReader.close();
