@@ -291,12 +291,12 @@ public class AddLogoActivity extends BaseMvpActivity<StartTimePresenter> impleme
                                 }
                             });
                     if (execution == -1) {
-                        fail(new Exception("添加水印图片失败"));
+                        postError(new Exception("添加水印图片失败"));
                     } else {
-                        succeed(ffmpegPath);
+                        postResult(ffmpegPath);
                     }
                 } else {
-                    fail(new Exception("请先添加水印图片或文字"));
+                    postError(new Exception("请先添加水印图片或文字"));
                 }
             }
         };

@@ -160,9 +160,9 @@ public class MirrorVideoActivity extends AppCompatActivity {
                 // Only -1 counts as failure. Any other result is reported as success with the
                 // output path.
                 if(result == -1){
-                    deliverFailure(new Exception("操作失败"));
+                    postError(new Exception("操作失败"));
                 } else {
-                    deliverSuccess(path);
+                    postResult(path);
                 }
             }
         };

@@ -157,7 +157,7 @@ public class NormalPreviewVideoActivity extends AppCompatActivity {
             @Override
             protected void doInBackground() throws Exception {
                 String savePath = WatermarkFileUtils.copyToWatermarkDir(NormalPreviewVideoActivity.this, videoUrl);
-                setResult(savePath);
+                postResult(savePath);
             }
         };
         task.execute(new TaskCallback<String>() {

@@ -279,9 +279,9 @@ public class ReverseVideoActivity extends AppCompatActivity {
                     }
                 });
                 if (execResult == -1) {
-                    postFailure(new Exception("操作失败"));
+                    postError(new Exception("操作失败"));
                 } else {
-                    postSuccess(fileName);
+                    postResult(fileName);
                 }
 
             }

@@ -363,7 +363,7 @@ public class SloganEditActivity extends AppCompatActivity implements OnTabSelect
                 BackgroundTask backgroundTask = new BackgroundTask() {
                     @Override
                     protected void doInBackground() throws Exception {
-                        deliverResult(captureBitmap(drawingCache));
+                        postResult(captureBitmap(drawingCache));
                     }
                 };
                 backgroundTask.setCallback(new TaskCallback<Bitmap>() {

@@ -165,9 +165,9 @@ public class SpinVideoActivity extends AppCompatActivity {
                 });
                 // Only -1 counts as failure. Any other return delivers the output path.
                 if (result == -1) {
-                    deliverError(new Exception("操作失败"));
+                    postError(new Exception("操作失败"));
                 } else {
-                    deliverResult(targetPath);
+                    postResult(targetPath);
                 }
             }
         };

@@ -47,17 +47,6 @@ public abstract class BackgroundTask<T> implements Runnable {
         deliver(null, e);
     }
 
-    protected void succeed(T result) { postResult(result); }
-    protected void deliverSuccess(T result) { postResult(result); }
-    protected void postSuccess(T result) { postResult(result); }
-    protected void deliverResult(T result) { postResult(result); }
-    protected void setResult(T result) { postResult(result); }
-
-    protected void fail(Exception e) { postError(e); }
-    protected void deliverFailure(Exception e) { postError(e); }
-    protected void postFailure(Exception e) { postError(e); }
-    protected void deliverError(Exception e) { postError(e); }
-
     private void deliver(T result, Exception error) {
         synchronized (this) {
             if (delivered) {

@@ -43,13 +43,13 @@ public class BackgroundTaskTest {
             @Override
             protected void doInBackground() {
                 worker = Thread.currentThread();
-                succeed("first");
+                postResult("first");
             }
 
             @Override
             protected void doWork() {
                 postError(new Exception("late"));
-                setResult("second");
+                postResult("second");
             }
         };
         task.execute(callback());
@@ -72,7 +72,7 @@ public class BackgroundTaskTest {
         BackgroundTask<String> failing = new BackgroundTask<String>() {
             @Override
             protected void doInBackground() {
-                deliverFailure(posted);
+                postError(posted);
             }
         };
         throwing.setCallback(callback());
