@@ -87,7 +87,7 @@ public class AddAppAcountActivity extends AppCompatActivity implements View.OnCl
                 finish();
                 return;
             case R.id.yse_iv:
-                EventTracker.onEvent(this, "2001001");
+                EventTracker.track(this, "2001001");
                 // Saved as typed, empty text included, and the screen closes either way.
                 saveAccount();
                 finish();

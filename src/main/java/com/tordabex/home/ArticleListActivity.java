@@ -45,7 +45,7 @@ public class ArticleListActivity extends AppCompatActivity {
         articleAdapter.setOnArticleClickListener(new OperateArticleAdapter.OnArticleClickListener() {
             @Override
             public void onArticleClick(OperateArticleBean operateArticleBean) {
-                EventTracker.onEvent(ArticleListActivity.this, "10007005");
+                EventTracker.track(ArticleListActivity.this, "10007005");
                 WebActivity.start(ArticleListActivity.this, operateArticleBean.getTitle(), operateArticleBean.getArticleUrl());
             }
         });
@@ -136,7 +136,7 @@ public class ArticleListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_article_list_layout);
         initViews();
-        EventTracker.onEvent(this, "10007004");
+        EventTracker.track(this, "10007004");
     }
 
     @Override

@@ -45,7 +45,7 @@ public class PassWordLoginActivity extends androidx.appcompat.app.AppCompatActiv
             @Override
             public void onSuccess(HttpResponse response) {
                 ToastUtils.showToast("登录成功");
-                EventTracker.trackEvent(PassWordLoginActivity.this, "3001004");
+                EventTracker.track(PassWordLoginActivity.this, "3001004");
             }
 
             @Override

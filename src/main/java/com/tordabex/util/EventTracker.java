@@ -9,12 +9,4 @@ public class EventTracker {
     public static void track(Context context, String eventId) {
         EventReporter.logEvent(context, eventId, "");
     }
-
-    public static void onEvent(Context context, String eventId) {
-        track(context, eventId);
-    }
-
-    public static void trackEvent(Context context, String eventId) {
-        track(context, eventId);
-    }
 }

@@ -76,7 +76,7 @@ public class OperateFragment extends Fragment implements View.OnClickListener {
         articleAdapter.setOnArticleClickListener(new OperateArticleAdapter.OnArticleClickListener() {
             @Override
             public void onArticleClick(OperateArticleBean articleBean) {
-                EventTracker.onEvent(getContext(), "10007001");
+                EventTracker.track(getContext(), "10007001");
                 WebActivity.start(getActivity(), articleBean.getTitle(), articleBean.getArticleUrl());
             }
         });
