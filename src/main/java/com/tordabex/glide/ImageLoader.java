@@ -29,10 +29,6 @@ public class ImageLoader {
         Glide.with(context).load(res).listener(new LoopListener<>(loopCount)).into(imageView);
     }
 
-    public static void loadResource(Context context, ImageView imageView, @DrawableRes int res, int loopCount) {
-        load(context, imageView, res, loopCount);
-    }
-
     /** The resource must be a GIF. */
     public static void loadGif(Context context, ImageView imageView, @DrawableRes int res, int loopCount) {
         Glide.with(context).asGif().load(res).listener(new LoopListener<>(loopCount)).into(imageView);

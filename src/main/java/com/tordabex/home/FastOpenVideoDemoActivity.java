@@ -84,7 +84,7 @@ public class FastOpenVideoDemoActivity extends BaseActivity {
         slideTip = findViewById(com.wl.tkmanager.R.id.slide_ll);
         refreshWindow();
         ImageView slideIcon = findViewById(com.wl.tkmanager.R.id.slide_icon);
-        ImageLoader.loadResource(this, slideIcon, com.wl.tkmanager.R.drawable.slide_tip, 1);
+        ImageLoader.load(this, slideIcon, com.wl.tkmanager.R.drawable.slide_tip, 1);
 
         viewPager = findViewById(com.wl.tkmanager.R.id.video_list_vp);
         viewPager.setOrientation(ViewPager2.ORIENTATION_VERTICAL);
