@@ -328,7 +328,7 @@ public class AddLogoActivity extends BaseMvpActivity<StartTimePresenter> impleme
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityTracker.register(this);
+        ActivityTracker.add(this);
         setContentView(R.layout.activity_add_logo);
         // The intent must carry "tns", since the list is modified at once. Two empty entries are
         // put in front, which shifts the real thumbnails to index 2.
@@ -358,7 +358,7 @@ public class AddLogoActivity extends BaseMvpActivity<StartTimePresenter> impleme
             getContext();
             presenter.initSdk(this);
         }
-        ActivityTracker.unregister(this);
+        ActivityTracker.remove(this);
         super.onDestroy();
     }
 

@@ -459,7 +459,7 @@ public class AddTKQuickTurnActivity extends AppCompatActivity implements View.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityTracker.register(this);
+        ActivityTracker.add(this);
         setContentView(R.layout.activity_add_t_k_quick_turn);
         // 获取传过来的位置
         if (getIntent() != null) {
@@ -504,7 +504,7 @@ public class AddTKQuickTurnActivity extends AppCompatActivity implements View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ActivityTracker.unregister(this);
+        ActivityTracker.remove(this);
     }
 
     @Override

@@ -182,7 +182,7 @@ public class FastOpenVideoDemoActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityTracker.addActivity(this);
+        ActivityTracker.add(this);
         setContentView(com.wl.tkmanager.R.layout.activity_fast_open_video_demo);
         // loadVideos must run before initViews, because the adapter receives the videos list
         // there.
@@ -194,7 +194,7 @@ public class FastOpenVideoDemoActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ActivityTracker.removeActivity(this);
+        ActivityTracker.remove(this);
     }
 
     @Override

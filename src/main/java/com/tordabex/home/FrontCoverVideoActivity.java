@@ -84,7 +84,7 @@ public class FrontCoverVideoActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityTracker.addActivity(this);
+        ActivityTracker.add(this);
         setContentView(R.layout.activity_front_cover_video);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         BarUtils.setStatusBarLightMode(this, false);
@@ -349,7 +349,7 @@ public class FrontCoverVideoActivity extends AppCompatActivity {
         releasePlayer();
 
         ActivityCleaner.clean(this);
-        ActivityTracker.removeActivity(this);
+        ActivityTracker.remove(this);
     }
 
     /**

@@ -157,7 +157,7 @@ public class FullVideoDemoActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityTracker.addActivity(this);
+        ActivityTracker.add(this);
         setContentView(R.layout.activity_full_video_demo);
         videoView = findViewById(R.id.video_view);
         // The extra was stored as a String, which is Serializable, so this cast holds.
@@ -190,7 +190,7 @@ public class FullVideoDemoActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ActivityTracker.removeActivity(this);
+        ActivityTracker.remove(this);
         if (countdown != null) {
             countdown.dispose();
         }

@@ -80,7 +80,7 @@ public class LoginActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityTracker.register(this);
+        ActivityTracker.add(this);
         setContentView(R.layout.activity_login);
 
         phoneInput = findViewById(R.id.input_phone);

@@ -144,7 +144,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityTracker.register(this);
+        ActivityTracker.add(this);
         // 32 is SOFT_INPUT_ADJUST_RESIZE.
         getWindow().setSoftInputMode(32);
         setContentView(R.layout.activity_main);
@@ -161,7 +161,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ActivityTracker.unregister(this);
+        ActivityTracker.remove(this);
     }
 
     @Override

@@ -343,7 +343,7 @@ public class NewTkLoadingActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityTracker.register(this);
+        ActivityTracker.add(this);
 
         int loading_type = getIntent().getIntExtra("loading_type", 0);
         startTime = SystemClock.elapsedRealtime();
@@ -409,7 +409,7 @@ public class NewTkLoadingActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ActivityTracker.unregister(this);
+        ActivityTracker.remove(this);
         // Drops pending step messages so no step or tryLaunch runs after destroy.
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);

@@ -57,7 +57,7 @@ public class NormalPreviewVideoActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityTracker.register(this);
+        ActivityTracker.add(this);
         setContentView(R.layout.activity_normal_preview_video);
         // Fixed to portrait regardless of the device rotation setting.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -98,7 +98,7 @@ public class NormalPreviewVideoActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         previewVideoView.release();
-        ActivityTracker.unregister(this);
+        ActivityTracker.remove(this);
     }
 
     @Override

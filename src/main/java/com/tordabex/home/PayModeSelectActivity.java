@@ -90,7 +90,7 @@ public class PayModeSelectActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityTracker.register(this);
+        ActivityTracker.add(this);
         setContentView(R.layout.activity_pay_mode_select);
         if (getIntent().getDataString() != null) {
             Log.e("TAG", "onCreate: " + getIntent().getDataString());
@@ -118,7 +118,7 @@ public class PayModeSelectActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ActivityTracker.unregister(this);
+        ActivityTracker.remove(this);
     }
 
     @Override

@@ -1020,7 +1020,7 @@ public class RechargeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityTracker.register(this);
+        ActivityTracker.add(this);
         setContentView(R.layout.activity_recharge);
         wxApi = WXAPIFactory.createWXAPI(this, WeChatConfig.appId);
         config = ConfigManager.getConfig();
@@ -1042,7 +1042,7 @@ public class RechargeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ActivityTracker.unregister(this);
+        ActivityTracker.remove(this);
         if (countdownTimer != null) countdownTimer.cancel();
         if (countdownHandler != null) countdownHandler.removeCallbacksAndMessages(null);
         if (millisecondTimer != null) millisecondTimer.cancel();

@@ -338,7 +338,7 @@ public class SplashActivity extends BaseActivity {
         // Continue only when this is the task root and the launch did not just bring an existing
         // task to the front; otherwise close this duplicate page.
         if (isTaskRoot() && (getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) <= 0) {
-            ActivityTracker.register(this);
+            ActivityTracker.add(this);
             setContentView(R.layout.activity_splash);
 
             //首次启动先将flag设置为需要展示视频
@@ -368,7 +368,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ActivityTracker.unregister(this);
+        ActivityTracker.remove(this);
         if (splashAd != null) {
             splashAd.destroy();
             splashAd = null;

@@ -19,22 +19,6 @@ public class ActivityTracker {
         activities.remove(activity);
     }
 
-    public static void register(Activity activity) {
-        add(activity);
-    }
-
-    public static void unregister(Activity activity) {
-        remove(activity);
-    }
-
-    public static void addActivity(Activity activity) {
-        add(activity);
-    }
-
-    public static void removeActivity(Activity activity) {
-        remove(activity);
-    }
-
     public static void finishAll() {
         for (Activity activity : new ArrayList<>(activities)) {
             if (!activity.isFinishing()) {
