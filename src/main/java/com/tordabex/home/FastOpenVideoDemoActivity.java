@@ -84,7 +84,7 @@ public class FastOpenVideoDemoActivity extends BaseActivity {
         slideTip = findViewById(R.id.slide_ll);
         refreshWindow();
         ImageView slideIcon = findViewById(R.id.slide_icon);
-        ImageLoader.loadResource(this, slideIcon, R.drawable.slide_tip, 1);
+        ImageLoader.load(this, slideIcon, R.drawable.slide_tip, 1);
 
         viewPager = findViewById(R.id.video_list_vp);
         viewPager.setOrientation(ViewPager2.ORIENTATION_VERTICAL);

@@ -58,7 +58,7 @@ public class NormalPreviewVideoActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityTracker.register(this);
+        ActivityTracker.add(this);
         setContentView(R.layout.activity_normal_preview_video);
         // Fixed to portrait regardless of the device rotation setting.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -99,7 +99,7 @@ public class NormalPreviewVideoActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         previewVideoView.release();
-        ActivityTracker.unregister(this);
+        ActivityTracker.remove(this);
     }
 
     @Override
@@ -158,7 +158,7 @@ public class NormalPreviewVideoActivity extends AppCompatActivity {
             @Override
             protected void doInBackground() throws Exception {
                 String savePath = WatermarkFileUtils.copyToWatermarkDir(NormalPreviewVideoActivity.this, videoUrl);
-                setResult(savePath);
+                postResult(savePath);
             }
         };
         task.execute(new TaskCallback<String>() {
