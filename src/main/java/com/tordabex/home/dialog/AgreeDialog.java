@@ -40,7 +40,7 @@ public class AgreeDialog extends DialogLayer {
     @Override
     public void onAttach() {
         super.onAttach();
-        protocolText = (TextView) getView(R.id.agree_area);
+        protocolText = getView(R.id.agree_area);
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         spannableStringBuilder.append(activity.getString(R.string.new_agree_area));
         // Each link opens its page in WebActivity, titled with the matching string resource.

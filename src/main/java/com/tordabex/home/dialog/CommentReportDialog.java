@@ -31,7 +31,7 @@ public class CommentReportDialog extends DialogLayer {
         getView(R.id.dialog_close).setOnClickListener(v -> {
             dismiss();
         });
-        EditText contentEt = (EditText) getView(R.id.content_et);
+        EditText contentEt = getView(R.id.content_et);
         getView(R.id.submit_btn).setOnClickListener(v -> {
             // TextUtils.isEmpty only checks the length, so a reason made only of spaces is
             // accepted.

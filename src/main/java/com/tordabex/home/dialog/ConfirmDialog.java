@@ -45,9 +45,9 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener {
         setContentView(R.layout.dialog_confirm);
         ((TextView) findViewById(R.id.tv_title)).setText(title);
         ((TextView) findViewById(R.id.tv_message)).setText(message);
-        ((TextView) findViewById(R.id.tv_dialog_done)).setOnClickListener(this);
-        TextView cancelTx = (TextView) findViewById(R.id.tv_dialog_cancel);
-        ImageView closeImg = (ImageView) findViewById(R.id.close_img);
+        findViewById(R.id.tv_dialog_done).setOnClickListener(this);
+        TextView cancelTx = findViewById(R.id.tv_dialog_cancel);
+        ImageView closeImg = findViewById(R.id.close_img);
         cancelTx.setOnClickListener(this);
         closeImg.setOnClickListener(this);
         if (!cancelable) {

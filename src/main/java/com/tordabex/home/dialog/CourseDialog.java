@@ -100,9 +100,9 @@ public class CourseDialog extends DialogLayer {
         cancelableOnTouchOutside(false);
         interceptKeyEvent(false);
         cancelableOnClickKeyBack(false);
-        titleView = (TextView) getView(R.id.course_title);
-        contentView = (TextView) getView(R.id.course_content);
-        confirmView = (TextView) getView(R.id.confirm_btn);
+        titleView = getView(R.id.course_title);
+        contentView = getView(R.id.course_content);
+        confirmView = getView(R.id.confirm_btn);
         titleView.setText(context.getString(R.string.course_title,step));
         contentView.setText(Html.fromHtml(context.getString(R.string.course_content_first)));
         // Delay 0 and period 1000 ms: the button shows 9, 8, … 0 at 0 s, 1 s, … 9 s.

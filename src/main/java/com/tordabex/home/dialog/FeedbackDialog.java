@@ -169,10 +169,10 @@ public class FeedbackDialog extends DialogLayer {
         interceptKeyEvent(false);
         cancelableOnClickKeyBack(false);
 
-        LinearLayout evaluateView = (LinearLayout) getView(R.id.evaluate_view);
-        recyclerView = (RecyclerView) getView(R.id.feedback_rv);
-        otherEdit = (EditText) getView(R.id.other_et);
-        submitText = (TextView) getView(R.id.submit_text);
+        LinearLayout evaluateView = getView(R.id.evaluate_view);
+        recyclerView = getView(R.id.feedback_rv);
+        otherEdit = getView(R.id.other_et);
+        submitText = getView(R.id.submit_text);
         otherInputView = getView(R.id.input_other_view);
         setupFeedbackList();
         for (int i = 0;i < 5;i++){

@@ -83,10 +83,10 @@ public class LoadingDialog extends Dialog {
         this.setCanceledOnTouchOutside(false);
         this.setContentView(R.layout.loading_dialog);
 
-        messageView = (TextView) findViewById(R.id.tv_loading_tx);
+        messageView = findViewById(R.id.tv_loading_tx);
         messageView.setText(message);
 
-        spinnerView = (ImageView) findViewById(R.id.iv_loading);
+        spinnerView = findViewById(R.id.iv_loading);
         Animation spinnerAnimation = AnimationUtils.loadAnimation(context, R.anim.loading_animation);
         spinnerView.startAnimation(spinnerAnimation);
 

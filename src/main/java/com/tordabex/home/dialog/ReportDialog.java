@@ -89,12 +89,12 @@ public class ReportDialog extends DialogLayer implements CompoundButton.OnChecke
     @Override
     public void onAttach() {
         super.onAttach();
-        CheckBox type1 = (CheckBox) getView(R.id.fb_cb_type_1);
-        CheckBox type2 = (CheckBox) getView(R.id.fb_cb_type_2);
-        CheckBox type3 = (CheckBox) getView(R.id.fb_cb_type_3);
-        CheckBox type4 = (CheckBox) getView(R.id.fb_cb_type_4);
-        TextView submitBtn = (TextView) getView(R.id.submit_btn);
-        ImageView closeIv = (ImageView) getView(R.id.buy_vip_dialog_close);
+        CheckBox type1 = getView(R.id.fb_cb_type_1);
+        CheckBox type2 = getView(R.id.fb_cb_type_2);
+        CheckBox type3 = getView(R.id.fb_cb_type_3);
+        CheckBox type4 = getView(R.id.fb_cb_type_4);
+        TextView submitBtn = getView(R.id.submit_btn);
+        ImageView closeIv = getView(R.id.buy_vip_dialog_close);
 
         type1.setOnCheckedChangeListener(this);
         type2.setOnCheckedChangeListener(this);

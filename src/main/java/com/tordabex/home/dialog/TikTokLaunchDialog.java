@@ -54,24 +54,24 @@ public class TikTokLaunchDialog extends DialogLayer {
     }
 
     private void initViews() {
-        systemLaunchLoading = (AVLoadingIndicatorView) getView(R.id.system_lauch_loading);
-        simCardLoading = (AVLoadingIndicatorView) getView(R.id.sim_card_loading);
-        gpsLocationLoading = (AVLoadingIndicatorView) getView(R.id.gps_location_loading);
+        systemLaunchLoading = getView(R.id.system_lauch_loading);
+        simCardLoading = getView(R.id.sim_card_loading);
+        gpsLocationLoading = getView(R.id.gps_location_loading);
 
-        systemLaunchAfterIv = (ImageView) getView(R.id.load_system_lauach_after_iv);
-        simCardAfterIv = (ImageView) getView(R.id.sim_card_load_after_iv);
-        gpsAfterIv = (ImageView) getView(R.id.gps_location_after_iv);
+        systemLaunchAfterIv = getView(R.id.load_system_lauach_after_iv);
+        simCardAfterIv = getView(R.id.sim_card_load_after_iv);
+        gpsAfterIv = getView(R.id.gps_location_after_iv);
 
-        runButton = (TextView) getView(R.id.run_tk_btn);
-        countdownView = (TextView) getView(R.id.the_countdown_time);
-        getIpLoading = (AVLoadingIndicatorView) getView(R.id.get_ip_loading);
-        getIpAfterIv = (ImageView) getView(R.id.get_ip_after_iv);
-        getIpNumView = (TextView) getView(R.id.get_ip_tv_num);
-        startingLoading = (AVLoadingIndicatorView) getView(R.id.av_starting_loading);
+        runButton = getView(R.id.run_tk_btn);
+        countdownView = getView(R.id.the_countdown_time);
+        getIpLoading = getView(R.id.get_ip_loading);
+        getIpAfterIv = getView(R.id.get_ip_after_iv);
+        getIpNumView = getView(R.id.get_ip_tv_num);
+        startingLoading = getView(R.id.av_starting_loading);
 
-        systemLaunchNameView = (TextView) getView(R.id.system_lauch_tv_name);
-        simCardNameView = (TextView) getView(R.id.sim_card_tv_name);
-        gpsNameView = (TextView) getView(R.id.gps_location_tv_name);
+        systemLaunchNameView = getView(R.id.system_lauch_tv_name);
+        simCardNameView = getView(R.id.sim_card_tv_name);
+        gpsNameView = getView(R.id.gps_location_tv_name);
 
         systemLaunchNameView.setText(appName);
         simCardNameView.setText(appName);

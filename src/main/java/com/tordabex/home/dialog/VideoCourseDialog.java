@@ -33,7 +33,7 @@ public class VideoCourseDialog extends DialogLayer {
     @Override
     public void onAttach() {
         super.onAttach();
-        courseImage = (ImageView) getView(R.id.course_image);
+        courseImage = getView(R.id.course_image);
         courseImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

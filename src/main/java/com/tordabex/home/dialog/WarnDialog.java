@@ -39,8 +39,8 @@ public class WarnDialog extends DialogLayer {
     @Override
     public void onAttach() {
         super.onAttach();
-        TextView tvTitle = (TextView) getView(R.id.title_text);
-        TextView tvContent = (TextView) getView(R.id.content_text);
+        TextView tvTitle = getView(R.id.title_text);
+        TextView tvContent = getView(R.id.content_text);
         tvTitle.setText(title);
         tvContent.setText(content);
         getView(R.id.no).setVisibility(showCancelButton?View.VISIBLE:View.GONE);

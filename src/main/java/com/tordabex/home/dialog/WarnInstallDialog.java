@@ -41,9 +41,9 @@ public class WarnInstallDialog extends DialogLayer {
 
         cancelableOnClickKeyBack(true);
 
-        TextView tvTitle = (TextView) getView(R.id.title_text);
-        TextView tvContent = (TextView) getView(R.id.content_text);
-        Button confirmBtn = (Button) getView(R.id.yes);
+        TextView tvTitle = getView(R.id.title_text);
+        TextView tvContent = getView(R.id.content_text);
+        Button confirmBtn = getView(R.id.yes);
 
         tvTitle.setText(title);
         tvContent.setText(content);

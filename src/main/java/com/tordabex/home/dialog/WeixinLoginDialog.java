@@ -133,9 +133,9 @@ public class WeixinLoginDialog extends DialogLayer {
     @Override
     public void onAttach() {
         super.onAttach();
-        agreementText = (TextView) getView(R.id.login_text_agreement);
-        tipAgreeIv = (ImageView) getView(R.id.weixin_tip_agree_iv);
-        agreeImage = (ImageView) getView(R.id.login_image_agree);
+        agreementText = getView(R.id.login_text_agreement);
+        tipAgreeIv = getView(R.id.weixin_tip_agree_iv);
+        agreeImage = getView(R.id.login_image_agree);
 
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         ssb.append(activity.getString(R.string.new_login_protocol_tip));
