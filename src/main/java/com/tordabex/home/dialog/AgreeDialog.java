@@ -3,6 +3,7 @@ package com.tordabex.home.dialog;
 import android.app.Activity;
 import android.graphics.Color;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
@@ -60,16 +61,16 @@ public class AgreeDialog extends DialogLayer {
 
         // The offsets 30–36 and 37–43 are fixed character positions in R.string.new_agree_area. If
         // that text or its translation changes, they must move with it. Text shorter than 43
-        // characters makes setSpan throw. Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-        spannableStringBuilder.setSpan(ycProtocol, 30, 36, 33);
-        spannableStringBuilder.setSpan(yxProtocol, 37, 43, 33);
+        // characters makes setSpan throw.
+        spannableStringBuilder.setSpan(ycProtocol, 30, 36, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(yxProtocol, 37, 43, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // A separate span object is needed for each range. Setting the same span object a second
         // time would move it instead of adding another.
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#3CCAFF"));
         ForegroundColorSpan foregroundColorSpan1 = new ForegroundColorSpan(Color.parseColor("#3CCAFF"));
-        spannableStringBuilder.setSpan(foregroundColorSpan, 30, 36, 33);
-        spannableStringBuilder.setSpan(foregroundColorSpan1, 37, 43, 33);
+        spannableStringBuilder.setSpan(foregroundColorSpan, 30, 36, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(foregroundColorSpan1, 37, 43, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Without LinkMovementMethod the TextView never passes taps to the ClickableSpans.
         protocolText.setMovementMethod(LinkMovementMethod.getInstance());
 
