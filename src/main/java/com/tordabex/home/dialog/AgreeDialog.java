@@ -45,13 +45,13 @@ public class AgreeDialog extends DialogLayer {
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         spannableStringBuilder.append(activity.getString(R.string.new_agree_area));
         // Each link opens its page in WebActivity, titled with the matching string resource.
-        ClickableSpan ycProtocol = new ClickableSpan() {
+        ClickableSpan userProtocolSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 WebActivity.start(activity, activity.getString(R.string.app_protocol_title), "https://app.example/UserProtocol.html");
             }
         };
-        ClickableSpan yxProtocol = new ClickableSpan() {
+        ClickableSpan privacyPolicySpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 WebActivity.start(activity, activity.getString(R.string.people_protocol_title), "https://app.example/yinsi.html");
@@ -62,8 +62,8 @@ public class AgreeDialog extends DialogLayer {
         // The offsets 30–36 and 37–43 are fixed character positions in R.string.new_agree_area. If
         // that text or its translation changes, they must move with it. Text shorter than 43
         // characters makes setSpan throw.
-        spannableStringBuilder.setSpan(ycProtocol, 30, 36, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableStringBuilder.setSpan(yxProtocol, 37, 43, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(userProtocolSpan, 30, 36, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(privacyPolicySpan, 37, 43, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // A separate span object is needed for each range. Setting the same span object a second
         // time would move it instead of adding another.

@@ -42,7 +42,7 @@ public class TikTokLaunchDialog extends DialogLayer {
      * Guards against a second launch, since both the end of the countdown and a tap on the run
      * button call launchApp().
      */
-    private boolean launched = true;
+    private boolean canLaunch = true;
 
     private TextView getIpNumView;
 
@@ -102,8 +102,8 @@ public class TikTokLaunchDialog extends DialogLayer {
      */
     private void launchApp() {
         try {
-            if (launched) {
-                launched = false;
+            if (canLaunch) {
+                canLaunch = false;
                 PackageManager packageManager = activity.getPackageManager();
                 // Returns null when the package is not installed. The null dereference is then
                 // caught below, which tells the user and closes the dialog.
