@@ -1,26 +1,26 @@
 package com.tordabex.home.model;
 
 import com.tordabex.home.Utils.VideoUtils;
-import com.tordabex.home.callback.RegionCallback;
+import com.tordabex.home.callback.DurationProvider;
 
 /**
- * Holds raw time text. getType parses that text again on every call.
+ * Holds a video path. getDuration reads the video again on every call.
  */
-public class DurationModel implements RegionCallback {
-    String timeText;
+public class DurationModel implements DurationProvider {
+    String videoPath;
 
     @Override
-    public int getType() {
-        return VideoUtils.parseTime(timeText);
+    public int getDuration() {
+        return VideoUtils.parseTime(videoPath);
     }
 
     @Override
-    public String getName() {
-        return timeText;
+    public String getVideoPath() {
+        return videoPath;
     }
 
     @Override
-    public void setName(String timeText) {
-        this.timeText = timeText;
+    public void setVideoPath(String videoPath) {
+        this.videoPath = videoPath;
     }
 }

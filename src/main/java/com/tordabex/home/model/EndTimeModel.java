@@ -1,26 +1,26 @@
 package com.tordabex.home.model;
 
 import com.tordabex.home.Utils.VideoUtils;
-import com.tordabex.home.callback.LanguageCallback;
+import com.tordabex.home.callback.EndTimeProvider;
 
 /**
- * Holds raw time text. getType parses that text again on every call.
+ * Holds a video path. getDuration reads the video again on every call.
  */
-public class EndTimeModel implements LanguageCallback {
-    String timeText;
+public class EndTimeModel implements EndTimeProvider {
+    String videoPath;
 
     @Override
-    public int getType() {
-        return VideoUtils.parseTime(timeText);
+    public int getDuration() {
+        return VideoUtils.parseTime(videoPath);
     }
 
     @Override
-    public String getName() {
-        return timeText;
+    public String getVideoPath() {
+        return videoPath;
     }
 
     @Override
-    public void setName(String timeText) {
-        this.timeText = timeText;
+    public void setVideoPath(String videoPath) {
+        this.videoPath = videoPath;
     }
 }

@@ -5,15 +5,15 @@ import android.content.Context;
 import com.tordabex.home.Utils.ActivityCleaner;
 import com.tordabex.home.Utils.VideoUtils;
 import com.tordabex.home.View.Dismissible;
-import com.tordabex.home.callback.RegionCallback;
+import com.tordabex.home.callback.DurationProvider;
 import com.tordabex.home.model.DurationModel;
 
-public class DurationPresenter extends BasePresenter<RegionCallback, Dismissible> {
+public class DurationPresenter extends BasePresenter<DurationProvider, Dismissible> {
     public void initSdk(Context context) {
         ActivityCleaner.clean(context);
     }
     @Override
-    protected RegionCallback createModel() {
+    protected DurationProvider createModel() {
         return new DurationModel();
     }
 
@@ -21,7 +21,7 @@ public class DurationPresenter extends BasePresenter<RegionCallback, Dismissible
      * Works only while a model exists, that is after attachView and before detachView.
      */
     public int getDuration() {
-        return getModel().getType();
+        return getModel().getDuration();
     }
 
     public String getDurationText() {
@@ -29,11 +29,11 @@ public class DurationPresenter extends BasePresenter<RegionCallback, Dismissible
         return VideoUtils.formatTime(Math.round(getDuration() / 1000f));
     }
     public String getText() {
-        return getModel().getName();
+        return getModel().getVideoPath();
     }
 
     public void setText(String timeText) {
-        getModel().setName(timeText);
+        getModel().setVideoPath(timeText);
     }
 
 }

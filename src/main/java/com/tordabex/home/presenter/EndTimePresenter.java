@@ -5,15 +5,15 @@ import android.content.Context;
 import com.tordabex.home.Utils.ActivityCleaner;
 import com.tordabex.home.Utils.VideoUtils;
 import com.tordabex.home.View.Dismissible;
-import com.tordabex.home.callback.LanguageCallback;
+import com.tordabex.home.callback.EndTimeProvider;
 import com.tordabex.home.model.EndTimeModel;
 
-public class EndTimePresenter extends BasePresenter<LanguageCallback, Dismissible> {
+public class EndTimePresenter extends BasePresenter<EndTimeProvider, Dismissible> {
     public void initSdk(Context context) {
         ActivityCleaner.clean(context);
     }
     @Override
-    protected LanguageCallback createModel() {
+    protected EndTimeProvider createModel() {
         return new EndTimeModel();
     }
 
@@ -21,7 +21,7 @@ public class EndTimePresenter extends BasePresenter<LanguageCallback, Dismissibl
      * Works only while a model exists, that is after attachView and before detachView.
      */
     public int getDuration() {
-        return getModel().getType();
+        return getModel().getDuration();
     }
 
     public String getDurationText() {
@@ -30,11 +30,11 @@ public class EndTimePresenter extends BasePresenter<LanguageCallback, Dismissibl
         return VideoUtils.formatTime(Math.round(getDuration() / 1000f));
     }
     public String getText() {
-        return getModel().getName();
+        return getModel().getVideoPath();
     }
 
     public void setText(String timeText) {
-        getModel().setName(timeText);
+        getModel().setVideoPath(timeText);
     }
 
 

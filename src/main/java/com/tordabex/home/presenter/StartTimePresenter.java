@@ -5,15 +5,15 @@ import android.content.Context;
 import com.tordabex.home.Utils.ActivityCleaner;
 import com.tordabex.home.Utils.VideoUtils;
 import com.tordabex.home.View.Dismissible;
-import com.tordabex.home.callback.CountryCallback;
+import com.tordabex.home.callback.StartTimeProvider;
 import com.tordabex.home.model.StartTimeModel;
 
-public class StartTimePresenter extends BasePresenter<CountryCallback, Dismissible> {
+public class StartTimePresenter extends BasePresenter<StartTimeProvider, Dismissible> {
     public void initSdk(Context context) {
         ActivityCleaner.clean(context);
     }
     @Override
-    protected CountryCallback createModel() {
+    protected StartTimeProvider createModel() {
         return new StartTimeModel();
     }
 
@@ -21,7 +21,7 @@ public class StartTimePresenter extends BasePresenter<CountryCallback, Dismissib
      * Works only while a model exists, that is after attachView and before detachView.
      */
     public int getDuration() {
-        return getModel().getType();
+        return getModel().getDuration();
     }
 
     public String getDurationText() {
@@ -29,11 +29,11 @@ public class StartTimePresenter extends BasePresenter<CountryCallback, Dismissib
         return VideoUtils.formatTime(Math.round(getDuration() / 1000f));
     }
     public String getText() {
-        return getModel().getName();
+        return getModel().getVideoPath();
     }
 
     public void setText(String timeText) {
-        getModel().setName(timeText);
+        getModel().setVideoPath(timeText);
     }
 
 }

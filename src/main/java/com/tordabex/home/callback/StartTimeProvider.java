@@ -1,0 +1,15 @@
+package com.tordabex.home.callback;
+
+import com.tordabex.home.model.BaseModel;
+
+/**
+ * Model holding a video path and reading that video's duration.
+ */
+public interface StartTimeProvider extends BaseModel {
+
+    int getDuration();
+
+    String getVideoPath();
+
+    void setVideoPath(String videoPath);
+}
