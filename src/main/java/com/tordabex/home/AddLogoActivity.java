@@ -125,7 +125,7 @@ public class AddLogoActivity extends BaseMvpActivity<StartTimePresenter> impleme
             intent.putExtra("config", entity);
             startActivityForResult(intent, 2003);
         });
-        presenter.setText(videoPath);
+        presenter.setVideoPath(videoPath);
         VideoUtils.fitPreview((View) surfaceView.getParent(), videoPath);
         thumbNailView.setListener(this);
         thumbNailView.setThumbNailPaths(thumbNailList);
@@ -192,7 +192,7 @@ public class AddLogoActivity extends BaseMvpActivity<StartTimePresenter> impleme
         switch (key) {
             case R.id.iv_back: {
                 getContext();
-                presenter.initSdk(this);
+                presenter.clearTempFiles(this);
                 finish();
                 break;
             }
@@ -230,8 +230,8 @@ public class AddLogoActivity extends BaseMvpActivity<StartTimePresenter> impleme
                 // With no stickers, FFmpeg is not run and the task fails with a prompt to add one
                 // first.
                 if (stickerViewList.size() > 0) {
-                    int videoWidth = VideoUtils.getVideoWidth(presenter.getText());
-                    int videoHeight = VideoUtils.getVideoHeight(presenter.getText());
+                    int videoWidth = VideoUtils.getVideoWidth(presenter.getVideoPath());
+                    int videoHeight = VideoUtils.getVideoHeight(presenter.getVideoPath());
                     // Stickers are positioned in surface-view pixels. These ratios scale them to
                     // video pixels. Example: a 1920-wide video in a 960-wide surface gives
                     // widthRatio 2.
@@ -278,7 +278,7 @@ public class AddLogoActivity extends BaseMvpActivity<StartTimePresenter> impleme
                     // Only -1 counts as failure; any other return value is treated as success.
                     // Progress arrives as a fraction 0..1 on a non-UI thread, so the message
                     // update is posted to the UI thread.
-                    int execution = FFmpegUtils.getInstance().addWaterMark(presenter.getText(),
+                    int execution = FFmpegUtils.getInstance().addWaterMark(presenter.getVideoPath(),
                             ffmpegPath, stickerBeanList, new FFmpegListener() {
                                 @Override
                                 public void onProgress(float progress) {
@@ -356,7 +356,7 @@ public class AddLogoActivity extends BaseMvpActivity<StartTimePresenter> impleme
         if (thumbNailView != null) {
             thumbNailView.release();
             getContext();
-            presenter.initSdk(this);
+            presenter.clearTempFiles(this);
         }
         ActivityTracker.unregister(this);
         super.onDestroy();
@@ -470,7 +470,7 @@ public class AddLogoActivity extends BaseMvpActivity<StartTimePresenter> impleme
                 }
             });
             try {
-                mediaPlayer.setDataSource(presenter.getText());
+                mediaPlayer.setDataSource(presenter.getVideoPath());
                 mediaPlayer.prepare();
             } catch (IOException e) {
                 e.printStackTrace();

@@ -138,7 +138,7 @@ public class CropActivity extends BaseMvpActivity<EndTimePresenter> implements D
         // whenever the views were set up.
         if (thumbNailView != null) {
             thumbNailView.release();
-            presenter.initSdk(getContext());
+            presenter.clearTempFiles(getContext());
         }
         ActivityTracker.remove(this);
         super.onDestroy();
@@ -212,7 +212,7 @@ public class CropActivity extends BaseMvpActivity<EndTimePresenter> implements D
 
         // The presenter holds the video path. initPlayer and the crop task read it back with
         // getText, so it must be set before initPlayer runs.
-        presenter.setText(videoPath);
+        presenter.setVideoPath(videoPath);
         VideoUtils.fitPreview((View) surfaceView.getParent(), videoPath);
         thumbNailView.setListener(this);
         thumbNailView.setThumbNailPaths(thumbNailList);
@@ -241,7 +241,7 @@ public class CropActivity extends BaseMvpActivity<EndTimePresenter> implements D
 
         ImageView backView = (ImageView) findViewById(R.id.iv_back);
         backView.setOnClickListener((v) -> {
-            presenter.initSdk(getContext());
+            presenter.clearTempFiles(getContext());
             finish();
         });
 
@@ -273,7 +273,7 @@ public class CropActivity extends BaseMvpActivity<EndTimePresenter> implements D
                 }
             });
             try {
-                mediaPlayer.setDataSource(presenter.getText());
+                mediaPlayer.setDataSource(presenter.getVideoPath());
                 // This is a synchronous prepare on the UI thread. An IOException is only logged,
                 // and the player stays unprepared.
                 mediaPlayer.prepare();
@@ -333,8 +333,8 @@ public class CropActivity extends BaseMvpActivity<EndTimePresenter> implements D
         BackgroundTask task = new BackgroundTask() {
             @Override
             protected void doInBackground() throws Exception {
-                int w = VideoUtils.getVideoWidth(presenter.getText());
-                int h = VideoUtils.getVideoHeight(presenter.getText());
+                int w = VideoUtils.getVideoWidth(presenter.getVideoPath());
+                int h = VideoUtils.getVideoHeight(presenter.getVideoPath());
                 // Scale factors from the preview surface to the video's pixel size
                 float wl = w / (float) surfaceView.getWidth();
                 float hl = h / (float) surfaceView.getHeight();
@@ -352,7 +352,7 @@ public class CropActivity extends BaseMvpActivity<EndTimePresenter> implements D
                 // Left and top are clamped at 0, and right and bottom are clamped to the video
                 // size.
                 FFmpegUtils.getInstance().crop(
-                        presenter.getText(), outPath,
+                        presenter.getVideoPath(), outPath,
                         Math.max(crop_x, 0), Math.max(crop_y, 0), Math.min(crop_r, w), Math.min(crop_b, h),
                         new FFmpegListener() {
                             @Override

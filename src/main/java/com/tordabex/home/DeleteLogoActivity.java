@@ -118,7 +118,7 @@ public class DeleteLogoActivity extends BaseMvpActivity<DurationPresenter> imple
         // whenever the views were set up.
         if (thumbNailView != null) {
             thumbNailView.release();
-            presenter.initSdk(getContext());
+            presenter.clearTempFiles(getContext());
         }
         ActivityTracker.remove(this);
         super.onDestroy();
@@ -189,7 +189,7 @@ public class DeleteLogoActivity extends BaseMvpActivity<DurationPresenter> imple
 
         // initPlayer and the removal task read this path back with getText, so it must be set
         // first.
-        presenter.setText(videoPath);
+        presenter.setVideoPath(videoPath);
         VideoUtils.fitPreview((View) surfaceView.getParent(), videoPath);
         thumbNailView.setListener(this);
         thumbNailView.setThumbNailPaths(thumbNailList);
@@ -199,7 +199,7 @@ public class DeleteLogoActivity extends BaseMvpActivity<DurationPresenter> imple
 
         ImageView backView = (ImageView) findViewById(R.id.iv_back);
         backView.setOnClickListener((v) -> {
-            presenter.initSdk(getContext());
+            presenter.clearTempFiles(getContext());
             finish();
         });
 
@@ -250,7 +250,7 @@ public class DeleteLogoActivity extends BaseMvpActivity<DurationPresenter> imple
                 }
             });
             try {
-                mediaPlayer.setDataSource(presenter.getText());
+                mediaPlayer.setDataSource(presenter.getVideoPath());
                 mediaPlayer.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -308,8 +308,8 @@ public class DeleteLogoActivity extends BaseMvpActivity<DurationPresenter> imple
                     postError(new Exception("请先添加去水印区域"));
                     return;
                 }
-                int w = VideoUtils.getVideoWidth(presenter.getText());
-                int h = VideoUtils.getVideoHeight(presenter.getText());
+                int w = VideoUtils.getVideoWidth(presenter.getVideoPath());
+                int h = VideoUtils.getVideoHeight(presenter.getVideoPath());
                 LogUtils.d("width: " + w + "  height: " + h);
                 float wl = w / (float)surfaceView.getWidth();
                 float hl = h / (float)surfaceView.getHeight();
@@ -343,7 +343,7 @@ public class DeleteLogoActivity extends BaseMvpActivity<DurationPresenter> imple
                         stickers.add(bean);
                     }
                 }
-                FFmpegUtils.getInstance().deleteLogo(presenter.getText(), outPath, stickers, new FFmpegListener() {
+                FFmpegUtils.getInstance().deleteLogo(presenter.getVideoPath(), outPath, stickers, new FFmpegListener() {
                     @Override
                     public void onProgress(final float progress) {
                         // Progress arrives off the UI thread. The fraction becomes a whole

@@ -9,7 +9,7 @@ import com.tordabex.home.callback.DurationProvider;
 import com.tordabex.home.model.DurationModel;
 
 public class DurationPresenter extends BasePresenter<DurationProvider, Dismissible> {
-    public void initSdk(Context context) {
+    public void clearTempFiles(Context context) {
         ActivityCleaner.clean(context);
     }
     @Override
@@ -28,12 +28,12 @@ public class DurationPresenter extends BasePresenter<DurationProvider, Dismissib
         // Divides by 1000 and rounds, e.g. 2600 becomes 3 and 1499 becomes 1.
         return VideoUtils.formatTime(Math.round(getDuration() / 1000f));
     }
-    public String getText() {
+    public String getVideoPath() {
         return getModel().getVideoPath();
     }
 
-    public void setText(String timeText) {
-        getModel().setVideoPath(timeText);
+    public void setVideoPath(String videoPath) {
+        getModel().setVideoPath(videoPath);
     }
 
 }

@@ -9,7 +9,7 @@ import com.tordabex.home.callback.EndTimeProvider;
 import com.tordabex.home.model.EndTimeModel;
 
 public class EndTimePresenter extends BasePresenter<EndTimeProvider, Dismissible> {
-    public void initSdk(Context context) {
+    public void clearTempFiles(Context context) {
         ActivityCleaner.clean(context);
     }
     @Override
@@ -29,12 +29,12 @@ public class EndTimePresenter extends BasePresenter<EndTimeProvider, Dismissible
         // Divides by 1000 and rounds, e.g. 2600 becomes 3 and 1499 becomes 1.
         return VideoUtils.formatTime(Math.round(getDuration() / 1000f));
     }
-    public String getText() {
+    public String getVideoPath() {
         return getModel().getVideoPath();
     }
 
-    public void setText(String timeText) {
-        getModel().setVideoPath(timeText);
+    public void setVideoPath(String videoPath) {
+        getModel().setVideoPath(videoPath);
     }
 
 
