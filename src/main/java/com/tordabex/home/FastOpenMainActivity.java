@@ -35,8 +35,8 @@ import com.tordabex.home.Utils.ConfigPrefs;
 import com.tordabex.home.Utils.EventReporter;
 import com.tordabex.home.bean.VideoSpecialBean;
 import com.tordabex.home.dialog.FeedbackDialog;
-import com.tordabex.home.event.IntHolder;
-import com.tordabex.home.event.Placeholder;
+import com.tordabex.home.event.ShowFirstTabEvent;
+import com.tordabex.home.event.MineAreaShownEvent;
 import com.tordabex.home.fragments.HomeFragment;
 import com.tordabex.home.fragments.HomeVideoFragment;
 import com.tordabex.home.fragments.MineFragment;
@@ -201,7 +201,7 @@ public class FastOpenMainActivity extends BaseActivity {
 
     // 信息事件被触发时触发 onMessageEvent 事件
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(IntHolder event) {
+    public void onMessageEvent(ShowFirstTabEvent event) {
         leftTabLayout.setCurrentTab(0);
         // The single strip (audit or lite mode) has one area, so there is nothing to switch.
         if (rightTabLayout != null) switchLayout(LAYOUT_LEFT);
@@ -611,7 +611,7 @@ public class FastOpenMainActivity extends BaseActivity {
                 leftTabLayout.setCurrentTab(-1);
                 rightTabLayout.updateTabSelection(rightTabLayout.getCurrentTab());
 
-                EventBus.getDefault().post(new Placeholder());
+                EventBus.getDefault().post(new MineAreaShownEvent());
                 break;
             case LAYOUT_CENTER:
                 leftContainer.setVisibility(View.GONE);

@@ -29,7 +29,7 @@ import com.tordabex.bean.UserBean;
 import com.tordabex.core.ConfigManager;
 import com.tordabex.home.Utils.AuditUtils;
 import com.tordabex.home.Utils.ConfigPrefs;
-import com.tordabex.home.event.IntHolder;
+import com.tordabex.home.event.ShowFirstTabEvent;
 import com.tordabex.home.fragments.HomeFragment;
 import com.tordabex.home.fragments.HomeVideoFragment;
 import com.tordabex.home.fragments.MineFragment;
@@ -121,7 +121,7 @@ public class FastOpenMainTest {
         // the event that asks for the first tab: no failure in its handler, and home shows
         Failures failures = new Failures();
         EventBus.getDefault().register(failures);
-        EventBus.getDefault().post(new IntHolder());
+        EventBus.getDefault().post(new ShowFirstTabEvent());
         EventBus.getDefault().unregister(failures);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, failures.seen);

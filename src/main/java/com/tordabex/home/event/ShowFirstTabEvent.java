@@ -1,5 +1,5 @@
 package com.tordabex.home.event;
 
 /** EventBus event: show the main screen's first tab. */
-public class IntHolder {
+public class ShowFirstTabEvent {
 }
