@@ -5,10 +5,10 @@ import com.tordabex.home.View.Dismissible;
 import java.util.ArrayList;
 
 /**
- * Dismissible view showing a directory's file names or an error message.
+ * Dismissible view given a processed video, with its thumbnail files or alone.
  */
 public interface FileListView extends Dismissible {
   void showFiles(String path, ArrayList<String> files);
 
-  void showError(String msg);
+  void showVideo(String videoPath);
 }

@@ -69,7 +69,7 @@ public class HomeVideoFragment extends com.tordabex.home.fragments.PresenterFrag
     private VideoOtherToolsAdapter toolsAdapter;
     /**
      * Which flow the next picked video belongs to: 0 for the home grid actions, -1 for changing
-     * the cover, 1 mirror, 2 reverse playback, 3 rotation. processVideo, showFiles and showError
+     * the cover, 1 mirror, 2 reverse playback, 3 rotation. processVideo, showFiles and showVideo
      * all branch on it, so a new tool needs its value handled in all three.
      */
     private int toolMode; //视频工具
@@ -343,7 +343,7 @@ public class HomeVideoFragment extends com.tordabex.home.fragments.PresenterFrag
     }
 
     @Override
-    public void showError(String msg) {
+    public void showVideo(String msg) {
         // For modes 1–3 this starts the matching tool screen and passes msg to it. Modes 0 and -1
         // do nothing here.
         if (toolMode != 0) {

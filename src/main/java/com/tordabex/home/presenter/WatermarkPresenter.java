@@ -82,7 +82,7 @@ public class WatermarkPresenter extends BasePresenter<VideoListProvider, FileLis
             @Override
             public void onSuccess(String result) {
                 getView().dismiss();
-                getView().showError(result);
+                getView().showVideo(result);
             }
 
             @Override

@@ -94,7 +94,7 @@ public class VideoPickTest {
     private static WeakReference<FileListView> attachedView(WatermarkPresenter presenter) {
         FileListView view = new FileListView() {
             public void showFiles(String path, ArrayList<String> files) {}
-            public void showError(String msg) {}
+            public void showVideo(String msg) {}
             public void dismiss() {}
         };
         presenter.attachView(view);
