@@ -194,14 +194,14 @@ public class HomeVideoFragment extends com.tordabex.home.fragments.PresenterFrag
 
     /**
      * Loading stays up until showFiles dismisses it. Modes 0 and -1 extract thumbnails into the
-     * cache "thumb" folder using the duration. Modes 1–3 go through addWatermark instead.
+     * cache "thumb" folder using the duration. Modes 1–3 go through addKeyFrames instead.
      */
     private void processVideo(String path, int duration) {
         showLoading(true);
         if (toolMode == 0 || toolMode < 0) {  //首页
             presenter.extractThumbnails(path, getActivity().getCacheDir() + "/thumb/", duration);
         } else { //更多工具
-            presenter.addWatermark(path, getActivity().getCacheDir() + "/thumb/");
+            presenter.addKeyFrames(path, getActivity().getCacheDir() + "/thumb/");
         }
     }
 

@@ -38,7 +38,7 @@ public class WatermarkPresenter extends BasePresenter<VideoListProvider, FileLis
         return getModel().getVideos();
     }
 
-    public void addWatermark(final String videoFile, String videoDir) {
+    public void addKeyFrames(final String videoFile, String videoDir) {
         FileUtils.createOrExistsDir(videoDir);
         // The output name is appended to videoDir as is, so videoDir must end with a path
         // separator.
