@@ -13,7 +13,7 @@ import com.tordabex.home.Utils.AuditUtils;
 import com.tordabex.home.Utils.EventReporter;
 import com.tordabex.home.Utils.WatermarkFileUtils;
 import com.tordabex.home.View.PreviewVideoView;
-import com.tordabex.home.callback.ItemUpdateView;
+import com.tordabex.home.callback.SaveResultView;
 import com.tordabex.home.dialog.ConfirmDialog;
 import com.tordabex.home.dialog.VipJoinDialog;
 import com.tordabex.home.presenter.AddLogoSavePresenter;
@@ -21,7 +21,7 @@ import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.wl.tkmanager.R;
 
-public class PreviewVideoActivity extends BaseMvpActivity<AddLogoSavePresenter> implements ItemUpdateView {
+public class PreviewVideoActivity extends BaseMvpActivity<AddLogoSavePresenter> implements SaveResultView {
 
     private ImageView backButton;
     private TextView titleView;
@@ -169,7 +169,7 @@ public class PreviewVideoActivity extends BaseMvpActivity<AddLogoSavePresenter> 
      * ignored.
      */
     @Override
-    public void onItemUpdated(int adapterType, String successTip, String failureTip) {
+    public void onSaveResult(int adapterType, String successTip, String failureTip) {
         dismiss();
         switch (adapterType) {
             case 1:

@@ -1,7 +1,7 @@
 package com.tordabex.home.View;
 
 /**
- * Single dismiss hook, extended by FileListView and ItemUpdateView.
+ * Single dismiss hook, extended by FileListView and SaveResultView.
  */
 public interface Dismissible {
   void dismiss();

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.tordabex.executor.ExecutorHolder;
 import com.tordabex.home.Utils.WatermarkFileUtils;
-import com.tordabex.home.callback.ItemUpdateView;
+import com.tordabex.home.callback.SaveResultView;
 import com.tordabex.home.callback.MarkerCallback;
 import com.tordabex.home.model.ToolModel;
 import com.tordabex.watermake.common.task.BackgroundTask;
@@ -16,7 +16,7 @@ import com.wl.tkmanager.R;
  * Copies a finished video off the main thread. Success reports status 1 with the save path;
  * failure reports status 2 with error text.
  */
-public class AddLogoSavePresenter extends BasePresenter<MarkerCallback, ItemUpdateView> {
+public class AddLogoSavePresenter extends BasePresenter<MarkerCallback, SaveResultView> {
 
     @Override
     protected MarkerCallback createModel() {
@@ -41,17 +41,17 @@ public class AddLogoSavePresenter extends BasePresenter<MarkerCallback, ItemUpda
                 // A null result counts as a read failure. Thrown exceptions go to onFailed
                 // instead.
                 if (result == null) {
-                    getView().onItemUpdated(2, "读取视频文件失败", null);
+                    getView().onSaveResult(2, "读取视频文件失败", null);
                     return;
                 }
                 // The copied file's path fills the format resource's placeholder.
                 String text = String.format(StringUtils.getString(R.string.add_logo_save_path), result);
-                getView().onItemUpdated(1, StringUtils.getString(R.string.add_logo_save_success), text);
+                getView().onSaveResult(1, StringUtils.getString(R.string.add_logo_save_success), text);
             }
 
             @Override
             public void onFailed(Exception e) {
-                getView().onItemUpdated(2, e.toString(), null);
+                getView().onSaveResult(2, e.toString(), null);
             }
         });
         ExecutorHolder.getInstance().execute(task);
