@@ -24,9 +24,9 @@ public class VideoToolListModel implements VideoListProvider {
             // Insertion order sets list position. The type ids 2, 3, 1 do not follow position, so
             // look items up by position.
             videoList = new ArrayList<HomeVideoBean>() {{
-                add(new HomeVideoBean(2, "视频去水印", "选中区域去水印", R.drawable.home_delete_logo, false));
-                add(new HomeVideoBean(3, "自由裁剪", "支持多种比例", R.drawable.home_scale, false));
-                add(new HomeVideoBean(1, "视频加水印", "文字、图片、涂鸦", R.drawable.home_add_logo, false));
+                add(new HomeVideoBean(HomeVideoBean.OPERATION_TYPE_DEL, "视频去水印", "选中区域去水印", R.drawable.home_delete_logo, false));
+                add(new HomeVideoBean(HomeVideoBean.OPERATION_TYPE_CROP, "自由裁剪", "支持多种比例", R.drawable.home_scale, false));
+                add(new HomeVideoBean(HomeVideoBean.OPERATION_TYPE_ADD, "视频加水印", "文字、图片、涂鸦", R.drawable.home_add_logo, false));
             }};
         }
         return videoList;
