@@ -121,7 +121,7 @@ public class AddLogoActivity extends BaseMvpActivity<StartTimePresenter> impleme
             intent.putExtra("config", JSON.toJSONString(sloganConfigBean));
             startActivityForResult(intent, 2003);
         });
-        presenter.setText(videoPath);
+        presenter.setVideoPath(videoPath);
         VideoUtils.fitPreview((View) surfaceView.getParent(), videoPath);
         thumbNailView.setPlayer(this);
         thumbNailView.setThumbNailPaths(thumbNailList);
@@ -186,7 +186,7 @@ public class AddLogoActivity extends BaseMvpActivity<StartTimePresenter> impleme
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_back: {
-                presenter.initSdk(this);
+                presenter.clearTempFiles(this);
                 finish();
                 break;
             }
@@ -223,8 +223,8 @@ public class AddLogoActivity extends BaseMvpActivity<StartTimePresenter> impleme
                 // With no stickers, FFmpeg is not run and the task fails with a prompt to add one
                 // first.
                 if (stickerViewList.size() > 0) {
-                    int videoWidth = VideoUtils.getVideoWidth(presenter.getText());
-                    int videoHeight = VideoUtils.getVideoHeight(presenter.getText());
+                    int videoWidth = VideoUtils.getVideoWidth(presenter.getVideoPath());
+                    int videoHeight = VideoUtils.getVideoHeight(presenter.getVideoPath());
                     // Stickers are positioned in surface-view pixels. These ratios scale them to
                     // video pixels. Example: a 1920-wide video in a 960-wide surface gives
                     // widthRatio 2.
@@ -271,7 +271,7 @@ public class AddLogoActivity extends BaseMvpActivity<StartTimePresenter> impleme
                     // Only -1 counts as failure; any other return value is treated as success.
                     // Progress arrives as a fraction 0..1 on a non-UI thread, so the message
                     // update is posted to the UI thread.
-                    int execution = FFmpegUtils.getInstance().addWaterMark(presenter.getText(),
+                    int execution = FFmpegUtils.getInstance().addWaterMark(presenter.getVideoPath(),
                             ffmpegPath, stickerBeanList, new FFmpegListener() {
                                 @Override
                                 public void onProgress(float progress) {
@@ -347,7 +347,7 @@ public class AddLogoActivity extends BaseMvpActivity<StartTimePresenter> impleme
         // whenever the views were set up.
         if (thumbNailView != null) {
             thumbNailView.release();
-            presenter.initSdk(this);
+            presenter.clearTempFiles(this);
         }
         ActivityTracker.remove(this);
         super.onDestroy();
@@ -461,7 +461,7 @@ public class AddLogoActivity extends BaseMvpActivity<StartTimePresenter> impleme
                 }
             });
             try {
-                mediaPlayer.setDataSource(presenter.getText());
+                mediaPlayer.setDataSource(presenter.getVideoPath());
                 mediaPlayer.prepare();
             } catch (IOException e) {
                 e.printStackTrace();

@@ -5,15 +5,15 @@ import android.content.Context;
 import com.tordabex.home.Utils.ActivityCleaner;
 import com.tordabex.home.Utils.VideoUtils;
 import com.tordabex.home.View.Dismissible;
-import com.tordabex.home.callback.LanguageCallback;
+import com.tordabex.home.callback.EndTimeProvider;
 import com.tordabex.home.model.EndTimeModel;
 
-public class EndTimePresenter extends BasePresenter<LanguageCallback, Dismissible> {
-    public void initSdk(Context context) {
+public class EndTimePresenter extends BasePresenter<EndTimeProvider, Dismissible> {
+    public void clearTempFiles(Context context) {
         ActivityCleaner.clean(context);
     }
     @Override
-    protected LanguageCallback createModel() {
+    protected EndTimeProvider createModel() {
         return new EndTimeModel();
     }
 
@@ -21,7 +21,7 @@ public class EndTimePresenter extends BasePresenter<LanguageCallback, Dismissibl
      * Works only while a model exists, that is after attachView and before detachView.
      */
     public int getDuration() {
-        return getModel().getType();
+        return getModel().getDuration();
     }
 
     public String getDurationText() {
@@ -29,12 +29,12 @@ public class EndTimePresenter extends BasePresenter<LanguageCallback, Dismissibl
         // Divides by 1000 and rounds, e.g. 2600 becomes 3 and 1499 becomes 1.
         return VideoUtils.formatTime(Math.round(getDuration() / 1000f));
     }
-    public String getText() {
-        return getModel().getName();
+    public String getVideoPath() {
+        return getModel().getVideoPath();
     }
 
-    public void setText(String timeText) {
-        getModel().setName(timeText);
+    public void setVideoPath(String videoPath) {
+        getModel().setVideoPath(videoPath);
     }
 
 
