@@ -14,7 +14,7 @@ import java.util.List;
  * Minimal RecyclerView adapter over its own item list. Subclasses supply the layout id and the
  * binding.
  */
-public abstract class BaseItemAdapter<T> extends RecyclerView.Adapter<BaseViewHolder2> {
+public abstract class BaseItemAdapter<T> extends RecyclerView.Adapter<ItemViewHolder> {
     private LayoutInflater inflater;
     protected ArrayList<T> items = new ArrayList<>();
 
@@ -24,15 +24,15 @@ public abstract class BaseItemAdapter<T> extends RecyclerView.Adapter<BaseViewHo
 
     public abstract int getLayoutId();
 
-    public abstract void convert(BaseViewHolder2 holder, int position);
+    public abstract void convert(ItemViewHolder holder, int position);
     /**
      * The default ignores payloads; override it to apply partial updates.
      */
-    public void convertPayload(BaseViewHolder2 holder, int position, List<Object> paylodList) {
+    public void convertPayload(ItemViewHolder holder, int position, List<Object> paylodList) {
 
     }
     @Override
-    public void onBindViewHolder(BaseViewHolder2 holder, int position) {
+    public void onBindViewHolder(ItemViewHolder holder, int position) {
         convert(holder, position);
     }
 
@@ -46,7 +46,7 @@ public abstract class BaseItemAdapter<T> extends RecyclerView.Adapter<BaseViewHo
     }
 
     @Override
-    public void onBindViewHolder(BaseViewHolder2 holder, int position, List<Object> payloads) {
+    public void onBindViewHolder(ItemViewHolder holder, int position, List<Object> payloads) {
         // The click handler captures the bind-time position, which goes stale if items move
         // without a rebind.
         if (itemClickListener != null) {
@@ -63,9 +63,9 @@ public abstract class BaseItemAdapter<T> extends RecyclerView.Adapter<BaseViewHo
     }
 
     @Override
-    public BaseViewHolder2 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(getLayoutId(), parent, false);
-        return new BaseViewHolder2(view);
+        return new ItemViewHolder(view);
     }
 
     /**

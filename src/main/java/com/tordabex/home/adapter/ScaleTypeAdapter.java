@@ -16,7 +16,7 @@ public class ScaleTypeAdapter extends BaseItemAdapter<ScaleTypeItem> {
     }
 
     @Override
-    public void convert(BaseViewHolder2 holder, int position) {
+    public void convert(ItemViewHolder holder, int position) {
         ScaleTypeItem item = getItem(position);
         // backgroundId must be a drawable resource id, as annotated on the ScaleTypeItem
         // constructor.

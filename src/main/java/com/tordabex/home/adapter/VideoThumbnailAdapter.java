@@ -16,7 +16,7 @@ public class VideoThumbnailAdapter extends BaseItemAdapter<String> {
     }
 
     @Override
-    public void convert(BaseViewHolder2 holder, int position) {
+    public void convert(ItemViewHolder holder, int position) {
         // Empty strings skip the load, so the view keeps whatever image it already held. A null
         // item throws here.
         if (getItem(position).length()>0){

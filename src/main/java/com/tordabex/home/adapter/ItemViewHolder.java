@@ -9,17 +9,17 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * ViewHolder that caches views by id, so repeated lookups skip findViewById.
  */
-public class BaseViewHolder2 extends RecyclerView.ViewHolder {
+public class ItemViewHolder extends RecyclerView.ViewHolder {
     private SparseArray<View> views = new SparseArray<>();
 
-    public BaseViewHolder2(View itemView) {
+    public ItemViewHolder(View itemView) {
         super(itemView);
     }
 
     /**
      * Ids that aren't TextViews are silently skipped. Returns this for chaining.
      */
-    public BaseViewHolder2 setText(int viewId, CharSequence text) {
+    public ItemViewHolder setText(int viewId, CharSequence text) {
         View view = getView(viewId);
         if (view instanceof TextView) {
             ((TextView) view).setText(text);
