@@ -19,11 +19,11 @@ public class CommentsShowAdapter extends BaseQuickAdapter <CommentListBean, Base
     @Override
     protected void convert(BaseViewHolder helper, CommentListBean item) {
 
-        ImageView userIcon=(ImageView)helper.getView(R.id.user_icon);
-        TextView userId=(TextView) helper.getView(R.id.user_item);
-        TextView time=(TextView) helper.getView(R.id.time_item);
-        ImageView report=(ImageView)helper.getView(R.id.report_item);
-        TextView content=(TextView) helper.getView(R.id.content_item);
+        ImageView userIcon=helper.getView(R.id.user_icon);
+        TextView userId=helper.getView(R.id.user_item);
+        TextView time=helper.getView(R.id.time_item);
+        ImageView report=helper.getView(R.id.report_item);
+        TextView content=helper.getView(R.id.content_item);
         View view=helper.getView(R.id.line_view);
 
         userId.setText(item.getUserId());

@@ -19,8 +19,8 @@ public class FeedBackAdapter extends BaseQuickAdapter<FeedBackBean, BaseViewHold
 
     @Override
     protected void convert(BaseViewHolder helper, FeedBackBean item) {
-        ImageView selectIconView =(ImageView)helper.getView(R.id.select_state_icon);
-        TextView textView=(TextView)helper.getView(R.id.feedback_text);
+        ImageView selectIconView =helper.getView(R.id.select_state_icon);
+        TextView textView=helper.getView(R.id.feedback_text);
 
         textView.setText(item.getText());
         // Both branches set the icon because recycled rows keep the previous image. The adapter

@@ -22,8 +22,8 @@ public class MemberEvalutionAdapter extends BaseQuickAdapter<ProGuardContentBean
 
     @Override
     protected void convert(@NotNull BaseViewHolder helper, ProGuardContentBean msg) {
-        ImageView iconImg = (ImageView) helper.getView(R.id.item_image);
-        TextView name = (TextView) helper.getView(R.id.item_title);
+        ImageView iconImg = helper.getView(R.id.item_image);
+        TextView name = helper.getView(R.id.item_title);
         iconImg.setImageResource(msg.getIconRid());
         name.setText(msg.getFunName());
     }

@@ -663,7 +663,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
         option5.addHighLight(operationTitle, HighLight.Shape.ROUND_RECTANGLE, 40);
         option5.setLayoutRes(R.layout.view_guide_fast_open_main_5);
         option5.setOnLayoutInflatedListener((view1, controller) -> {
-            ImageLoader.loadImage(getContext(), (ImageView) view1.findViewById(R.id.click_tip), R.drawable.click_tip);
+            ImageLoader.loadImage(getContext(), view1.findViewById(R.id.click_tip), R.drawable.click_tip);
             view1.findViewById(R.id.tv_guide_next).setOnClickListener(v -> {
                 controller.remove();
                 openFastOpen();

@@ -91,12 +91,12 @@ public class SeaTreasureFragment extends Fragment {
                 tab.getCustomView().findViewById(R.id.tab_title).setSelected(true);
                 ((TextView) tab.getCustomView().findViewById(R.id.tab_title)).setTextSize(16);
                 ((TextView) tab.getCustomView().findViewById(R.id.tab_title)).setTextColor(Color.parseColor("#2B3644"));
-                ((ImageView) tab.getCustomView().findViewById(R.id.tab_img)).setVisibility(View.VISIBLE);
+                tab.getCustomView().findViewById(R.id.tab_img).setVisibility(View.VISIBLE);
             } else {
                 tab.getCustomView().findViewById(R.id.tab_title).setSelected(false);
                 ((TextView) tab.getCustomView().findViewById(R.id.tab_title)).setTextSize(14);
                 ((TextView) tab.getCustomView().findViewById(R.id.tab_title)).setTextColor(Color.parseColor("#6D7D92"));
-                ((ImageView) tab.getCustomView().findViewById(R.id.tab_img)).setVisibility(View.INVISIBLE);
+                tab.getCustomView().findViewById(R.id.tab_img).setVisibility(View.INVISIBLE);
             }
             ((TextView) tab.getCustomView().findViewById(R.id.tab_title)).setText(titles[i]);
         }
