@@ -15,7 +15,7 @@ import com.wl.tkmanager.R;
  * item.isSelect.
  */
 public class NewPayModeAdapter extends BaseQuickAdapter<PayModeBean, BaseViewHolder> {
-    public com.tordabex.home.adapter.NewPayModeAdapter.OnPayModeSelectListener listener;
+    public OnPayModeSelectListener listener;
 
     public NewPayModeAdapter(int layoutResId) {
 
@@ -77,7 +77,7 @@ public class NewPayModeAdapter extends BaseQuickAdapter<PayModeBean, BaseViewHol
 
     }
 
-    public void setOnPayModeSelectListener(com.tordabex.home.adapter.NewPayModeAdapter.OnPayModeSelectListener listener) {
+    public void setOnPayModeSelectListener(OnPayModeSelectListener listener) {
 
         this.listener = listener;
     }

@@ -13,7 +13,7 @@ import com.wl.tkmanager.R;
  * swapping the check image, which stays visible in both states.
  */
 public class NewPayModeDialogAdapter extends BaseQuickAdapter<PayModeBean, BaseViewHolder> {
-    public com.tordabex.home.adapter.NewPayModeDialogAdapter.OnPayModeDialogSelectListener listener;
+    public OnPayModeDialogSelectListener listener;
 
     public NewPayModeDialogAdapter(int layoutResId) {
 
@@ -57,7 +57,7 @@ public class NewPayModeDialogAdapter extends BaseQuickAdapter<PayModeBean, BaseV
 
     }
 
-    public void setOnPayModeSelectListener(com.tordabex.home.adapter.NewPayModeDialogAdapter.OnPayModeDialogSelectListener listener) {
+    public void setOnPayModeSelectListener(OnPayModeDialogSelectListener listener) {
 
         this.listener = listener;
     }

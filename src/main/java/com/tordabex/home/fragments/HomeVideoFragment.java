@@ -57,7 +57,7 @@ import per.goweii.actionbarex.ActionBarEx;
 /**
  * @Decription: 首页视频模块
  */
-public class HomeVideoFragment extends com.tordabex.home.fragments.PresenterFragment<WatermarkPresenter> implements FileListView {
+public class HomeVideoFragment extends PresenterFragment<WatermarkPresenter> implements FileListView {
     private static HomeVideoFragment instance;
     private RecyclerView videoRecycler;
     private HomeVideoAdapter videoAdapter;
@@ -255,7 +255,7 @@ public class HomeVideoFragment extends com.tordabex.home.fragments.PresenterFrag
         nonVipLayout = view.findViewById(R.id.home_not_vip_layout);
         toolsRecycler = view.findViewById(R.id.other_tools_recycle);
 
-        actionBar = view.findViewById(com.bun.miitmdid.R.id.action_bar);
+        actionBar = view.findViewById(R.id.action_bar);
         actionBar.setVisibility(View.VISIBLE);
         // Both init calls dereference the recycler fields, so they must stay after the
         // findViewById calls above.
