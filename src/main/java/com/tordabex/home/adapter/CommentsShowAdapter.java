@@ -19,7 +19,6 @@ public class CommentsShowAdapter extends BaseQuickAdapter <CommentListBean, Base
     @Override
     protected void convert(BaseViewHolder helper, CommentListBean item) {
 
-        ImageView userIcon=helper.getView(R.id.user_icon);
         TextView userId=helper.getView(R.id.user_item);
         TextView time=helper.getView(R.id.time_item);
         ImageView report=helper.getView(R.id.report_item);

@@ -11,8 +11,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.wl.tkmanager.R;
 
-import java.util.ArrayList;
-
 import org.jetbrains.annotations.NotNull;
 
 public class DefaultTiktokAdapter extends BaseQuickAdapter<DefaultTikTokBean, BaseViewHolder> {
@@ -20,7 +18,6 @@ public class DefaultTiktokAdapter extends BaseQuickAdapter<DefaultTikTokBean, Ba
 
     public DefaultTiktokAdapter(int layoutResId, Context context) {
         super(layoutResId);
-        new ArrayList<>();
     }
 
     @Override
@@ -31,7 +28,6 @@ public class DefaultTiktokAdapter extends BaseQuickAdapter<DefaultTikTokBean, Ba
         mAppIcon.setImageResource(item.getIcon());
 
         TextView zhExpTv = helper.getView(R.id.zh_exp_tv);
-        View deleteView = helper.getView(R.id.delete_view);
 
 
         helper.itemView.setOnClickListener(v -> {

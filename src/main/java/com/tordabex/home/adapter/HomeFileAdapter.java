@@ -1,7 +1,6 @@
 package com.tordabex.home.adapter;
 
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tordabex.home.bean.HomeFildeBean;
@@ -20,7 +19,6 @@ public class HomeFileAdapter extends BaseQuickAdapter<HomeFildeBean, BaseViewHol
     protected void convert(BaseViewHolder helper, HomeFildeBean item) {
         TextView itemContent = helper.getView(R.id.item_content);
         TextView itemShare = helper.getView(R.id.item_share);
-        ImageView fileIv = helper.getView(R.id.file_iv);
         itemContent.setText(item.getFielName());
 
         View view = helper.getView(R.id.line_view);

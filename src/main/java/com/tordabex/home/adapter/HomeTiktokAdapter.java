@@ -13,7 +13,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.wl.tkmanager.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
@@ -25,7 +24,6 @@ public class HomeTiktokAdapter extends BaseQuickAdapter<HomeTikTokBean, BaseView
 
     public HomeTiktokAdapter(int layoutResId, Context context) {
         super(layoutResId);
-        List<HomeTikTokBean> tikTokBeans = new ArrayList<>();
         this.context = context;
     }
 
@@ -35,7 +33,6 @@ public class HomeTiktokAdapter extends BaseQuickAdapter<HomeTikTokBean, BaseView
         TextView mAppName = helper.getView(R.id.item_app_name);
 
         context.getResources().getDrawable(item.getIcon());
-        View deleteView = helper.getView(R.id.delete_view);
         mAppName.setText(item.getName());
         mAppIcon.setImageResource(item.getIcon());
 

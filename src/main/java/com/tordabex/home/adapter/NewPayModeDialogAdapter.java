@@ -27,7 +27,6 @@ public class NewPayModeDialogAdapter extends BaseQuickAdapter<PayModeBean, BaseV
 
         ImageView payImg = holder.getView(R.id.pay_mode_icon);
         TextView textView = holder.getView(R.id.pay_mode_text);
-        holder.getView(R.id.pay_bg_view);
         ImageView checkImg = holder.getView(R.id.check_icon);
 
 

@@ -495,7 +495,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
         userShareRecycler = view.findViewById(R.id.user_share_rv);
         tiktokToolIcon = view.findViewById(R.id.tiktok_tool_icon);
         fastOpenIcon = view.findViewById(R.id.fast_open_icon);
-        ImageView clickGifView = view.findViewById(R.id.click_gif_view);
         fileTitleAudit = view.findViewById(R.id.file_title_audit);
         tiktokToolView = view.findViewById(R.id.tiktok_tool_view);
         fastOpenView = view.findViewById(R.id.fast_open_view);

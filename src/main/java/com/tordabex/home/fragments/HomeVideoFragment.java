@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -250,7 +249,6 @@ public class HomeVideoFragment extends PresenterFragment<WatermarkPresenter> imp
         // Inflated without a parent, so the root's layout_* attributes are not applied.
         View view = inflater.inflate(R.layout.fragment_home_video, null);
         videoRecycler = view.findViewById(R.id.gv_home);
-        LinearLayout llCheckIn = view.findViewById(R.id.ll_check_in);
         vipLayout = view.findViewById(R.id.home_is_vip_layout);
         nonVipLayout = view.findViewById(R.id.home_not_vip_layout);
         toolsRecycler = view.findViewById(R.id.other_tools_recycle);

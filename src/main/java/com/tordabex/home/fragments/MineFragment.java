@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -191,7 +190,6 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
     //初始化控件
     private void findViews(View view) {
-        ImageView rechargeIcon = view.findViewById(R.id.rechage_tv);
         groupCommunView = view.findViewById(R.id.group_commun);//加群
         userAgreementView = view.findViewById(R.id.user_agreement_view);//用户协议
         privacyView = view.findViewById(R.id.setting_privacy_view);//隐私政策

@@ -126,8 +126,7 @@ public class SeaSchoolFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_home_sea_school, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_home_sea_school, container, false);
     }
 
     @Override

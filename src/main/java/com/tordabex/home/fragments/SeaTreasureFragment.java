@@ -163,8 +163,7 @@ public class SeaTreasureFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_sea_treasure_dian, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_sea_treasure_dian, container, false);
     }
 
     @Override
