@@ -63,7 +63,7 @@ public class SeaSchoolFragment extends Fragment {
      */
     private void initWeb() {
         agentWeb = AgentWeb.with(this)
-                .setAgentWebParent(container, -1, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(container, -1, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .setSecurityType(AgentWeb.SecurityType.STRICT_CHECK)
                 .setWebViewClient(webViewClient)
