@@ -135,8 +135,8 @@ public class HomeVideoFragment extends PresenterFragment<WatermarkPresenter> imp
      * results carrying requestCode, so the value passed here must match that check.
      */
     private void openVideoPicker() {
-        BoxingMediaLoader imagePresenter = BoxingMediaLoader.getInstance();
-        imagePresenter.init(new GlideImageLoader());
+        BoxingMediaLoader mediaLoader = BoxingMediaLoader.getInstance();
+        mediaLoader.init(new GlideImageLoader());
         BoxingConfig config = new BoxingConfig(BoxingConfig.Mode.VIDEO); // 视频模式
         config.withVideoDurationRes(R.drawable.view_video_progress_play_btn); // 替换播放按钮样式
         Boxing boxing = Boxing.of(config);
@@ -270,7 +270,7 @@ public class HomeVideoFragment extends PresenterFragment<WatermarkPresenter> imp
                 }
             }
         });
-        actionBar.getView(R.id.right_bar).setOnClickListener(view1 -> {
+        actionBar.getView(R.id.right_bar).setOnClickListener(v -> {
             HomeFileActivity.start(getActivity());
             EventReporter.reportTalkingDataEvent(getContext(), "306009", "文件");
         });
@@ -359,7 +359,7 @@ public class HomeVideoFragment extends PresenterFragment<WatermarkPresenter> imp
      * Reached when the picked video's duration reads as -1. The body is empty, so nothing is
      * shown.
      */
-    public void showError2(String msg) {
+    public void showReadError(String msg) {
 
     }
 
@@ -376,14 +376,14 @@ public class HomeVideoFragment extends PresenterFragment<WatermarkPresenter> imp
             List<BaseMedia> medias = Boxing.getResult(data);
             if (medias != null && medias.size() > 0) {
                 BaseMedia media = medias.get(0);
-                int seconds = VideoUtils.getDuration(media.getPath());
+                int duration = VideoUtils.getDuration(media.getPath());
                 // Durations of 60000 or more need confirmation before processing, and cancelling
                 // discards the pick. Because -1 fails this check, it reaches the branch below.
-                if (seconds >= 60000) {
+                if (duration >= 60000) {
                     ConfirmDialog confirmDialog = new ConfirmDialog(getActivity(), StringUtils.getString(R.string.media_picker_tip), StringUtils.getString(R.string.media_picker_tip_msg), new ConfirmDialog.ConfirmListener() {
                         @Override
                         public void onConfirm() {
-                            processVideo(media.getPath(), seconds);
+                            processVideo(media.getPath(), duration);
                         }
 
                         @Override
@@ -392,10 +392,10 @@ public class HomeVideoFragment extends PresenterFragment<WatermarkPresenter> imp
                         }
                     });
                     confirmDialog.show();
-                } else if (seconds == -1) {
-                    showError2("读取视频信息错误");
+                } else if (duration == -1) {
+                    showReadError("读取视频信息错误");
                 } else {
-                    processVideo(media.getPath(), seconds);
+                    processVideo(media.getPath(), duration);
                 }
             }
         }
