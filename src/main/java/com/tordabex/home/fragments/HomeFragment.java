@@ -237,8 +237,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
         userShowAdapter = new UserShowAdapter();
         userShowAdapter.setListener(new UserShowAdapter.OnUserShareListener() {
             @Override
-            public void onUrlClick(String s) {
-                TikTokDownloadActivity.startWithUrl(getActivity(), s);
+            public void onUrlClick(String url) {
+                TikTokDownloadActivity.startWithUrl(getActivity(), url);
             }
 
             @Override
@@ -437,11 +437,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
      * Later calls return the same fragment and overwrite its listener. Passing null leaves
      * onAction calls to throw NullPointerException.
      */
-    public static HomeFragment getInstance(HomeActionListener actionListener1) {
+    public static HomeFragment getInstance(HomeActionListener actionListener) {
         if (mHomeFragment == null) {
             mHomeFragment = new HomeFragment();
         }
-        mHomeFragment.setActionListener(actionListener1);
+        mHomeFragment.setActionListener(actionListener);
         return mHomeFragment;
     }
 
@@ -596,24 +596,24 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
         View translate = view.findViewById(R.id.translate_title);
 
         GuideTipView guideVideoCase = new GuideTipView(R.layout.view_guide_fast_open_main_1, Gravity.BOTTOM, 10);
-        guideVideoCase.setListener((view1, controller) -> {
-            view1.findViewById(R.id.tv_guide_next).setOnClickListener(v -> controller.showPage(1));
+        guideVideoCase.setListener((guideView, controller) -> {
+            guideView.findViewById(R.id.tv_guide_next).setOnClickListener(v -> controller.showPage(1));
         });
 
         GuideTipView guideUserShare = new GuideTipView(R.layout.view_guide_fast_open_main_2, Gravity.BOTTOM, 10);
-        guideUserShare.setListener((view1, controller) -> {
-            view1.findViewById(R.id.tv_guide_next).setOnClickListener(v -> controller.showPage(2));
+        guideUserShare.setListener((guideView, controller) -> {
+            guideView.findViewById(R.id.tv_guide_next).setOnClickListener(v -> controller.showPage(2));
         });
 
         // 视频剪辑引导
         GuideTipView guideVideoEdit = new GuideTipView(R.layout.view_guide_fast_open_main_3, Gravity.BOTTOM, 10);
-        guideVideoEdit.setListener((view1, controller) -> {
-            view1.findViewById(R.id.tv_guide_next).setOnClickListener(v -> controller.showPage(3));
+        guideVideoEdit.setListener((guideView, controller) -> {
+            guideView.findViewById(R.id.tv_guide_next).setOnClickListener(v -> controller.showPage(3));
         });
 
         GuideTipView guideTranslate = new GuideTipView(R.layout.view_guide_fast_open_main_4, Gravity.BOTTOM, 10);
-        guideTranslate.setListener((view1, controller) -> {
-            view1.findViewById(R.id.tv_guide_next).setOnClickListener(v -> {
+        guideTranslate.setListener((guideView, controller) -> {
+            guideView.findViewById(R.id.tv_guide_next).setOnClickListener(v -> {
 
                 // Members with status 1 take the other branch. Either way, both guide flags are
                 // cleared and the completion event is reported.
@@ -661,9 +661,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
         option5.setEverywhereCancelable(false);
         option5.addHighLight(operationTitle, HighLight.Shape.ROUND_RECTANGLE, 40);
         option5.setLayoutRes(R.layout.view_guide_fast_open_main_5);
-        option5.setOnLayoutInflatedListener((view1, controller) -> {
-            ImageLoader.loadImage(getContext(), view1.findViewById(R.id.click_tip), R.drawable.click_tip);
-            view1.findViewById(R.id.tv_guide_next).setOnClickListener(v -> {
+        option5.setOnLayoutInflatedListener((guideView, controller) -> {
+            ImageLoader.loadImage(getContext(), guideView.findViewById(R.id.click_tip), R.drawable.click_tip);
+            guideView.findViewById(R.id.tv_guide_next).setOnClickListener(v -> {
                 controller.remove();
                 openFastOpen();
                 EventReporter.reportTalkingDataEvent(getContext(), "101002", "点击底部快速启动");
