@@ -57,7 +57,7 @@ public class DemoVideoPagerAdapter extends BaseQuickAdapter<VideoBean, BaseViewH
     }
 
     public interface OnVideoCompleteListener {
-        void onVideoComplete(int posi);
+        void onVideoComplete(int position);
     }
 
     public void setOnVideoCompleteListener(OnVideoCompleteListener listener) {

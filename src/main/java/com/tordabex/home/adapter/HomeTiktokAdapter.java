@@ -109,9 +109,9 @@ public class HomeTiktokAdapter extends BaseQuickAdapter<HomeTikTokBean, BaseView
 
         void onOpen(HomeTikTokBean bean);
 
-        void onInstallingClick(HomeTikTokBean tok);
+        void onInstallingClick(HomeTikTokBean bean);
 
-        void onItemLongClick(HomeTikTokBean tok, int p);
+        void onItemLongClick(HomeTikTokBean bean, int position);
     }
 
     @Override

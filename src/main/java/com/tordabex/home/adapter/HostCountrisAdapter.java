@@ -24,13 +24,13 @@ public class HostCountrisAdapter extends BaseQuickAdapter<CountrisBean, BaseView
     }
 
     @Override
-    protected void convert(@NotNull BaseViewHolder holder, CountrisBean msg) {
+    protected void convert(@NotNull BaseViewHolder holder, CountrisBean item) {
         TextView selectName = holder.getView(R.id.select_name_tv);
-        selectName.setText(msg.getRegion_name());
+        selectName.setText(item.getRegion_name());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onCountrySelect(msg);
+                listener.onCountrySelect(item);
             }
         });
     }

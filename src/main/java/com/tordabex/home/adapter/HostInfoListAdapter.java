@@ -28,21 +28,21 @@ public class HostInfoListAdapter extends BaseQuickAdapter<HostInfoBean, BaseView
     }
 
     @Override
-    protected void convert(@NotNull BaseViewHolder holder, HostInfoBean msg) {
+    protected void convert(@NotNull BaseViewHolder holder, HostInfoBean item) {
 
         CircleImageView headIv = holder.getView(R.id.head_iv);
         TextView nameItem = holder.getView(R.id.name_item);
         TextView videoNumItem = holder.getView(R.id.video_num_item);
         TextView fansNumItem = holder.getView(R.id.fans_num_item);
-        nameItem.setText(msg.getNickname());
-        videoNumItem.setText(NumberFormatter.formatCount(msg.getViews()));
-        fansNumItem.setText(NumberFormatter.formatCount(msg.getFollowers()));
+        nameItem.setText(item.getNickname());
+        videoNumItem.setText(NumberFormatter.formatCount(item.getViews()));
+        fansNumItem.setText(NumberFormatter.formatCount(item.getFollowers()));
         // Glide clears any earlier request on a reused headIv before starting this load.
         Glide.with(mContext).
-                load(msg.getAvatarUrl())
+                load(item.getAvatarUrl())
                 .into(headIv);
         holder.itemView.setOnClickListener(v -> {
-            listener.onHostClick(msg);
+            listener.onHostClick(item);
         });
         // Runs on every touch event of the row (down, move, up) and always reports false.
         // Returning false leaves the event unconsumed, so the click listener above still fires.

@@ -21,10 +21,10 @@ public class MemberEvalutionAdapter extends BaseQuickAdapter<ProGuardContentBean
     }
 
     @Override
-    protected void convert(@NotNull BaseViewHolder helper, ProGuardContentBean msg) {
+    protected void convert(@NotNull BaseViewHolder helper, ProGuardContentBean item) {
         ImageView iconImg = helper.getView(R.id.item_image);
         TextView name = helper.getView(R.id.item_title);
-        iconImg.setImageResource(msg.getIconRid());
-        name.setText(msg.getFunName());
+        iconImg.setImageResource(item.getIconRid());
+        name.setText(item.getFunName());
     }
 }

@@ -87,13 +87,13 @@ public class HomeMainFragment extends Fragment {
             }
 
             @Override
-            public void onInstallingClick(HomeTikTokBean tok) {
-                launchTikTok(tok);
+            public void onInstallingClick(HomeTikTokBean bean) {
+                launchTikTok(bean);
             }
 
             @Override
-            public void onItemLongClick(HomeTikTokBean tok, int p) {
-                confirmDelete(tok, p);
+            public void onItemLongClick(HomeTikTokBean bean, int position) {
+                confirmDelete(bean, position);
             }
         });
         recyclerView.setAdapter(adapter);
