@@ -585,23 +585,23 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
             return;
         }
 
-        View videoCase = view.findViewById(R.id.fast_open_view);
+        View fastOpenEntry = view.findViewById(R.id.fast_open_view);
         // Looked up in the activity, not the fragment layout, because this target lies outside it.
         // getActivity() must be non-null here. A shell without it (NewMainActivity) highlights the
         // fast-open tile instead.
         View operationTitle = getActivity().findViewById(R.id.iv_course);
-        if (operationTitle == null) operationTitle = videoCase;
+        if (operationTitle == null) operationTitle = fastOpenEntry;
         View blogStar = view.findViewById(R.id.blog_star);
         View videoEdit = view.findViewById(R.id.edit_video);
         View translate = view.findViewById(R.id.translate_title);
 
-        GuideTipView guideVideoCase = new GuideTipView(R.layout.view_guide_fast_open_main_1, Gravity.BOTTOM, 10);
-        guideVideoCase.setListener((guideView, controller) -> {
+        GuideTipView guideFastOpen = new GuideTipView(R.layout.view_guide_fast_open_main_1, Gravity.BOTTOM, 10);
+        guideFastOpen.setListener((guideView, controller) -> {
             guideView.findViewById(R.id.tv_guide_next).setOnClickListener(v -> controller.showPage(1));
         });
 
-        GuideTipView guideUserShare = new GuideTipView(R.layout.view_guide_fast_open_main_2, Gravity.BOTTOM, 10);
-        guideUserShare.setListener((guideView, controller) -> {
+        GuideTipView guideBlogStar = new GuideTipView(R.layout.view_guide_fast_open_main_2, Gravity.BOTTOM, 10);
+        guideBlogStar.setListener((guideView, controller) -> {
             guideView.findViewById(R.id.tv_guide_next).setOnClickListener(v -> controller.showPage(2));
         });
 
@@ -637,14 +637,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 
         GuidePage option1 = GuidePage.newInstance();
         option1.setEverywhereCancelable(false);
-        option1.addHighLight(videoCase, HighLight.Shape.ROUND_RECTANGLE, 15, guideVideoCase);
+        option1.addHighLight(fastOpenEntry, HighLight.Shape.ROUND_RECTANGLE, 15, guideFastOpen);
         // The same activity view is highlighted in the first step and again in the last one.
         option1.addHighLight(operationTitle, HighLight.Shape.ROUND_RECTANGLE, 40);
         builder.addGuidePage(option1);
 
         GuidePage option2 = GuidePage.newInstance();
         option2.setEverywhereCancelable(false);
-        option2.addHighLight(blogStar, HighLight.Shape.ROUND_RECTANGLE, 15, guideUserShare);
+        option2.addHighLight(blogStar, HighLight.Shape.ROUND_RECTANGLE, 15, guideBlogStar);
         builder.addGuidePage(option2);
 
         GuidePage option3 = GuidePage.newInstance();
