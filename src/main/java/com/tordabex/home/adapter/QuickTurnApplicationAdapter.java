@@ -36,7 +36,7 @@ public class QuickTurnApplicationAdapter  extends BaseQuickAdapter<QuickTurnAppl
         // 获取条目的view
         LauncherIconView itemIcon = helper.getView(R.id.item_icon);
         TextView itemText = helper.getView(R.id.app_name_item);
-        ImageView itemBot = helper.getView(R.id.select_item);
+        ImageView selectMark = helper.getView(R.id.select_item);
 
         ImageView tkHotIcon = helper.getView(R.id.tk_hot_icon);
 
@@ -54,10 +54,10 @@ public class QuickTurnApplicationAdapter  extends BaseQuickAdapter<QuickTurnAppl
         // Both branches set the icon and the background, so recycled rows never keep the old
         // state.
         if(item.isSelect){
-            itemBot.setImageResource(R.drawable.quick_turn_select_yes);
+            selectMark.setImageResource(R.drawable.quick_turn_select_yes);
             helper.itemView.setBackgroundColor(Color.parseColor("#e5f1fe"));
         }else{
-            itemBot.setImageResource(R.drawable.quick_turn_select_no);
+            selectMark.setImageResource(R.drawable.quick_turn_select_no);
             helper.itemView.setBackgroundColor(Color.parseColor("#FFFFFF"));
         }
 

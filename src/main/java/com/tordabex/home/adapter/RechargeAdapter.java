@@ -28,7 +28,7 @@ public class RechargeAdapter extends BaseQuickAdapter<RechargeItemBean, BaseView
         TextView itemPrice = helper.getView(R.id.tv_recharge_price);
         TextView itemDiscount = helper.getView(R.id.tv_recharge_discount);
         TextView itemRank = helper.getView(R.id.tv_recharge_rank);
-        LinearLayout itemBot = helper.getView(R.id.ll_vip_option);
+        LinearLayout optionLayout = helper.getView(R.id.ll_vip_option);
 
         TextView tvReference = helper.getView(R.id.iv_recharge_discount_detail);
 
@@ -56,9 +56,9 @@ public class RechargeAdapter extends BaseQuickAdapter<RechargeItemBean, BaseView
         }
 
         if(item.isSelect){
-            itemBot.setBackgroundResource(R.drawable.yes_rechage_select_icon);
+            optionLayout.setBackgroundResource(R.drawable.yes_rechage_select_icon);
         }else{
-            itemBot.setBackgroundResource(R.drawable.no_rechage_select);
+            optionLayout.setBackgroundResource(R.drawable.no_rechage_select);
         }
 
         helper.itemView.setOnClickListener(new View.OnClickListener() {
