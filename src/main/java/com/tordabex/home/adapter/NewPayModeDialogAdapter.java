@@ -13,7 +13,7 @@ import com.wl.tkmanager.R;
  * swapping the check image, which stays visible in both states.
  */
 public class NewPayModeDialogAdapter extends BaseQuickAdapter<PayModeBean, BaseViewHolder> {
-    public com.tordabex.home.adapter.NewPayModeDialogAdapter.OnPayModeDialogSelectListener listener;
+    public OnPayModeDialogSelectListener listener;
 
     public NewPayModeDialogAdapter(int layoutResId) {
 
@@ -27,7 +27,6 @@ public class NewPayModeDialogAdapter extends BaseQuickAdapter<PayModeBean, BaseV
 
         ImageView payImg = holder.getView(R.id.pay_mode_icon);
         TextView textView = holder.getView(R.id.pay_mode_text);
-        holder.getView(R.id.pay_bg_view);
         ImageView checkImg = holder.getView(R.id.check_icon);
 
 
@@ -57,7 +56,7 @@ public class NewPayModeDialogAdapter extends BaseQuickAdapter<PayModeBean, BaseV
 
     }
 
-    public void setOnPayModeSelectListener(com.tordabex.home.adapter.NewPayModeDialogAdapter.OnPayModeDialogSelectListener listener) {
+    public void setOnPayModeSelectListener(OnPayModeDialogSelectListener listener) {
 
         this.listener = listener;
     }

@@ -237,8 +237,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
         userShowAdapter = new UserShowAdapter();
         userShowAdapter.setListener(new UserShowAdapter.OnUserShareListener() {
             @Override
-            public void onUrlClick(String s) {
-                TikTokDownloadActivity.startWithUrl(getActivity(), s);
+            public void onUrlClick(String url) {
+                TikTokDownloadActivity.startWithUrl(getActivity(), url);
             }
 
             @Override
@@ -437,11 +437,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
      * Later calls return the same fragment and overwrite its listener. Passing null leaves
      * onAction calls to throw NullPointerException.
      */
-    public static HomeFragment getInstance(HomeActionListener actionListener1) {
+    public static HomeFragment getInstance(HomeActionListener actionListener) {
         if (mHomeFragment == null) {
             mHomeFragment = new HomeFragment();
         }
-        mHomeFragment.setActionListener(actionListener1);
+        mHomeFragment.setActionListener(actionListener);
         return mHomeFragment;
     }
 
@@ -495,7 +495,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
         userShareRecycler = view.findViewById(R.id.user_share_rv);
         tiktokToolIcon = view.findViewById(R.id.tiktok_tool_icon);
         fastOpenIcon = view.findViewById(R.id.fast_open_icon);
-        ImageView clickGifView = view.findViewById(R.id.click_gif_view);
         fileTitleAudit = view.findViewById(R.id.file_title_audit);
         tiktokToolView = view.findViewById(R.id.tiktok_tool_view);
         fastOpenView = view.findViewById(R.id.fast_open_view);
@@ -586,35 +585,35 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
             return;
         }
 
-        View videoCase = view.findViewById(R.id.fast_open_view);
+        View fastOpenEntry = view.findViewById(R.id.fast_open_view);
         // Looked up in the activity, not the fragment layout, because this target lies outside it.
         // getActivity() must be non-null here. A shell without it (NewMainActivity) highlights the
         // fast-open tile instead.
         View operationTitle = getActivity().findViewById(R.id.iv_course);
-        if (operationTitle == null) operationTitle = videoCase;
+        if (operationTitle == null) operationTitle = fastOpenEntry;
         View blogStar = view.findViewById(R.id.blog_star);
         View videoEdit = view.findViewById(R.id.edit_video);
         View translate = view.findViewById(R.id.translate_title);
 
-        GuideTipView guideVideoCase = new GuideTipView(R.layout.view_guide_fast_open_main_1, Gravity.BOTTOM, 10);
-        guideVideoCase.setListener((view1, controller) -> {
-            view1.findViewById(R.id.tv_guide_next).setOnClickListener(v -> controller.showPage(1));
+        GuideTipView guideFastOpen = new GuideTipView(R.layout.view_guide_fast_open_main_1, Gravity.BOTTOM, 10);
+        guideFastOpen.setListener((guideView, controller) -> {
+            guideView.findViewById(R.id.tv_guide_next).setOnClickListener(v -> controller.showPage(1));
         });
 
-        GuideTipView guideUserShare = new GuideTipView(R.layout.view_guide_fast_open_main_2, Gravity.BOTTOM, 10);
-        guideUserShare.setListener((view1, controller) -> {
-            view1.findViewById(R.id.tv_guide_next).setOnClickListener(v -> controller.showPage(2));
+        GuideTipView guideBlogStar = new GuideTipView(R.layout.view_guide_fast_open_main_2, Gravity.BOTTOM, 10);
+        guideBlogStar.setListener((guideView, controller) -> {
+            guideView.findViewById(R.id.tv_guide_next).setOnClickListener(v -> controller.showPage(2));
         });
 
         // 视频剪辑引导
         GuideTipView guideVideoEdit = new GuideTipView(R.layout.view_guide_fast_open_main_3, Gravity.BOTTOM, 10);
-        guideVideoEdit.setListener((view1, controller) -> {
-            view1.findViewById(R.id.tv_guide_next).setOnClickListener(v -> controller.showPage(3));
+        guideVideoEdit.setListener((guideView, controller) -> {
+            guideView.findViewById(R.id.tv_guide_next).setOnClickListener(v -> controller.showPage(3));
         });
 
         GuideTipView guideTranslate = new GuideTipView(R.layout.view_guide_fast_open_main_4, Gravity.BOTTOM, 10);
-        guideTranslate.setListener((view1, controller) -> {
-            view1.findViewById(R.id.tv_guide_next).setOnClickListener(v -> {
+        guideTranslate.setListener((guideView, controller) -> {
+            guideView.findViewById(R.id.tv_guide_next).setOnClickListener(v -> {
 
                 // Members with status 1 take the other branch. Either way, both guide flags are
                 // cleared and the completion event is reported.
@@ -638,14 +637,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 
         GuidePage option1 = GuidePage.newInstance();
         option1.setEverywhereCancelable(false);
-        option1.addHighLight(videoCase, HighLight.Shape.ROUND_RECTANGLE, 15, guideVideoCase);
+        option1.addHighLight(fastOpenEntry, HighLight.Shape.ROUND_RECTANGLE, 15, guideFastOpen);
         // The same activity view is highlighted in the first step and again in the last one.
         option1.addHighLight(operationTitle, HighLight.Shape.ROUND_RECTANGLE, 40);
         builder.addGuidePage(option1);
 
         GuidePage option2 = GuidePage.newInstance();
         option2.setEverywhereCancelable(false);
-        option2.addHighLight(blogStar, HighLight.Shape.ROUND_RECTANGLE, 15, guideUserShare);
+        option2.addHighLight(blogStar, HighLight.Shape.ROUND_RECTANGLE, 15, guideBlogStar);
         builder.addGuidePage(option2);
 
         GuidePage option3 = GuidePage.newInstance();
@@ -662,9 +661,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
         option5.setEverywhereCancelable(false);
         option5.addHighLight(operationTitle, HighLight.Shape.ROUND_RECTANGLE, 40);
         option5.setLayoutRes(R.layout.view_guide_fast_open_main_5);
-        option5.setOnLayoutInflatedListener((view1, controller) -> {
-            ImageLoader.loadImage(getContext(), (ImageView) view1.findViewById(R.id.click_tip), R.drawable.click_tip);
-            view1.findViewById(R.id.tv_guide_next).setOnClickListener(v -> {
+        option5.setOnLayoutInflatedListener((guideView, controller) -> {
+            ImageLoader.loadImage(getContext(), guideView.findViewById(R.id.click_tip), R.drawable.click_tip);
+            guideView.findViewById(R.id.tv_guide_next).setOnClickListener(v -> {
                 controller.remove();
                 openFastOpen();
                 EventReporter.reportTalkingDataEvent(getContext(), "101002", "点击底部快速启动");

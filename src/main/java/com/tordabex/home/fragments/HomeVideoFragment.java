@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -57,7 +56,7 @@ import per.goweii.actionbarex.ActionBarEx;
 /**
  * @Decription: 首页视频模块
  */
-public class HomeVideoFragment extends com.tordabex.home.fragments.PresenterFragment<WatermarkPresenter> implements FileListView {
+public class HomeVideoFragment extends PresenterFragment<WatermarkPresenter> implements FileListView {
     private static HomeVideoFragment instance;
     private RecyclerView videoRecycler;
     private HomeVideoAdapter videoAdapter;
@@ -136,8 +135,8 @@ public class HomeVideoFragment extends com.tordabex.home.fragments.PresenterFrag
      * results carrying requestCode, so the value passed here must match that check.
      */
     private void openVideoPicker() {
-        BoxingMediaLoader imagePresenter = BoxingMediaLoader.getInstance();
-        imagePresenter.init(new GlideImageLoader());
+        BoxingMediaLoader mediaLoader = BoxingMediaLoader.getInstance();
+        mediaLoader.init(new GlideImageLoader());
         BoxingConfig config = new BoxingConfig(BoxingConfig.Mode.VIDEO); // 视频模式
         config.withVideoDurationRes(R.drawable.view_video_progress_play_btn); // 替换播放按钮样式
         Boxing boxing = Boxing.of(config);
@@ -250,12 +249,11 @@ public class HomeVideoFragment extends com.tordabex.home.fragments.PresenterFrag
         // Inflated without a parent, so the root's layout_* attributes are not applied.
         View view = inflater.inflate(R.layout.fragment_home_video, null);
         videoRecycler = view.findViewById(R.id.gv_home);
-        LinearLayout llCheckIn = view.findViewById(R.id.ll_check_in);
         vipLayout = view.findViewById(R.id.home_is_vip_layout);
         nonVipLayout = view.findViewById(R.id.home_not_vip_layout);
         toolsRecycler = view.findViewById(R.id.other_tools_recycle);
 
-        actionBar = view.findViewById(com.bun.miitmdid.R.id.action_bar);
+        actionBar = view.findViewById(R.id.action_bar);
         actionBar.setVisibility(View.VISIBLE);
         // Both init calls dereference the recycler fields, so they must stay after the
         // findViewById calls above.
@@ -272,7 +270,7 @@ public class HomeVideoFragment extends com.tordabex.home.fragments.PresenterFrag
                 }
             }
         });
-        actionBar.getView(R.id.right_bar).setOnClickListener(view1 -> {
+        actionBar.getView(R.id.right_bar).setOnClickListener(v -> {
             HomeFileActivity.start(getActivity());
             EventReporter.reportTalkingDataEvent(getContext(), "306009", "文件");
         });
@@ -361,7 +359,7 @@ public class HomeVideoFragment extends com.tordabex.home.fragments.PresenterFrag
      * Reached when the picked video's duration reads as -1. The body is empty, so nothing is
      * shown.
      */
-    public void showError2(String msg) {
+    public void showReadError(String msg) {
 
     }
 
@@ -378,14 +376,14 @@ public class HomeVideoFragment extends com.tordabex.home.fragments.PresenterFrag
             List<BaseMedia> medias = Boxing.getResult(data);
             if (medias != null && medias.size() > 0) {
                 BaseMedia media = medias.get(0);
-                int seconds = VideoUtils.getDuration(media.getPath());
+                int duration = VideoUtils.getDuration(media.getPath());
                 // Durations of 60000 or more need confirmation before processing, and cancelling
                 // discards the pick. Because -1 fails this check, it reaches the branch below.
-                if (seconds >= 60000) {
+                if (duration >= 60000) {
                     ConfirmDialog confirmDialog = new ConfirmDialog(getActivity(), StringUtils.getString(R.string.media_picker_tip), StringUtils.getString(R.string.media_picker_tip_msg), new ConfirmDialog.ConfirmListener() {
                         @Override
                         public void onConfirm() {
-                            processVideo(media.getPath(), seconds);
+                            processVideo(media.getPath(), duration);
                         }
 
                         @Override
@@ -394,10 +392,10 @@ public class HomeVideoFragment extends com.tordabex.home.fragments.PresenterFrag
                         }
                     });
                     confirmDialog.show();
-                } else if (seconds == -1) {
-                    showError2("读取视频信息错误");
+                } else if (duration == -1) {
+                    showReadError("读取视频信息错误");
                 } else {
-                    processVideo(media.getPath(), seconds);
+                    processVideo(media.getPath(), duration);
                 }
             }
         }

@@ -63,7 +63,7 @@ public class SeaSchoolFragment extends Fragment {
      */
     private void initWeb() {
         agentWeb = AgentWeb.with(this)
-                .setAgentWebParent(container, -1, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(container, -1, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .setSecurityType(AgentWeb.SecurityType.STRICT_CHECK)
                 .setWebViewClient(webViewClient)
@@ -126,8 +126,7 @@ public class SeaSchoolFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_home_sea_school, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_home_sea_school, container, false);
     }
 
     @Override
