@@ -13,7 +13,7 @@ import com.tordabex.base.bean.HttpResponse;
 import com.tordabex.core.net.ResponseCallback;
 import com.tendcloud.tenddata.TalkingDataSDK;
 import com.umeng.analytics.MobclickAgent;
-import com.wang.avi.R;
+import com.wl.tkmanager.R;
 
 import com.alibaba.fastjson.JSON;
 
@@ -52,10 +52,8 @@ public class EventReporter {
         deviceMap.put("channel", AppConfig.getInstance().ChannelName);
         deviceMap.put("app_version", AppConfig.getInstance().AppVersionName);
         deviceMap.put("app_package", AppConfig.getInstance().AppPackageName);
-        // app_name comes from com.wang.avi.R and product_id from com.wl.tkmanager.R; both ids must
-        // exist in the merged resources.
         deviceMap.put("app_name", context.getString(R.string.app_name));
-        deviceMap.put("product_id", context.getString(com.wl.tkmanager.R.string.pid));
+        deviceMap.put("product_id", context.getString(R.string.pid));
         deviceMap.put("ua", AppConfig.getInstance().UserAgent);
         // network joins APNType and the network type with "_".
         deviceMap.put("network", AppConfig.getInstance().APNType + "_" + NetworkTypeUtils.getNetworkType());
