@@ -36,7 +36,7 @@ public class AppConstants {
 
 
     /**
-     * 200000000 bytes is 200 MB in decimal units, about 190.7 MiB.
+     * The sea-treasure page's chosen tab as a code: 200000000, 200000001 or 200000002.
      */
-    public static int maxStorageBytes = 200000000;
+    public static int seaTreasureTab = 200000000;
 }

@@ -304,16 +304,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
     /**
      * Matches on display names, so funName must be non-null and the listener must be set. Names
      * not listed do nothing. The first two branches differ only in the action id, the value
-     * written to AppConstants.maxStorageBytes, and the event.
+     * written to AppConstants.seaTreasureTab, and the event.
      */
     private void handleToolClick(String funName) {
         if (funName.equals("运营教程")) {
             actionListener.onAction(1);
-            AppConstants.maxStorageBytes = 200000001;
+            AppConstants.seaTreasureTab = 200000001;
             EventReporter.reportTalkingDataEvent(getContext(), "200005", "出海宝典");
         } else if (funName.equals("视频剪辑")) {
             actionListener.onAction(2);
-            AppConstants.maxStorageBytes = 200000002;
+            AppConstants.seaTreasureTab = 200000002;
             EventReporter.reportTalkingDataEvent(getContext(), "200006", "视频剪辑");
         } else if (funName.equals("博主榜单")) {
             HomeTheHostActivity.start(getActivity());

@@ -49,15 +49,15 @@ public class SeaTreasureFragment extends Fragment {
 
     // 保存选择
     private void saveTabSelection(String text) {
-        // The chosen tab is kept in the shared AppConstants.maxStorageBytes field as a code:
+        // The chosen tab is kept in the shared AppConstants.seaTreasureTab field as a code:
         // 200000000, 200000001 and 200000002 for these three titles. An unknown title leaves the
         // code unchanged.
         if (text.equals("视频案例")) {
-            AppConstants.maxStorageBytes = 200000000;
+            AppConstants.seaTreasureTab = 200000000;
         } else if (text.equals("运营教程")) {
-            AppConstants.maxStorageBytes = 200000001;
+            AppConstants.seaTreasureTab = 200000001;
         } else if (text.equals("视频工具箱")) {
-            AppConstants.maxStorageBytes = 200000002;
+            AppConstants.seaTreasureTab = 200000002;
         }
     }
 
@@ -132,11 +132,11 @@ public class SeaTreasureFragment extends Fragment {
     private int getSelectedTabIndex() {
         // Maps the code back to an index: 200000000 is 0, 200000001 is 1 and 200000002 is 2. Any
         // other value keeps the last index.
-        if (AppConstants.maxStorageBytes == 200000000) {
+        if (AppConstants.seaTreasureTab == 200000000) {
             selectedIndex = 0;
-        } else if (AppConstants.maxStorageBytes == 200000001) {
+        } else if (AppConstants.seaTreasureTab == 200000001) {
             selectedIndex = 1;
-        } else if (AppConstants.maxStorageBytes == 200000002) {
+        } else if (AppConstants.seaTreasureTab == 200000002) {
             selectedIndex = 2;
         }
         return selectedIndex;
@@ -217,7 +217,7 @@ public class SeaTreasureFragment extends Fragment {
         }
         // The code is reset to the first tab before building pages, so setupTabs() styles index 0
         // on every view creation.
-        AppConstants.maxStorageBytes = 200000000;
+        AppConstants.seaTreasureTab = 200000000;
         initPages();
         // Added after initPages, so the selection made during setup does not reach updateTabStyle
         // or overwrite the stored code.

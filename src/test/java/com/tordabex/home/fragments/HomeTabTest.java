@@ -99,7 +99,7 @@ public class HomeTabTest {
         RecyclerView tools = (RecyclerView) view(main, HomeFragment.class, R.id.tool_bar_rv);
         ((HomeToolBarAdapter) tools.getAdapter()).setNewData(new ArrayList<>(Collections.singletonList(new HomeToolBarBean("运营教程", R.drawable.vip_use))));
         TestSupport.tapRow(tools, 0, false);
-        AppConstants.maxStorageBytes = 200000000;
+        AppConstants.seaTreasureTab = 200000000;
         assertTrue(view(main, OperateFragment.class, R.id.special_rv).isShown());
     }
 }
