@@ -69,7 +69,7 @@ public class AccountDeleteActivity extends AppCompatActivity {
                     dialog.show();
                     return;
                 }
-                ToastUtils.showTip("请先阅读并勾选注意事项");
+                ToastUtils.show("请先阅读并勾选注意事项");
             }
         });
     }
@@ -92,9 +92,9 @@ public class AccountDeleteActivity extends AppCompatActivity {
                     loadingDialog.dismiss();
                 }
                 if (!TextUtils.isEmpty(errorMsg)) {
-                    ToastUtils.showMessage(errorMsg);
+                    ToastUtils.show(errorMsg);
                 } else {
-                    ToastUtils.showMessageRes(R.string.error_server);
+                    ToastUtils.show(R.string.error_server);
                 }
             }
         }));

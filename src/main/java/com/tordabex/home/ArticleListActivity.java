@@ -100,7 +100,7 @@ public class ArticleListActivity extends AppCompatActivity {
                         // At the end, nextId is left as it was and load-more is stopped, so no
                         // further pages are requested.
                         if (nextIdTemp == 0) {
-                            ToastUtils.showInfo("已加载全部");
+                            ToastUtils.show("已加载全部");
                             articleAdapter.loadMoreEnd(true);
                         } else {
                             nextId = nextIdTemp;

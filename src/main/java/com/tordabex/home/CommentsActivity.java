@@ -202,7 +202,7 @@ public class CommentsActivity extends AppCompatActivity {
                         submitComment(commentInput.getText().toString());
                     }
                 } else {
-                    ToastUtils.showWarning("评论不能为空");
+                    ToastUtils.show("评论不能为空");
                 }
             }
         });

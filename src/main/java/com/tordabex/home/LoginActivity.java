@@ -139,13 +139,13 @@ public class LoginActivity extends AppCompatActivity {
             public void onClick(View v) {
                 String phone = phoneInput.getText().toString();
                 if (phone.isEmpty()) {
-                    ToastUtils.showTip(R.string.input_phone_tip);
+                    ToastUtils.show(R.string.input_phone_tip);
                     return;
                 }
                 // Only lengths under 11 are rejected here, so a longer number still requests a
                 // code. attemptLogin then rejects anything that is not exactly 11.
                 if (phone.length() < 11) {
-                    ToastUtils.showTip(R.string.input_phone_tip_number_error);
+                    ToastUtils.show(R.string.input_phone_tip_number_error);
                     return;
                 }
                 sendSmsCode(phoneInput.getText().toString());
@@ -217,15 +217,15 @@ public class LoginActivity extends AppCompatActivity {
     public void attemptLogin(String phone, String code, boolean agreed) {
         // length() counts characters, not digits, so any 11 characters pass this check.
         if (TextUtils.isEmpty(phone) || phone.length() != 11) {
-            ToastUtils.showError(getString(R.string.input_phone_tip_number_error));
+            ToastUtils.show(getString(R.string.input_phone_tip_number_error));
             return;
         }
         if (TextUtils.isEmpty(code)) {
-            ToastUtils.showError(getString(R.string.input_code_tip));
+            ToastUtils.show(getString(R.string.input_code_tip));
             return;
         }
         if (!agreed) {
-            ToastUtils.showError(getString(R.string.add_friend_error_agreed));
+            ToastUtils.show(getString(R.string.add_friend_error_agreed));
             return;
         }
 
@@ -245,13 +245,13 @@ public class LoginActivity extends AppCompatActivity {
                 // error text when it is empty. The countdown starts only on this path, so a failed
                 // request leaves the code button visible for a retry.
                 String responseMessage = TextUtils.isEmpty(response.getMessage()) ? getString(R.string.error_server) : response.getMessage();
-                ToastUtils.showError(responseMessage);
+                ToastUtils.show(responseMessage);
                 showCodeCountdown();
             }
 
             @Override
             public void onError(int errorCode, String errorMessage) {
-                ToastUtils.showError(TextUtils.isEmpty(errorMessage) ? getString(R.string.error_server) : errorMessage);
+                ToastUtils.show(TextUtils.isEmpty(errorMessage) ? getString(R.string.error_server) : errorMessage);
             }
         }));
     }
@@ -269,13 +269,13 @@ public class LoginActivity extends AppCompatActivity {
                 SPUtils.getInstance().put("weixin_login_state", true);
                 SPUtils.getInstance().put("PHONE_SING_OUT_TAG", "PHONE_SING_OUT_TAG");
                 SPUtils.getInstance().put("sms_login", true);
-                ToastUtils.showSuccess("登录成功");
+                ToastUtils.show("登录成功");
                 finishLogin();
             }
 
             @Override
             public void onError(int errorCode, String errorMessage) {
-                ToastUtils.showError(TextUtils.isEmpty(errorMessage) ? getString(R.string.error_server) : errorMessage);
+                ToastUtils.show(TextUtils.isEmpty(errorMessage) ? getString(R.string.error_server) : errorMessage);
             }
         }));
     }

@@ -44,13 +44,13 @@ public class PassWordLoginActivity extends androidx.appcompat.app.AppCompatActiv
         HttpClient.postLogin("https://api.vendor.example/app/user/auditModeUserLogin", JSON.toJSONString(map), new ResponseCallback(new ResponseCallback.ResponseListener() {
             @Override
             public void onSuccess(HttpResponse response) {
-                ToastUtils.showToast("登录成功");
+                ToastUtils.show("登录成功");
                 EventTracker.track(PassWordLoginActivity.this, "3001004");
             }
 
             @Override
             public void onError(int code, String error) {
-                ToastUtils.showToast(TextUtils.isEmpty(error) ? getString(R.string.error_server) : error);
+                ToastUtils.show(TextUtils.isEmpty(error) ? getString(R.string.error_server) : error);
             }
         }));
     }
@@ -127,11 +127,11 @@ public class PassWordLoginActivity extends androidx.appcompat.app.AppCompatActiv
 
     public void validateAndLogin(String phoneNumber, String code, boolean agreed) {
         if (TextUtils.isEmpty(phoneNumber)) {
-            ToastUtils.showToast(getString(R.string.add_friend_error_number));
+            ToastUtils.show(getString(R.string.add_friend_error_number));
         } else if (TextUtils.isEmpty(code)) {
-            ToastUtils.showToast(getString(R.string.input_code_tip));
+            ToastUtils.show(getString(R.string.input_code_tip));
         } else if (!agreed) {
-            ToastUtils.showToast(getString(R.string.add_friend_error_agreed));
+            ToastUtils.show(getString(R.string.add_friend_error_agreed));
         } else {
             loginRequest(phoneNumber, code);
         }

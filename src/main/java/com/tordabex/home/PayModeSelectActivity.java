@@ -187,7 +187,7 @@ public class PayModeSelectActivity extends AppCompatActivity {
 
             @Override
             public void onError(int code, String error) {
-                ToastUtils.showToast("服务器异常");
+                ToastUtils.show("服务器异常");
             }
         }));
     }
@@ -236,7 +236,7 @@ public class PayModeSelectActivity extends AppCompatActivity {
                 }
                 break;
             default:
-                ToastUtils.showErrorToast("当前支付不可用，请更新应用");
+                ToastUtils.show("当前支付不可用，请更新应用");
         }
     }
 
@@ -263,9 +263,9 @@ public class PayModeSelectActivity extends AppCompatActivity {
             @Override
             public void onError(int code, String error) {
                 if (!TextUtils.isEmpty(error)) {
-                    ToastUtils.showErrorToast(error);
+                    ToastUtils.show(error);
                 } else {
-                    ToastUtils.showToastRes(R.string.error_server);
+                    ToastUtils.show(R.string.error_server);
                 }
             }
         }));
@@ -294,9 +294,9 @@ public class PayModeSelectActivity extends AppCompatActivity {
             @Override
             public void onError(int code, String error) {
                 if (!TextUtils.isEmpty(error)) {
-                    ToastUtils.showErrorToast(error);
+                    ToastUtils.show(error);
                 } else {
-                    ToastUtils.showToastRes(R.string.error_server);
+                    ToastUtils.show(R.string.error_server);
                 }
             }
         }));
@@ -323,14 +323,14 @@ public class PayModeSelectActivity extends AppCompatActivity {
         if (isPackageInstalled("com.eg.android.AlipayGphone")) {
             requestAgreementSign();
         } else {
-            ToastUtils.showErrorToast("如需使用自动续费功能，请先安装支付宝app");
+            ToastUtils.show("如需使用自动续费功能，请先安装支付宝app");
         }
     }
 
     public void showTerminateContractDialog(int agreementPeronalPeriod, int rechargePeriod) {
 
         if (rechargePeriod == agreementPeronalPeriod) {
-            ToastUtils.showErrorToast("您已购买该套餐！");
+            ToastUtils.show("您已购买该套餐！");
             return;
         }
 
@@ -402,9 +402,9 @@ public class PayModeSelectActivity extends AppCompatActivity {
             @Override
             public void onError(int code, String error) {
                 if (!TextUtils.isEmpty(error)) {
-                    ToastUtils.showErrorToast(error);
+                    ToastUtils.show(error);
                 } else {
-                    ToastUtils.showToastRes(R.string.error_server);
+                    ToastUtils.show(R.string.error_server);
                 }
             }
         }));
@@ -444,9 +444,9 @@ public class PayModeSelectActivity extends AppCompatActivity {
                     msg.what = 2;
                     resultHandler.sendMessage(msg);
                 } else if (!TextUtils.isEmpty(error)) {
-                    ToastUtils.showErrorToast(error);
+                    ToastUtils.show(error);
                 } else {
-                    ToastUtils.showToastRes(R.string.error_server);
+                    ToastUtils.show(R.string.error_server);
                 }
             }
         }));
@@ -463,7 +463,7 @@ public class PayModeSelectActivity extends AppCompatActivity {
                     String resultStatus = alipayResult.getResultStatus();
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
-                        ToastUtils.showToastRes(R.string.recharge_success);
+                        ToastUtils.show(R.string.recharge_success);
                         setResult(RESULT_OK);
                         EventReporter.logEvent(PayModeSelectActivity.this, "7001006", "用户完成支付");
                         finish();

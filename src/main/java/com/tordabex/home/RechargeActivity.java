@@ -219,7 +219,7 @@ public class RechargeActivity extends BaseActivity {
                 aliRes.getResult();
                 if (TextUtils.equals(aliRes.getResultStatus(), "9000")) {
                     // 显示“支付成功”
-                    ToastUtils.showRes(R.string.recharge_success);
+                    ToastUtils.show(R.string.recharge_success);
                     onPaySuccess();
                     EventReporter.reportTalkingDataEvent(RechargeActivity.this, "302006", "支付宝支付成功");
                 } else {
@@ -312,9 +312,9 @@ public class RechargeActivity extends BaseActivity {
             @Override
             public void onError(int code, String message) {
                 if (!TextUtils.isEmpty(message)) {
-                    ToastUtils.showMessage(message);
+                    ToastUtils.show(message);
                 } else {
-                    ToastUtils.showRes(R.string.error_server);
+                    ToastUtils.show(R.string.error_server);
                 }
             }
         }));
@@ -376,9 +376,9 @@ public class RechargeActivity extends BaseActivity {
             public void onError(int code, String message) {
                 loadingView.setVisibility(View.GONE);
                 if (!TextUtils.isEmpty(message)) {
-                    ToastUtils.showMessage(message);
+                    ToastUtils.show(message);
                 } else {
-                    ToastUtils.showRes(R.string.error_server);
+                    ToastUtils.show(R.string.error_server);
                 }
             }
         }));
@@ -424,9 +424,9 @@ public class RechargeActivity extends BaseActivity {
             public void onError(int code, String message) {
                 loadingView.setVisibility(View.GONE);
                 if (!TextUtils.isEmpty(message)) {
-                    ToastUtils.showMessage(message);
+                    ToastUtils.show(message);
                 } else {
-                    ToastUtils.showRes(R.string.error_server);
+                    ToastUtils.show(R.string.error_server);
                 }
             }
         }));

@@ -113,7 +113,7 @@ public class TikTokDownloadActivity extends AppCompatActivity implements View.On
                 SPUtils.getInstance().put(AppConstants.saveTiktokLoadMaskKey, false);
                 loadMask.setVisibility(View.GONE);
                 if (agreed == 0) {
-                    ToastUtils.showToast("请先同意您的用途只用于个人学习");
+                    ToastUtils.show("请先同意您的用途只用于个人学习");
                     return;
                 }
                 // The server quota check runs only from the idle state. Saving a parsed file
@@ -212,7 +212,7 @@ public class TikTokDownloadActivity extends AppCompatActivity implements View.On
                 if (!TextUtils.isEmpty(msg)) {
                     ToastUtils.showLongToast(msg);
                 } else {
-                    ToastUtils.showToastRes(R.string.error_server);
+                    ToastUtils.show(R.string.error_server);
                 }
             }
         }));
@@ -223,7 +223,7 @@ public class TikTokDownloadActivity extends AppCompatActivity implements View.On
         agreeView.setVisibility(View.GONE);
         if (state == 1) {
             // 已经在加载中，防止重复点击
-            ToastUtils.showToast("正在解析中，请稍后重试");
+            ToastUtils.show("正在解析中，请稍后重试");
             return;
         }
         if (state == 2) {
@@ -239,7 +239,7 @@ public class TikTokDownloadActivity extends AppCompatActivity implements View.On
                         request.request(new OnPermissionCallback() {
                             @Override
                             public void onDenied(List<String> granted, boolean isAll) {
-                                ToastUtils.showToast("请先设置读写权限");
+                                ToastUtils.show("请先设置读写权限");
                             }
 
                             @Override
@@ -264,7 +264,7 @@ public class TikTokDownloadActivity extends AppCompatActivity implements View.On
         EventTracker.track(this, "2003001");
         // 检查输入框是否为空
         if (TextUtils.isEmpty(url)) {
-            ToastUtils.showToast("不能为空");
+            ToastUtils.show("不能为空");
             return;
         }
 
@@ -364,9 +364,9 @@ public class TikTokDownloadActivity extends AppCompatActivity implements View.On
         EventTracker.track(this, "2003004");
         if (!TextUtils.isEmpty(videoPath)) {
             VideoDownloadUtils.saveVideoToGallery(this, videoPath);
-            ToastUtils.showToast("保存成功请去相册查看");
+            ToastUtils.show("保存成功请去相册查看");
         } else {
-            ToastUtils.showToast("保存失败");
+            ToastUtils.show("保存失败");
         }
 
         // 重置状态

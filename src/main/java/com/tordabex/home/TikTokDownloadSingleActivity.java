@@ -205,7 +205,7 @@ public class TikTokDownloadSingleActivity extends AppCompatActivity implements V
         }
         // Any link containing "douyin" anywhere is refused before state changes.
         if (url.contains("douyin")) {
-            ToastUtils.showMessage("暂不支持该链接，敬请期待");
+            ToastUtils.show("暂不支持该链接，敬请期待");
             EventTracker.track(this, "2003008");
             return;
         }
@@ -402,9 +402,9 @@ public class TikTokDownloadSingleActivity extends AppCompatActivity implements V
                         // Falls back to a generic string resource when the server sends no
                         // message.
                         if (!TextUtils.isEmpty(errMsg)) {
-                            ToastUtils.showMessage(errMsg);
+                            ToastUtils.show(errMsg);
                         } else {
-                            ToastUtils.showResource(R.string.error_server);
+                            ToastUtils.show(R.string.error_server);
                         }
                     }
                 }));

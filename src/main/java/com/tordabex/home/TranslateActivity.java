@@ -94,7 +94,7 @@ public class TranslateActivity extends AppCompatActivity implements View.OnClick
     private void translate() {
         // Empty input is rejected locally and no request is sent.
         if (TextUtils.isEmpty(inputText.getText().toString())){
-            ToastUtils.showMessage("请先填写翻译内容");
+            ToastUtils.show("请先填写翻译内容");
             return;
         }
 
@@ -112,7 +112,7 @@ public class TranslateActivity extends AppCompatActivity implements View.OnClick
                             // gone after a successful call. A null response or empty data leaves
                             // the field unchanged with no toast.
                             inputText.setText(jsonObject.getString("content"));
-                            ToastUtils.showMessage("翻译成功");
+                            ToastUtils.show("翻译成功");
                         }
                     }
 
@@ -120,7 +120,7 @@ public class TranslateActivity extends AppCompatActivity implements View.OnClick
                     public void onError(int errCode, String errMsg) {
                             // errCode and errMsg are not shown; every failure gives the same
                             // message.
-                            ToastUtils.showMessage("翻译失败");
+                            ToastUtils.show("翻译失败");
                     }
                 }));
     }

@@ -208,7 +208,7 @@ public class VideoCommentsActivity extends androidx.appcompat.app.AppCompatActiv
         // Empty text is rejected first. Without a stored "sms_login" flag (default false) the user
         // is sent to login, and nothing is posted.
         if (TextUtils.isEmpty(commentEdit.getText().toString())) {
-          ToastUtils.showHint("评论不能为空");
+          ToastUtils.show("评论不能为空");
           return;
         }
         if (!SPUtils.getInstance().getBoolean("sms_login", false)) {

@@ -228,7 +228,7 @@ public class WebActivity extends BaseActivity {
                             @Override
                             public void onStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength, Extra extra) {
                                 super.onStart(url, userAgent, contentDisposition, mimetype, contentLength, extra);
-                                ToastUtils.showToast("下载开始...");
+                                ToastUtils.show("下载开始...");
                             }
                         });
                     }

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.tordabex.AssistantApp;
 
-/** Toasts on the application context; the callers use many names for the same short toast. */
+/** Toasts on the application context. */
 public class ToastUtils {
     private static final Handler main = new Handler(Looper.getMainLooper());
 
@@ -25,20 +25,4 @@ public class ToastUtils {
     public static void showLongToast(String text) {
         toast(text, Toast.LENGTH_LONG);
     }
-
-    public static void showToast(String text) { show(text); }
-    public static void showMessage(String text) { show(text); }
-    public static void showError(String text) { show(text); }
-    public static void showErrorToast(String text) { show(text); }
-    public static void showSuccess(String text) { show(text); }
-    public static void showInfo(String text) { show(text); }
-    public static void showHint(String text) { show(text); }
-    public static void showWarning(String text) { show(text); }
-    public static void showTip(String text) { show(text); }
-    public static void showTip(int resId) { show(resId); }
-    public static void showRes(int resId) { show(resId); }
-    public static void showToastRes(int resId) { show(resId); }
-    public static void showMessageRes(int resId) { show(resId); }
-    public static void showResToast(int resId) { show(resId); }
-    public static void showResource(int resId) { show(resId); }
 }

@@ -58,7 +58,7 @@ public class VideoDownloadUtils {
 
             @Override
             public void onError(int errorCode, String message) {
-                ToastUtils.showToast("链接格式有错，请重试");
+                ToastUtils.show("链接格式有错，请重试");
                 callback.onError();
             }
         }));
@@ -177,7 +177,7 @@ public class VideoDownloadUtils {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
-            ToastUtils.showToast("您的手机没有安装Android应用市场");
+            ToastUtils.show("您的手机没有安装Android应用市场");
         }
     }
 

@@ -55,7 +55,7 @@ public class ReportDialog extends DialogLayer implements CompoundButton.OnChecke
         HttpClient.post("https://api.app-backend.example/tkasst/backstageConfig/tipOffVideo", JSON.toJSONString(params), new ResponseCallback(new ResponseCallback.ResponseListener() {
             @Override
             public void onSuccess(HttpResponse response) {
-                ToastUtils.showToast("提交成功");
+                ToastUtils.show("提交成功");
                 // Qualified so the call goes to the dialog rather than to a member of the
                 // anonymous listener.
                 ReportDialog.this.dismiss();
@@ -66,9 +66,9 @@ public class ReportDialog extends DialogLayer implements CompoundButton.OnChecke
                 // On error dismiss() is not called. The server's message is shown if it has one,
                 // otherwise a generic resource string.
                 if (!TextUtils.isEmpty(error)) {
-                    ToastUtils.showMessage(error);
+                    ToastUtils.show(error);
                 } else {
-                    ToastUtils.showResToast(R.string.error_server);
+                    ToastUtils.show(R.string.error_server);
                 }
             }
         }));
@@ -118,7 +118,7 @@ public class ReportDialog extends DialogLayer implements CompoundButton.OnChecke
                     Log.d("测试数据内容===", "onClick: " + builder);
                     submitReport(String.valueOf(builder));
                 } else {
-                    ToastUtils.showToast("请勾选理由");
+                    ToastUtils.show("请勾选理由");
                 }
             }
         });

@@ -90,7 +90,7 @@ public class WeixinLoginDialog extends DialogLayer {
                 listener.onLogin();
                 dismiss();
             } else {
-                ToastUtils.showToast(activity.getString(R.string.add_friend_error_agreed));
+                ToastUtils.show(activity.getString(R.string.add_friend_error_agreed));
             }
         });
 

@@ -369,7 +369,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
                         // and the stored cursor keeps its last value instead of being reset to 0,
                         // so a later load-more cannot re-request the first page as an append.
                         if (nextId == 0) {
-                            ToastUtils.showToast("已加载全部");
+                            ToastUtils.show("已加载全部");
                             mArticleAdapter.loadMoreEnd(true);
                         } else {
                             nextArticleId = nextId;
@@ -382,7 +382,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
             // same page again.
             @Override
             public void onError(int errorCode, String errorInfo) {
-                ToastUtils.showErrorToast("请求文章列表出错");
+                ToastUtils.show("请求文章列表出错");
             }
         }));
     }
@@ -417,7 +417,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
                             }
                         }
                         if (nextId == 0) {
-                            ToastUtils.showToast("已加载全部");
+                            ToastUtils.show("已加载全部");
                             userShowAdapter.loadMoreEnd(true);
                         } else {
                             nextShareId = nextId;
@@ -428,7 +428,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 
             @Override
             public void onError(int errorCode, String errorInfo) {
-                ToastUtils.showErrorToast("请求用户下载地址出错");
+                ToastUtils.show("请求用户下载地址出错");
             }
         }));
     }
