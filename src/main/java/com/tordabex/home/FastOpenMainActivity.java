@@ -206,7 +206,7 @@ public class FastOpenMainActivity extends BaseActivity {
         // One-shot flag. It is reset to 0 before the video list opens, so it fires on one resume
         // only. Nothing opens if a VideoListActivity instance already exists.
         if (ConfigPrefs.getInt(FastOpenMainActivity.this, "show_to_video_key") == 1) {
-            ConfigPrefs.putInt2(FastOpenMainActivity.this, "show_to_video_key", 0);
+            ConfigPrefs.putInt(FastOpenMainActivity.this, "show_to_video_key", 0);
 
             if (VideoListActivity.instance == null)
                 openVideoCategory();

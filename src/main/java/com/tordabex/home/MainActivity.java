@@ -181,7 +181,7 @@ public class MainActivity extends BaseActivity {
         // This is a one-shot flag. It is cleared before acting, so the video list opens on a
         // single resume at most, and never while VideoListActivity.instance is set.
         if (ConfigPrefs.getInt(this, "show_to_video_key") == 1) {
-            ConfigPrefs.putInt2(this, "show_to_video_key", 0);
+            ConfigPrefs.putInt(this, "show_to_video_key", 0);
             if (VideoListActivity.instance == null) {
                 openVideoCategory();
             }

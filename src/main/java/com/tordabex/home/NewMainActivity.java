@@ -597,7 +597,7 @@ public class NewMainActivity extends BaseActivity {
         if (showToVideo == 1) {
             // The flag is cleared before the request, so it triggers only once even if the request
             // fails.
-            ConfigPrefs.putInt2(this, "show_to_video_key", 0);
+            ConfigPrefs.putInt(this, "show_to_video_key", 0);
             // Skipped when a VideoListActivity instance already exists, so a second one is not
             // stacked.
             if (VideoListActivity.instance == null) {

@@ -481,7 +481,7 @@ public class RechargeActivity extends BaseActivity {
 
                         break;
                     case 2:
-                        ConfigPrefs.putLong2(RechargeActivity.this, "COUNT_DOUN_TIME", 0L);
+                        ConfigPrefs.putLong(RechargeActivity.this, "COUNT_DOUN_TIME", 0L);
                         refreshVipDialog(vipDialogView.getVisibility() == View.VISIBLE);
                         break;
                 }
@@ -684,12 +684,12 @@ public class RechargeActivity extends BaseActivity {
         if (countDownTime == 0 && config.getCountdownTime() > 0) {
             Random random = new Random(10);
             countDownTime = System.currentTimeMillis() / 1000 + (config.getCountdownTime() - random.nextInt(30));
-            ConfigPrefs.putLong2(this, "COUNT_DOUN_TIME", countDownTime);
+            ConfigPrefs.putLong(this, "COUNT_DOUN_TIME", countDownTime);
             startCountdown(countDownTime);
         } else if (countDownTime > 1 && countDownTime > System.currentTimeMillis() / 1000) {
             startCountdown(countDownTime);
         } else {
-            ConfigPrefs.putLong2(this, "COUNT_DOUN_TIME", 0L);
+            ConfigPrefs.putLong(this, "COUNT_DOUN_TIME", 0L);
             // 无倒计时配置时不再重入，避免无限递归
             if (config.getCountdownTime() > 0) {
                 refreshVipDialog(true);
@@ -827,7 +827,7 @@ public class RechargeActivity extends BaseActivity {
 
         int cutVideoTag = ConfigPrefs.getInt(this, "show_first_video_dialog");
         if (cutVideoTag == -1) {
-            ConfigPrefs.putInt2(this, "show_first_video_dialog", 1);
+            ConfigPrefs.putInt(this, "show_first_video_dialog", 1);
         }
 
         refreshAfterPayment();

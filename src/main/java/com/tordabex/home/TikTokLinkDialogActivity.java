@@ -36,7 +36,7 @@ public class TikTokLinkDialogActivity extends AppCompatActivity {
         goToDownloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ConfigPrefs.putBoolean2(TikTokLinkDialogActivity.this,
+                ConfigPrefs.putBoolean(TikTokLinkDialogActivity.this,
                         notShowKey,agreed);
 
                 TikTokDownloadSingleActivity.start(TikTokLinkDialogActivity.this);

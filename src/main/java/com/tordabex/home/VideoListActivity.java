@@ -366,7 +366,7 @@ public class VideoListActivity extends androidx.appcompat.app.AppCompatActivity 
             if (AuditUtils.getState() == 1) {
               int canShow = ConfigPrefs.getInt(VideoListActivity.this, "show_first_video_dialog");
               if (canShow == 1) {
-                ConfigPrefs.putInt2(VideoListActivity.this, "show_first_video_dialog", 0);
+                ConfigPrefs.putInt(VideoListActivity.this, "show_first_video_dialog", 0);
                 VideoCourseDialog.show(VideoListActivity.this);
               }
             }

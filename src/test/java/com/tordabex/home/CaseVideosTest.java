@@ -130,7 +130,7 @@ public class CaseVideosTest {
         TestSupport.login();
         TestSupport.call("https://api.example/__test/vip", "");
         ConfigManager.setUser(((JSONObject) TestSupport.call("https://api.example/app/user/info", "")).toJavaObject(UserBean.class));
-        ConfigPrefs.putInt2(RuntimeEnvironment.getApplication(), "show_first_video_dialog", 1);
+        ConfigPrefs.putInt(RuntimeEnvironment.getApplication(), "show_first_video_dialog", 1);
         VideoListActivity activity = open("2").get();
         await(() -> dialogWith(R.id.course_image) != null);
         assertEquals(View.GONE, activity.findViewById(R.id.mask_view).getVisibility());

@@ -50,7 +50,7 @@ public class MainActivityTabsTest {
     public void tearDown() {
         if (controller != null) controller.pause().stop().destroy();
         ConfigManager.getConfig().setAuditMode(0);
-        ConfigPrefs.putLong2(RuntimeEnvironment.getApplication(), "save_feed_back_key", 0);
+        ConfigPrefs.putLong(RuntimeEnvironment.getApplication(), "save_feed_back_key", 0);
         TestSupport.backendCall("/__test/update", "{\"version\":\"\"}");
     }
 
@@ -139,7 +139,7 @@ public class MainActivityTabsTest {
 
     @Test
     public void twoBackPressesLeaveTheApp() {
-        ConfigPrefs.putLong2(RuntimeEnvironment.getApplication(), "save_feed_back_key", System.currentTimeMillis() / 1000);
+        ConfigPrefs.putLong(RuntimeEnvironment.getApplication(), "save_feed_back_key", System.currentTimeMillis() / 1000);
         MainActivity a = start(new Intent().putExtra("flag_tab_index", 0));
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(a.getString(R.string.quit_tip), ShadowToast.getTextOfLatestToast());

@@ -102,7 +102,7 @@ public class NewMainActivityTabsTest {
         TestSupport.backendCall("/__test/update", "{\"version\":\"2.0\"}");
         Context app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("ISUPDATE_APP", false).commit();
-        ConfigPrefs.putInt2(app, "show_to_video_key", 1);
+        ConfigPrefs.putInt(app, "show_to_video_key", 1);
         start(new Intent());
         await(() -> userId.equals(ConfigManager.getUserInfo().getId()));
         await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof UpdateDialog && d.isShowing()));

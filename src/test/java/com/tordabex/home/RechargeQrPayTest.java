@@ -40,7 +40,7 @@ public class RechargeQrPayTest {
         TestSupport.backend();
         TestSupport.login();
         // The course shows once per install; ConfigPrefs keeps its store across tests.
-        ConfigPrefs.putBoolean2(RuntimeEnvironment.getApplication(), CourseDialog.showCourseStateKey, false);
+        ConfigPrefs.putBoolean(RuntimeEnvironment.getApplication(), CourseDialog.showCourseStateKey, false);
         TestSupport.backendCall("/__test/paymentType", "{\"paymentId\":1,\"paymentType\":2}");
         TestSupport.backendCall("/__test/paymentType", "{\"paymentId\":2,\"paymentType\":2}");
     }

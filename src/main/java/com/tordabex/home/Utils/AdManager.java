@@ -34,7 +34,7 @@ public class AdManager {
         if (type == 0)
             type = 1;
 
-        ConfigPrefs.putInt2(AssistantApp.getApp(), "ad_type", type);
+        ConfigPrefs.putInt(AssistantApp.getApp(), "ad_type", type);
     }
 
     public boolean isAdAllowed() {

@@ -58,7 +58,7 @@ public class ConfigPrefs {
     /**
      * Writes use apply, so disk writes are asynchronous but later reads see the value at once.
      */
-    public static void putBoolean2(Context context, String key, boolean val) {
+    public static void putBoolean(Context context, String key, boolean val) {
 
         if (sharedPrefs == null) {
             sharedPrefs = context.getSharedPreferences("config", Context.MODE_PRIVATE);
@@ -67,7 +67,7 @@ public class ConfigPrefs {
         sharedPrefs.edit().putBoolean(key, val).apply();
     }
 
-    public static void putInt2(Context context, String key, int val) {
+    public static void putInt(Context context, String key, int val) {
 
         if (sharedPrefs == null) {
             sharedPrefs = context.getSharedPreferences("config", Context.MODE_PRIVATE);
@@ -76,7 +76,7 @@ public class ConfigPrefs {
         sharedPrefs.edit().putInt(key, val).apply();
     }
 
-    public static void putLong2(Context context, String key, long val) {
+    public static void putLong(Context context, String key, long val) {
 
         if (sharedPrefs == null) {
             sharedPrefs = context.getSharedPreferences("config", Context.MODE_PRIVATE);
@@ -85,7 +85,7 @@ public class ConfigPrefs {
         sharedPrefs.edit().putLong(key, val).apply();
     }
 
-    public static void putString2(Context context, String key, String val) {
+    public static void putString(Context context, String key, String val) {
 
         if (sharedPrefs == null) {
             sharedPrefs = context.getSharedPreferences("config", Context.MODE_PRIVATE);

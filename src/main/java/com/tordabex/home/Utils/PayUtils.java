@@ -96,7 +96,7 @@ public class PayUtils {
     private static void finishPayPage(Activity activity) {
         activity.setResult(Activity.RESULT_OK);
         if (ConfigPrefs.getInt(activity,"show_first_video_dialog") == -1)
-            ConfigPrefs.putInt2(activity,"show_first_video_dialog",1);
+            ConfigPrefs.putInt(activity,"show_first_video_dialog",1);
         if (CourseDialog.isFirstShow()) {
             CourseDialog courseDialog = new CourseDialog(activity);
             courseDialog.setListener(new CourseDialog.CourseListener() {
@@ -226,7 +226,7 @@ public class PayUtils {
     }
 
     public static void savePayOrderId(String orderId){
-        ConfigPrefs.putString2(AssistantApp.getApp().getApplicationContext(),"pay_order_id",orderId);
+        ConfigPrefs.putString(AssistantApp.getApp().getApplicationContext(),"pay_order_id",orderId);
     }
 
 }

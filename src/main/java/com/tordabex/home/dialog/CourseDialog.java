@@ -173,7 +173,7 @@ public class CourseDialog extends DialogLayer {
      */
     public static boolean isFirstShow(){
         if (!ConfigPrefs.getBoolean(AssistantApp.getApp(), showCourseStateKey)){
-            ConfigPrefs.putBoolean2(AssistantApp.getApp(), showCourseStateKey, true);
+            ConfigPrefs.putBoolean(AssistantApp.getApp(), showCourseStateKey, true);
             return true;
         }
         return false;

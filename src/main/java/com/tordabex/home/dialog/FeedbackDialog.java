@@ -140,7 +140,7 @@ public class FeedbackDialog extends DialogLayer {
         if (currTime - lastFeedBack > 30 * 24 * 60 * 60){
             // The time is saved before the dialog appears, so closing it without submitting still
             // starts a new 30-day wait.
-            ConfigPrefs.putLong2(AssistantApp.getApp(), "save_feed_back_key", currTime);
+            ConfigPrefs.putLong(AssistantApp.getApp(), "save_feed_back_key", currTime);
             FeedbackDialog feedbackDialog = new FeedbackDialog(context);
             feedbackDialog.setListener(listener);
             feedbackDialog.show();
@@ -224,7 +224,7 @@ public class FeedbackDialog extends DialogLayer {
                 }
                 if (selectedLevel > 2){
                     VideoDownloadUtils.openMarket(context,context.getPackageName());
-                    ConfigPrefs.putLong2(AssistantApp.getApp(),"save_feed_back_key",System.currentTimeMillis() / 1000);
+                    ConfigPrefs.putLong(AssistantApp.getApp(),"save_feed_back_key",System.currentTimeMillis() / 1000);
                 }
                 Map<String, Object> paramMap = new HashMap<>();
                 // The level is sent as the 0-based position, so five stars is sent as 4.

@@ -34,7 +34,7 @@ public class CourseDialogTest {
         TestSupport.backend();
         TestSupport.login();
         // The course shows once per install; ConfigPrefs keeps its store across tests.
-        ConfigPrefs.putBoolean2(RuntimeEnvironment.getApplication(), CourseDialog.showCourseStateKey, false);
+        ConfigPrefs.putBoolean(RuntimeEnvironment.getApplication(), CourseDialog.showCourseStateKey, false);
         ConfigManager.getConfig().setJoinQQKey("qq-group-key");
         page = Robolectric.buildActivity(Activity.class).setup().get();
     }
