@@ -161,7 +161,7 @@ public class NormalPreviewVideoActivity extends AppCompatActivity {
                 postResult(savePath);
             }
         };
-        task.execute(new TaskCallback<String>() {
+        task.setCallback(new TaskCallback<String>() {
             @Override
             public void onSuccess(String output) {
                 // A null path from copyToWatermarkDir is reported as a read failure.

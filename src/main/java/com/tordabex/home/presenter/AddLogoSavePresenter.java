@@ -31,7 +31,7 @@ public class AddLogoSavePresenter extends BasePresenter<MarkerCallback, SaveResu
     private void readVideoAndNotify(final Context context, final String videoPath) {
         BackgroundTask<String> task = new BackgroundTask<String>() {
             @Override
-            protected void doWork() throws Exception {
+            protected void doInBackground() throws Exception {
                 postResult(WatermarkFileUtils.copyToWatermarkDir(context, videoPath));
             }
         };

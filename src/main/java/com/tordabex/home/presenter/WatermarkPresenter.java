@@ -59,7 +59,7 @@ public class WatermarkPresenter extends BasePresenter<VideoListProvider, FileLis
         final int finalRotation = rotation;
         BackgroundTask<String> task = new BackgroundTask<String>() {
             @Override
-            protected void doWork() throws Exception {
+            protected void doInBackground() throws Exception {
                 // A positive rotation is rotated and given keyframes in one pass; otherwise only
                 // keyframes are added. Both paths write outputPath.
                 if (finalRotation > 0) {
@@ -108,7 +108,7 @@ public class WatermarkPresenter extends BasePresenter<VideoListProvider, FileLis
         // This pattern is appended to videoDir as is, so videoDir needs a trailing separator.
         final String thumbnailPattern = videoDir + "thumbnail_%03d" + ".jpg";
         final String outputPath = videoDir + "video_" + TimeUtils.getNowMills() + ".mp4";
-        // Starts as the source file and is replaced by outputPath in doWork. The thumbnails are
+        // Starts as the source file and is replaced by outputPath in doInBackground. The thumbnails are
         // taken from the processed file.
         videoPath = videoFile;
 
@@ -125,7 +125,7 @@ public class WatermarkPresenter extends BasePresenter<VideoListProvider, FileLis
         final int finalRotation = rotation;
         BackgroundTask<ArrayList<String>> task = new BackgroundTask<ArrayList<String>>() {
             @Override
-            protected void doWork() throws Exception {
+            protected void doInBackground() throws Exception {
                 if (finalRotation > 0) {
                     videoPath = outputPath;
 

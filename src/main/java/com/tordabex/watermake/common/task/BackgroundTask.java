@@ -13,27 +13,17 @@ public abstract class BackgroundTask<T> implements Runnable {
     private volatile TaskCallback<T> callback;
     private boolean delivered;
 
-    /** Work overridden by some tasks; run() calls both work methods. */
     protected void doInBackground() throws Exception {
-    }
-
-    protected void doWork() throws Exception {
     }
 
     public void setCallback(TaskCallback<T> callback) {
         this.callback = callback;
     }
 
-    /** Only attaches the callback: the caller hands the task to the executor afterwards. */
-    public void execute(TaskCallback<T> callback) {
-        setCallback(callback);
-    }
-
     @Override
     public void run() {
         try {
             doInBackground();
-            doWork();
         } catch (Exception e) {
             postError(e);
         }

@@ -38,21 +38,17 @@ public class BackgroundTaskTest {
     }
 
     @Test
-    public void bothWorkMethodsRunOffTheMainThreadAndOnlyTheFirstResultIsDelivered() {
+    public void theWorkRunsOffTheMainThreadAndOnlyTheFirstResultIsDelivered() {
         BackgroundTask<String> task = new BackgroundTask<String>() {
             @Override
             protected void doInBackground() {
                 worker = Thread.currentThread();
                 postResult("first");
-            }
-
-            @Override
-            protected void doWork() {
                 postError(new Exception("late"));
                 postResult("second");
             }
         };
-        task.execute(callback());
+        task.setCallback(callback());
         ExecutorHolder.getInstance().execute(task);
         await(() -> !delivered.isEmpty());
         assertNotEquals(Looper.getMainLooper().getThread(), worker);
@@ -65,7 +61,7 @@ public class BackgroundTaskTest {
         Exception posted = new Exception("posted");
         BackgroundTask<String> throwing = new BackgroundTask<String>() {
             @Override
-            protected void doWork() throws Exception {
+            protected void doInBackground() throws Exception {
                 throw thrown;
             }
         };
