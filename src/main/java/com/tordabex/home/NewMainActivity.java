@@ -201,7 +201,7 @@ public class NewMainActivity extends BaseActivity {
                 HttpClient.get("https://api.service.example/tkasst/config/update", "",
                         new ResponseCallback(new ResponseCallback.ResponseListener() {
                             @Override
-                            public void onResponse(final HttpResponse response) {
+                            public void onSuccess(final HttpResponse response) {
                                 if (response != null && !TextUtils.isEmpty(response.getData())) {
                                     UpdateBean updateBean = JSON.parseObject(response.getData(), UpdateBean.class);
                                     if (updateBean != null) {
@@ -265,7 +265,7 @@ public class NewMainActivity extends BaseActivity {
         HttpClient.post("https://api.service.example/tkasst/user/info", "",
                 new ResponseCallback(new ResponseCallback.ResponseListener() {
                     @Override
-                    public void onResponse(HttpResponse response) {
+                    public void onSuccess(HttpResponse response) {
                         if (StringUtils.isNotEmpty(response.getData())) {
                             UserBean userBean = JSON.parseObject(response.getData(), UserBean.class);
                             ConfigManager.saveUser(userBean);
@@ -411,7 +411,7 @@ public class NewMainActivity extends BaseActivity {
         HttpClient.post("https://api.service.example/tkasst/backstageConfig/videoCategoryList", JSON.toJSONString(params),
                 new ResponseCallback(new ResponseCallback.ResponseListener() {
                     @Override
-                    public void onResponse(final HttpResponse response) {
+                    public void onSuccess(final HttpResponse response) {
                         if (response != null&& !TextUtils.isEmpty(response.getData())) {
                             List<VideoSpecialBean> beans = JSON.parseArray(JSON.parseObject(response.getData()).getString("list"), VideoSpecialBean.class);
                             if (beans.size() > 0) {

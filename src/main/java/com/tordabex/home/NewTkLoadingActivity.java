@@ -424,7 +424,7 @@ public class NewTkLoadingActivity extends BaseActivity {
         String url = "https://api.service.example/app/user/info";
         HttpClient.get(url, "", new ResponseCallback(new ResponseCallback.ResponseListener() {
             @Override
-            public void onResponse(HttpResponse response) {
+            public void onSuccess(HttpResponse response) {
                 if (StringUtils.isNotEmpty(response.getData())) {
 
                     UserBean userBean = com.alibaba.fastjson.JSON.parseObject(response.getData(), UserBean.class);

@@ -152,7 +152,7 @@ public class TikTokDownloadSingleActivity extends AppCompatActivity implements V
         HttpClient.post("https://api.app-backend.example/tkasst/user/getRandomVideoUrl", "",
                 new ResponseCallback(new ResponseCallback.ResponseListener() {
                     @Override
-                    public void onResponse(HttpResponse response) {
+                    public void onSuccess(HttpResponse response) {
                         if (response != null && !TextUtils.isEmpty(response.getData())) {
                             com.alibaba.fastjson.JSONObject jsonObject = com.alibaba.fastjson.JSON.parseObject(response.getData());
                             urlInput.setText(jsonObject.getString("url"));
@@ -306,7 +306,7 @@ public class TikTokDownloadSingleActivity extends AppCompatActivity implements V
             HttpClient.post("https://api.app-backend.example/tkasst/tiktok/reportDownloadCount", "",
                     new ResponseCallback(new ResponseCallback.ResponseListener() {
                         @Override
-                        public void onResponse(HttpResponse response) {
+                        public void onSuccess(HttpResponse response) {
 
                         }
 
@@ -363,7 +363,7 @@ public class TikTokDownloadSingleActivity extends AppCompatActivity implements V
                         com.alibaba.fastjson.JSON.toJSONString(paramsMap),
                         new ResponseCallback(new ResponseCallback.ResponseListener() {
                             @Override
-                            public void onResponse(HttpResponse response) {
+                            public void onSuccess(HttpResponse response) {
 
                             }
 
@@ -381,7 +381,7 @@ public class TikTokDownloadSingleActivity extends AppCompatActivity implements V
         HttpClient.post("https://api.app-backend.example/tkasst/tiktok/ifDownload", "",
                 new ResponseCallback(new ResponseCallback.ResponseListener() {
                     @Override
-                    public void onResponse(HttpResponse response) {
+                    public void onSuccess(HttpResponse response) {
                         // A null response or empty data does nothing, with no toast and no state
                         // change, and the screen stays idle.
                         if (response != null && !TextUtils.isEmpty(response.getData())) {

@@ -105,7 +105,7 @@ public class TranslateActivity extends AppCompatActivity implements View.OnClick
         HttpClient.post("https://api.app-backend.example/tkasst/user/translate", com.alibaba.fastjson.JSON.toJSONString(params),
                 new ResponseCallback(new ResponseCallback.ResponseListener() {
                     @Override
-                    public void onResponse(HttpResponse response) {
+                    public void onSuccess(HttpResponse response) {
                         if (response!=null&& !TextUtils.isEmpty(response.getData())){
                             com.alibaba.fastjson.JSONObject jsonObject = com.alibaba.fastjson.JSON.parseObject(response.getData());
                             // The translation overwrites the input field, so the source text is

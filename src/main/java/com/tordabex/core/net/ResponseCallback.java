@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.tordabex.base.bean.HttpResponse;
 
 /**
- * Parses the server envelope {code, msg, data}: code 200 goes to the listener's success method,
+ * Parses the server envelope {code, msg, data}: code 200 goes to the listener's onSuccess,
  * any other code, an unreadable body or a transport failure to onError(code, msg).
  */
 public class ResponseCallback {
@@ -13,12 +13,7 @@ public class ResponseCallback {
     public static final int NETWORK_ERROR = -1;
 
     public interface ResponseListener {
-        // Callers implement the success method under either name.
         default void onSuccess(HttpResponse response) {
-            onResponse(response);
-        }
-
-        default void onResponse(HttpResponse response) {
         }
 
         void onError(int code, String msg);

@@ -340,7 +340,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 
         HttpClient.post(url, JSON.toJSONString(params), new ResponseCallback(new ResponseCallback.ResponseListener() {
             @Override
-            public void onResponse(HttpResponse response) {
+            public void onSuccess(HttpResponse response) {
                 // A null response or empty data changes nothing: the cursor and load-more state
                 // stay as they were.
                 if (response != null) {
@@ -398,7 +398,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
         String url = "https://api.service.example/app/socialUpdates/list";
         HttpClient.post(url, JSON.toJSONString(params), new ResponseCallback(new ResponseCallback.ResponseListener() {
             @Override
-            public void onResponse(HttpResponse response) {
+            public void onSuccess(HttpResponse response) {
                 if (response != null) {
                     String jsonData = response.getData();
 
@@ -459,7 +459,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
         String url = "https://api.service.example/app/backstageConfig/videoCategoryList";
         HttpClient.post(url, JSON.toJSONString(params), new ResponseCallback(new ResponseCallback.ResponseListener() {
             @Override
-            public void onResponse(HttpResponse response) {
+            public void onSuccess(HttpResponse response) {
                 if (response != null) {
                     String jsonData = response.getData();
 

@@ -27,18 +27,8 @@ public class HttpClientTest {
         ConfigManager.saveToken(null);
     }
 
-    private ResponseCallback callback(boolean asResponse) {
-        return new ResponseCallback(asResponse ? new ResponseCallback.ResponseListener() {
-            @Override
-            public void onResponse(HttpResponse response) {
-                result.set(response);
-            }
-
-            @Override
-            public void onError(int code, String msg) {
-                result.set(code + ":" + msg);
-            }
-        } : new ResponseCallback.ResponseListener() {
+    private ResponseCallback callback() {
+        return new ResponseCallback(new ResponseCallback.ResponseListener() {
             @Override
             public void onSuccess(HttpResponse response) {
                 result.set(response);
@@ -51,24 +41,22 @@ public class HttpClientTest {
         });
     }
 
-    private Object call(String url, String body, boolean asResponse) {
+    private Object call(String url, String body) {
         result.set(null);
-        HttpClient.post(url, body, callback(asResponse));
+        HttpClient.post(url, body, callback());
         await(() -> result.get() != null);
         return result.get();
     }
 
     @Test
-    public void successEnvelopeReachesEitherListenerFormWithDataAsJsonText() {
-        for (boolean asResponse : new boolean[]{false, true}) {
-            HttpResponse response = (HttpResponse) call("https://api.example/app/user/login", "{\"type\":4}", asResponse);
-            assertNotNull(JSON.parseObject(response.getData(), TokenBean.class).getAccessToken());
-        }
+    public void successEnvelopeReachesOnSuccessWithDataAsJsonText() {
+        HttpResponse response = (HttpResponse) call("https://api.example/app/user/login", "{\"type\":4}");
+        assertNotNull(JSON.parseObject(response.getData(), TokenBean.class).getAccessToken());
     }
 
     @Test
     public void otherCodeGoesToOnErrorWithTheServersMessage() {
-        Object error = call("https://api.service.example/app/user/info", "", false);
+        Object error = call("https://api.service.example/app/user/info", "");
         assertTrue(String.valueOf(error), String.valueOf(error).startsWith("401:"));
     }
 }
