@@ -238,7 +238,7 @@ public class LoginActivity extends AppCompatActivity {
         parameters.put("type", 0);
 
         String url = "https://api.app.example/app/sms/sendcode";
-        HttpClient.postSendCode(url, JSON.toJSONString(parameters), new ResponseCallback(new ResponseCallback.ResponseListener() {
+        HttpClient.post(url, JSON.toJSONString(parameters), new ResponseCallback(new ResponseCallback.ResponseListener() {
             @Override
             public void onSuccess(HttpResponse response) {
                 // On success the server's message is shown, falling back to the generic server

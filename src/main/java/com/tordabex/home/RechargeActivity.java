@@ -302,7 +302,7 @@ public class RechargeActivity extends BaseActivity {
 
 
     private void requestFreeTrial() {
-        HttpClient.send("https://api.service.example/api/user/adfreeTrial", "", new ResponseCallback(new ResponseCallback.ResponseListener() {
+        HttpClient.post("https://api.service.example/api/user/adfreeTrial", "", new ResponseCallback(new ResponseCallback.ResponseListener() {
             @Override
             public void onSuccess(HttpResponse response) {
                 ToastUtils.show("您已获得试用时间，请前往试用");

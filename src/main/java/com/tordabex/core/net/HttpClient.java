@@ -38,18 +38,6 @@ public class HttpClient {
         enqueue(request(url, json), callback);
     }
 
-    public static void request(String url, String json, ResponseCallback callback) {
-        post(url, json, callback);
-    }
-
-    public static void send(String url, String json, ResponseCallback callback) {
-        post(url, json, callback);
-    }
-
-    public static void postSendCode(String url, String json, ResponseCallback callback) {
-        post(url, json, callback);
-    }
-
     /** The SMS login answers with the user's token, which replaces the anonymous one. */
     public static void postLogin(String url, String json, ResponseCallback callback) {
         post(url, json, new ResponseCallback(new ResponseCallback.ResponseListener() {

@@ -152,10 +152,10 @@ public class CourseDialog extends DialogLayer {
      * Refreshes the stored user only when the response carries valid data. Errors are ignored.
      */
     private static void requestUserInfo() {
-        HttpClient.request("https://api.example/app/user/info", "", new ResponseCallback(new ResponseCallback.ResponseListener() {
+        HttpClient.post("https://api.example/app/user/info", "", new ResponseCallback(new ResponseCallback.ResponseListener() {
             @Override
             public void onSuccess(HttpResponse response) {
-                if (StringUtils.isValid(response.getData())) {
+                if (StringUtils.isNotEmpty(response.getData())) {
                     UserBean userBean = JSON.parseObject(response.getData(), UserBean.class);
                     ConfigManager.setUser(userBean);
                 }

@@ -244,7 +244,7 @@ public class FeedbackDialog extends DialogLayer {
                 // Each selected entry is prefixed with "/", e.g. "/会员有点贵/其他". With nothing
                 // selected, an empty string is sent.
                 paramMap.put("question",stringBuilder.toString());
-                HttpClient.request("https://api.example/app/user/submitFeedback", JSON.toJSONString(paramMap), new ResponseCallback(new ResponseCallback.ResponseListener() {
+                HttpClient.post("https://api.example/app/user/submitFeedback", JSON.toJSONString(paramMap), new ResponseCallback(new ResponseCallback.ResponseListener() {
                     @Override
                     public void onSuccess(HttpResponse response) {
                         listener.onSuccess();

@@ -146,7 +146,7 @@ public class OperateFragment extends Fragment implements View.OnClickListener {
      * becomes visible. setNewData replaces the list contents rather than appending to them.
      */
     private void requestHomeData() {
-        HttpClient.request("https://api.example/app/backstageConfig/homepage", "",
+        HttpClient.post("https://api.example/app/backstageConfig/homepage", "",
                 new ResponseCallback(new ResponseCallback.ResponseListener() {
                     @Override
                     public void onSuccess(HttpResponse response) {
