@@ -110,7 +110,7 @@ public final class TestSupport {
         backend();
         AppConfig.getInstance().UUID = UUID.randomUUID().toString();
         ConfigManager.saveToken(null);
-        ConfigManager.setUser(new UserBean());
+        ConfigManager.setUserInfo(new UserBean());
         JSONObject session = (JSONObject) call("https://api.example/app/user/login", "{\"type\":4}");
         ConfigManager.saveToken(session.toJavaObject(TokenBean.class));
         return session.getString("id");

@@ -50,16 +50,4 @@ public class ConfigManager {
             user = userBean;
         }
     }
-
-    public static void setUser(UserBean userBean) {
-        setUserInfo(userBean);
-    }
-
-    public static void saveUser(UserBean userBean) {
-        setUserInfo(userBean);
-    }
-
-    public static void setUserBean(UserBean userBean) {
-        setUserInfo(userBean);
-    }
 }

@@ -337,7 +337,7 @@ public class FastOpenMainActivity extends BaseActivity {
             public void onSuccess(HttpResponse response) {
                 if (StringUtils.isNotEmpty(response.getData())) {
                     UserBean bean = JSON.parseObject(response.getData(), UserBean.class);
-                    ConfigManager.setUserBean(bean);
+                    ConfigManager.setUserInfo(bean);
                 }
                 updateEffectIcon(false);
 

@@ -268,7 +268,7 @@ public class NewMainActivity extends BaseActivity {
                     public void onSuccess(HttpResponse response) {
                         if (StringUtils.isNotEmpty(response.getData())) {
                             UserBean userBean = JSON.parseObject(response.getData(), UserBean.class);
-                            ConfigManager.saveUser(userBean);
+                            ConfigManager.setUserInfo(userBean);
                         }
                     }
 

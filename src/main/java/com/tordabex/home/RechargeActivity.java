@@ -974,7 +974,7 @@ public class RechargeActivity extends BaseActivity {
             public void onSuccess(HttpResponse response) {
                 if (StringUtils.isNotEmpty(response.getData())) {
                     UserBean bean = JSON.parseObject(response.getData(), UserBean.class);
-                    ConfigManager.saveUser(bean);
+                    ConfigManager.setUserInfo(bean);
                     long id = Long.parseLong(bean.getId());
                     userIdText.setText("用户ID: " + String.format("%05d", id));
                 }

@@ -117,7 +117,7 @@ public class VideoListActivity extends androidx.appcompat.app.AppCompatActivity 
       public void onSuccess(HttpResponse response) {
         if (StringUtils.isNotEmpty(response.getData())) {
           UserBean bean = JSON.parseObject(response.getData(), UserBean.class);
-          ConfigManager.setUser(bean);
+          ConfigManager.setUserInfo(bean);
           if (callback != null) {
             callback.onResult(true);
           }

@@ -121,7 +121,7 @@ public class CaseVideosTest {
 
     @After
     public void forgetTheMember() {
-        ConfigManager.setUser(new UserBean());
+        ConfigManager.setUserInfo(new UserBean());
         TestSupport.closeAll();
     }
 
@@ -129,7 +129,7 @@ public class CaseVideosTest {
     public void memberSeesNoMaskAndTheCourseDialogOnce() {
         TestSupport.login();
         TestSupport.call("https://api.example/__test/vip", "");
-        ConfigManager.setUser(((JSONObject) TestSupport.call("https://api.example/app/user/info", "")).toJavaObject(UserBean.class));
+        ConfigManager.setUserInfo(((JSONObject) TestSupport.call("https://api.example/app/user/info", "")).toJavaObject(UserBean.class));
         ConfigPrefs.putInt(RuntimeEnvironment.getApplication(), "show_first_video_dialog", 1);
         VideoListActivity activity = open("2").get();
         await(() -> dialogWith(R.id.course_image) != null);

@@ -157,7 +157,7 @@ public class CourseDialog extends DialogLayer {
             public void onSuccess(HttpResponse response) {
                 if (StringUtils.isNotEmpty(response.getData())) {
                     UserBean userBean = JSON.parseObject(response.getData(), UserBean.class);
-                    ConfigManager.setUser(userBean);
+                    ConfigManager.setUserInfo(userBean);
                 }
             }
 

@@ -388,7 +388,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 // Empty data leaves the previous labels in place.
                 if (StringUtils.isNotEmpty(response.getData())) {// 获取数据成功
                     UserBean bean = JSON.parseObject(response.getData(), UserBean.class);
-                    ConfigManager.setUser(bean);
+                    ConfigManager.setUserInfo(bean);
                     // The id is parsed as a long and zero-padded to at least five digits: "42"
                     // becomes "00042", and "1234567" is unchanged. A non-numeric id throws
                     // NumberFormatException.
