@@ -341,16 +341,16 @@ public class HomeVideoFragment extends PresenterFragment<WatermarkPresenter> imp
     }
 
     @Override
-    public void showVideo(String msg) {
-        // For modes 1–3 this starts the matching tool screen and passes msg to it. Modes 0 and -1
-        // do nothing here.
+    public void showVideo(String videoPath) {
+        // For modes 1–3 this starts the matching tool screen and passes videoPath to it. Modes 0
+        // and -1 do nothing here.
         if (toolMode != 0) {
             if (toolMode == 1) {    //镜像
-                MirrorVideoActivity.start(getContext(), msg);
+                MirrorVideoActivity.start(getContext(), videoPath);
             } else if (toolMode == 2) { //倒放
-                ReverseVideoActivity.start(getContext(), msg);
+                ReverseVideoActivity.start(getContext(), videoPath);
             } else if (toolMode == 3) { //旋转
-                SpinVideoActivity.start(getContext(), msg);
+                SpinVideoActivity.start(getContext(), videoPath);
             }
         }
     }
