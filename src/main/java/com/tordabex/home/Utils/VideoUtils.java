@@ -32,11 +32,6 @@ public class VideoUtils {
         return readInt(path, MediaMetadataRetriever.METADATA_KEY_DURATION);
     }
 
-    /** The callers hand over the video path: its duration in ms. */
-    public static int parseTime(String path) {
-        return getDuration(path);
-    }
-
     /** Degrees; throws Exception("err") when the file cannot be read. */
     public static int getVideoRotation(String path) throws Exception {
         int rotation = readInt(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);

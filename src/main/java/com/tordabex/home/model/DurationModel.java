@@ -11,7 +11,7 @@ public class DurationModel implements DurationProvider {
 
     @Override
     public int getDuration() {
-        return VideoUtils.parseTime(videoPath);
+        return VideoUtils.getDuration(videoPath);
     }
 
     @Override

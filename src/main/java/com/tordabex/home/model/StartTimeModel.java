@@ -11,7 +11,7 @@ public class StartTimeModel implements StartTimeProvider{
 
     @Override
     public int getDuration() {
-        return VideoUtils.parseTime(videoPath);
+        return VideoUtils.getDuration(videoPath);
     }
 
     @Override
