@@ -32,7 +32,6 @@ import com.lzy.okgo.request.base.Request;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
 public class VideoDownloadUtils {
 
